@@ -1,0 +1,328 @@
+package editpic.alloneinapp.softneontech.photoeditoradapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import editpic.alloneinapp.softneontech.R;
+import editpic.alloneinapp.softneontech.photoeditorcustomComponents.EditCustomGridInfo;
+import editpic.alloneinapp.softneontech.photoeditorhelpers.appHelpers.PhotoEditingHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Picker grid for one dialog. Each item's thumbnail depends on its type. A check mark appears when
+ * the item matches the current selection held in PhotoEditingHelper's static fields. Clicks go to
+ * customDialogInterface with the item and its position.
+ */
+public class DialogAdapter
+  extends RecyclerView.Adapter<DialogAdapter.ViewHolder>
+{
+  /**
+   * bitmap, image and mask are scratch bitmaps shared by every bind. Each bind recycles and nulls
+   * the ones it creates.
+   */
+  Bitmap bitmap;
+  Context context;
+  CustomDialogInterface customDialogInterface;
+  public ArrayList<EditCustomGridInfo> dataList = new ArrayList();
+  Bitmap image;
+  private LayoutInflater inflater;
+  public boolean isPalleteSelected;
+  public int mType;
+  Bitmap mask;
+  /**
+   * -1 means no filter item is checked, since positions start at 0.
+   */
+  public int filterPos = -1;
+  /**
+   * Prebuilt thumbnails indexed by position. They are read for FILTER and FRAME items and for
+   * every item when mType is FRAME2, so those lists need an entry per position.
+   */
+  public ArrayList<Bitmap> bitArr;
+  
+  public DialogAdapter(Context context, int type, boolean isPalleteSelected, CustomDialogInterface customDialogInterface)
+  {
+    this.context = context;
+    this.customDialogInterface = customDialogInterface;
+    this.mType = type;
+    this.isPalleteSelected = isPalleteSelected;
+    this.inflater = LayoutInflater.from(this.context);
+    this.bitArr = new ArrayList();
+  }
+  
+  public int getItemCount()
+  {
+    return this.dataList.size();
+  }
+  
+  public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+  {
+    // item_dialog_text_color is used for COLOR, BACKGROUND and DRAW_COLOR, and for FRAME2 only
+    // while the palette is selected. Everything else uses item_dialog.
+    if ((this.mType != PhotoEditingHelper.COLOR) && (this.mType != PhotoEditingHelper.BACKGROUND) && (this.mType != PhotoEditingHelper.DRAW_COLOR) && (this.mType != PhotoEditingHelper.FRAME2)) {
+      return new ViewHolder(this.inflater.inflate(R.layout.item_dialog, parent, false));
+    }
+    if ((this.mType == PhotoEditingHelper.FRAME2) && (!this.isPalleteSelected)) {
+      return new ViewHolder(this.inflater.inflate(R.layout.item_dialog, parent, false));
+    }
+    return new ViewHolder(this.inflater.inflate(R.layout.item_dialog_text_color, parent, false));
+  }
+  
+  public void onBindViewHolder(final ViewHolder holder, int position)
+  {
+    // A recycled holder keeps the previous item's image and check mark, so both are reset first (8
+    // is View.GONE, 0 is View.VISIBLE).
+    holder.imagegQueue.setImageResource(this.context.getResources().getIdentifier("no_picture", "drawable", this.context.getPackageName()));
+    holder.imageCheckDialog.setVisibility(8);
+    if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.COLOR)
+    {
+      // Colour swatch: a 120x120 fill of colorId is kept only where the mask is opaque (SRC_IN),
+      // so the swatch takes the mask's shape.
+      this.image = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+      this.image.eraseColor(((EditCustomGridInfo)this.dataList.get(position)).colorId);
+      this.mask = BitmapFactory.decodeResource(this.context.getResources(), this.context.getResources().getIdentifier("thumb_mask", "drawable", this.context.getPackageName()));
+      this.bitmap = Bitmap.createBitmap(this.mask.getWidth(), this.mask.getHeight(), Bitmap.Config.ARGB_4444);
+      Canvas canvas = new Canvas(this.bitmap);
+      Paint paint = new Paint();
+      paint.setAntiAlias(true);
+      paint.setFilterBitmap(true);
+      paint.setDither(false);
+      canvas.drawBitmap(this.mask, new Matrix(), paint);
+      Matrix localMatrix = new Matrix();
+      // Stretches the 120x120 fill to the mask size, e.g. a 150x150 mask gives a scale of 1.25 on
+      // both axes.
+      localMatrix.postScale((float)this.mask.getWidth() / this.image.getWidth(), (float)this.mask.getHeight() / this.image.getHeight());
+      paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+      canvas.drawBitmap(this.image.copy(this.image.getConfig(), true), localMatrix, paint);
+      // The view gets a copy because this.bitmap is recycled a few lines below.
+      holder.imagegQueue.setImageBitmap(this.bitmap.copy(this.bitmap.getConfig(), true));
+      if (this.mType == PhotoEditingHelper.BACKGROUND)
+      {
+        // 0 means no background is chosen, so a colorId of 0 never shows the check.
+        if ((PhotoEditingHelper.CURRENT_BACKGROUND != 0) && (PhotoEditingHelper.CURRENT_BACKGROUND == ((EditCustomGridInfo)this.dataList.get(position)).colorId)) {
+          holder.imageCheckDialog.setVisibility(0);
+        }
+      }
+      else if ((this.mType == PhotoEditingHelper.DRAW_COLOR) && (PhotoEditingHelper.SELECTED_DRAW_COLOR != 0) && (PhotoEditingHelper.SELECTED_DRAW_COLOR == ((EditCustomGridInfo)this.dataList.get(position)).colorId)) {
+        holder.imageCheckDialog.setVisibility(0);
+      }
+      if (this.mask != null)
+      {
+        this.mask.recycle();
+        this.mask = null;
+      }
+      if (this.bitmap != null)
+      {
+        this.bitmap.recycle();
+        this.bitmap = null;
+      }
+      this.image.recycle();
+      this.image = null;
+    }
+    else if ((((EditCustomGridInfo)this.dataList.get(position)).type != PhotoEditingHelper.FILTER) && (((EditCustomGridInfo)this.dataList.get(position)).type != PhotoEditingHelper.FRAME) && (this.mType != PhotoEditingHelper.FRAME2))
+    {
+      ImageLoader.getInstance().displayImage(Uri.parse("drawable://" + ((EditCustomGridInfo)this.dataList.get(position)).resource).toString(), holder.imagegQueue, new ImageLoadingListener()
+      {
+        public void onLoadingCancelled(String imageUri, View view) {}
+        
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+        {
+          // The mask is decoded again on each completion because it is recycled at the end of this
+          // callback.
+          DialogAdapter.this.mask = BitmapFactory.decodeResource(DialogAdapter.this.context.getResources(), DialogAdapter.this.context.getResources().getIdentifier("thumb_mask", "drawable", DialogAdapter.this.context.getPackageName()));
+          DialogAdapter.this.bitmap = Bitmap.createBitmap(DialogAdapter.this.mask.getWidth(), DialogAdapter.this.mask.getHeight(), Bitmap.Config.ARGB_4444);
+          Canvas canvas = new Canvas(DialogAdapter.this.bitmap);
+          canvas.drawColor(0);
+          Paint localPaint = new Paint();
+          localPaint.setAntiAlias(true);
+          localPaint.setFilterBitmap(true);
+          localPaint.setDither(true);
+          Matrix localMatrix = new Matrix();
+          // ADD and EDIT thumbnails skip the mask and draw the image with a plain dithering paint
+          // (4 is Paint.DITHER_FLAG), so they are not clipped to the mask shape.
+          if ((DialogAdapter.this.mType != PhotoEditingHelper.ADD) && (DialogAdapter.this.mType != PhotoEditingHelper.EDIT)) {
+            canvas.drawBitmap(DialogAdapter.this.mask, localMatrix, new Paint(4));
+          }
+          Matrix imageMatrix = new Matrix();
+          if (loadedImage != null)
+          {
+            // Both factors divide by the image's longer side, so the whole image fits inside the
+            // mask. E.g. mask 100x100 and image 200x100 give f1 = f2 = 0.5.
+            float f1 = (float)DialogAdapter.this.mask.getWidth() / Math.max(loadedImage.getWidth(), loadedImage.getHeight());
+            float f2 = (float)DialogAdapter.this.mask.getHeight() / Math.max(loadedImage.getWidth(), loadedImage.getHeight());
+            imageMatrix.postScale(f1, f2);
+            float f3 = 0.0F;
+            // Only the shorter axis gets a centring offset. In the 200x100 example f3 = 0 and f4 =
+            // 50 - 50 * 0.5 = 25. The halving is integer division before the float multiply.
+            if (loadedImage.getWidth() <= loadedImage.getHeight()) {
+              f3 = DialogAdapter.this.mask.getWidth() / 2 - loadedImage.getWidth() / 2 * f1;
+            }
+            float f4 = 0.0F;
+            if (loadedImage.getWidth() >= loadedImage.getHeight()) {
+              f4 = DialogAdapter.this.mask.getHeight() / 2 - loadedImage.getHeight() / 2 * f2;
+            }
+            imageMatrix.postTranslate(f3, f4);
+            localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            if ((DialogAdapter.this.mType != PhotoEditingHelper.ADD) && (DialogAdapter.this.mType != PhotoEditingHelper.EDIT)) {
+              canvas.drawBitmap(loadedImage, imageMatrix, localPaint);
+            } else {
+              canvas.drawBitmap(loadedImage, imageMatrix, new Paint(4));
+            }
+            // A copy is shown because this.bitmap is recycled on the next line.
+            holder.imagegQueue.setImageBitmap(DialogAdapter.this.bitmap.copy(DialogAdapter.this.bitmap.getConfig(), true));
+            DialogAdapter.this.bitmap.recycle();
+            DialogAdapter.this.bitmap = null;
+          }
+          if (loadedImage != null) {
+            loadedImage.recycle();
+          }
+          if (DialogAdapter.this.mask != null)
+          {
+            DialogAdapter.this.mask.recycle();
+            DialogAdapter.this.mask = null;
+          }
+        }
+        
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+        {
+          holder.imagegQueue.setImageResource(DialogAdapter.this.context.getResources().getIdentifier("no_picture", "drawable", DialogAdapter.this.context.getPackageName()));
+        }
+        
+        // The placeholder stays up while loading and is restored on failure.
+        public void onLoadingStarted(String imageUri, View view)
+        {
+          holder.imagegQueue.setImageResource(DialogAdapter.this.context.getResources().getIdentifier("no_picture", "drawable", DialogAdapter.this.context.getPackageName()));
+        }
+      });
+    }
+    else if ((this.bitArr.get(position) != null) && (!((Bitmap)this.bitArr.get(position)).isRecycled()))
+    {
+      holder.imagegQueue.setScaleType(ImageView.ScaleType.CENTER_CROP);
+      holder.imagegQueue.setImageBitmap((Bitmap)this.bitArr.get(position));
+      if ((((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.FILTER) && (this.filterPos == position)) {
+        holder.imageCheckDialog.setVisibility(0);
+      }
+      else if ((((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.FRAME) && (PhotoEditingHelper.CURRENT_FRAME_RESOURCE == ((EditCustomGridInfo)this.dataList.get(position)).resource)) {
+        holder.imageCheckDialog.setVisibility(0);
+      }
+      else if ((((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.FRAME) && (position == 0) && (PhotoEditingHelper.CURRENT_FRAME_RESOURCE == -1)) {
+        holder.imageCheckDialog.setVisibility(0);
+      }
+      else if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.FRAME2)
+      {
+        // The palette checks a colour only when no texture is selected. The texture list checks a
+        // resource only when one is.
+        if (this.isPalleteSelected)
+        {
+          if ((!PhotoEditingHelper.IS_TEXTURE_SELECT) && (((EditCustomGridInfo)this.dataList.get(position)).colorId == PhotoEditingHelper.CURRENT_FRAME2_COLOR)) {
+            holder.imageCheckDialog.setVisibility(0);
+          }
+        }
+        else if ((PhotoEditingHelper.IS_TEXTURE_SELECT) && (((EditCustomGridInfo)this.dataList.get(position)).resource == PhotoEditingHelper.CURRENT_FRAME2_TEXTURE_RESOURCE)) {
+          holder.imageCheckDialog.setVisibility(0);
+        }
+      }
+    }
+    else
+    {
+      holder.imagegQueue.setImageResource(this.context.getResources().getIdentifier("no_picture", "drawable", this.context.getPackageName()));
+    }
+    Log.e("position=", String.valueOf(position));
+    // The click handler reads the position from the tag, so it gets the position this view was
+    // last bound to.
+    holder.imagegQueue.setTag(Integer.valueOf(position));
+    holder.imagegQueue.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View view)
+      {
+        Log.e("paramAnonymousView=", String.valueOf((EditCustomGridInfo)DialogAdapter.this.dataList.get(((Integer)view.getTag()).intValue())));
+        Log.e("paramAnonymousView1=", String.valueOf(((Integer)view.getTag()).intValue()));
+        DialogAdapter.this.customDialogInterface.onClick((EditCustomGridInfo)DialogAdapter.this.dataList.get(((Integer)view.getTag()).intValue()), ((Integer)view.getTag()).intValue());
+      }
+    });
+    // These checks run after every branch above and can only turn the check mark on.
+    if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.EDIT)
+    {
+      if (PhotoEditingHelper.CURRENT_STICKER.equals(((EditCustomGridInfo)this.dataList.get(position)).resourceName)) {
+        holder.imageCheckDialog.setVisibility(0);
+      }
+    }
+    else if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.ASPECT)
+    {
+      if (PhotoEditingHelper.CURRENT_ASPECT.equals(((EditCustomGridInfo)this.dataList.get(position)).value)) {
+        holder.imageCheckDialog.setVisibility(0);
+      }
+    }
+    else if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.BLENDER_CHOSE)
+    {
+      if (PhotoEditingHelper.CURRENT_BLENDER.equals(((EditCustomGridInfo)this.dataList.get(position)).resourceName)) {
+        holder.imageCheckDialog.setVisibility(0);
+      }
+    }
+    else if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.MIRROR_CHOSE)
+    {
+      if (PhotoEditingHelper.CURRENT_MIRROR == ((EditCustomGridInfo)this.dataList.get(position)).redniBroj) {
+        holder.imageCheckDialog.setVisibility(0);
+      }
+    }
+    else if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.PIP_CHOSE)
+    {
+      if (PhotoEditingHelper.CURRENT_PIP == ((EditCustomGridInfo)this.dataList.get(position)).redniBroj) {
+        holder.imageCheckDialog.setVisibility(0);
+      }
+    }
+    else if ((((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.BRUSH) || (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.SPLASH_DRAW))
+    {
+      // value is parsed as a float here, so a non-numeric value throws NumberFormatException.
+      if (PhotoEditingHelper.CURRENT_BRUSH_STROKE == Float.valueOf(((EditCustomGridInfo)this.dataList.get(position)).value).floatValue()) {
+        holder.imageCheckDialog.setVisibility(0);
+      }
+    }
+    else if ((((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.ERASE) || (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.SPLASH_ERASE))
+    {
+      if (PhotoEditingHelper.CURRENT_ERASE_STROKE == Float.valueOf(((EditCustomGridInfo)this.dataList.get(position)).value).floatValue()) {
+        holder.imageCheckDialog.setVisibility(0);
+      }
+    }
+  }
+  
+  public static class ViewHolder
+    extends RecyclerView.ViewHolder
+  {
+    private ImageView imageCheckDialog;
+    private ImageView imagegQueue;
+    
+    public ViewHolder(View itemView)
+    {
+      super(itemView);
+      this.imagegQueue = ((ImageView)itemView.findViewById(R.id.imgQueue));
+      this.imageCheckDialog = ((ImageView)itemView.findViewById(R.id.imgCheckDialog));
+    }
+  }
+  
+  /**
+   * Receives the clicked item and its adapter position. The returned boolean is not read by this
+   * adapter.
+   */
+  public static abstract interface CustomDialogInterface
+  {
+    public abstract boolean onClick(EditCustomGridInfo info, int position);
+  }
+}
