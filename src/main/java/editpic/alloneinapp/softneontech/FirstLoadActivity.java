@@ -220,8 +220,6 @@ public class FirstLoadActivity extends Activity {
                     }
 
                 });
-                intent = new Intent(FirstLoadActivity.this, OutputImage.class);
-                startActivity(intent);
             }
         });
 

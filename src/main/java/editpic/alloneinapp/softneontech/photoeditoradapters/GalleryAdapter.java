@@ -182,7 +182,6 @@ class ImageQueListener
     {
       Toast.makeText(context, context.getString(R.string.MoreThen10PhotosSelectedMessage), 0).show();
     }
-    ((CustomGallery)dataList.get(i)).isSeleted = true;
     Log.e("positionpip=", String.valueOf(i));
     customDialogInterface.onClick((CustomGallery)dataList.get(i));
   }

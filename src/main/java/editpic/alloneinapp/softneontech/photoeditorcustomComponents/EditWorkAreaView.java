@@ -764,6 +764,8 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
             image.recycle();
             bmp.recycle();
             if (pomBM != null) pomBM.recycle();
+            selectLastImage();
+            return;
         }
         realWidth = newFrame.getFrameWidth();
         realHeight = newFrame.getFrameHeight();

@@ -98,8 +98,8 @@ public class EditMirrorsController {
      */
     public void setToAllChildrensCurrentTouch(RelativeLayout relativeLayout){
         for(int i = 0; i < relativeLayout.getChildCount(); i++) {
-            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).currentTouchX = xValue;
-            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).currentTouchY = yValue;
+            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).lastTouchX = xValue;
+            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).lastTouchY = yValue;
             ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).drawSomething();
             ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).invalidate();
         }

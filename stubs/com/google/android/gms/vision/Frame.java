@@ -1,0 +1,25 @@
+package com.google.android.gms.vision;
+
+import android.graphics.Bitmap;
+
+/** Stand-in for play-services-vision: an image for a detector, holding a bitmap. */
+public class Frame {
+    private Bitmap bitmap;
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public static class Builder {
+        private final Frame frame = new Frame();
+
+        public Builder setBitmap(Bitmap bitmap) {
+            frame.bitmap = bitmap;
+            return this;
+        }
+
+        public Frame build() {
+            return frame;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package jp.co.cyberagent.android.gpuimage;
+
+/** Stand-in for GPUImage 1.x: a blend filter; passes the image through unchanged (see GPUImageFilter). */
+public class GPUImageColorBurnBlendFilter extends GPUImageTwoInputFilter {
+}

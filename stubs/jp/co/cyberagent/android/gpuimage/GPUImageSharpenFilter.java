@@ -1,0 +1,7 @@
+package jp.co.cyberagent.android.gpuimage;
+
+/** Stand-in for GPUImage 1.x: not a colour change, so it passes the image through unchanged (see GPUImageFilter). */
+public class GPUImageSharpenFilter extends GPUImageFilter {
+    public void setSharpness(float sharpness) {
+    }
+}
