@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,12 +18,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 
 import devicemedia.ImageMediaProvider;
 
 /** Test and start helpers: photos in the media store stand-in, and the screens the app opens one after another. */
 public final class AppFlow {
     public static final int[] COLORS = {Color.rgb(30, 60, 200), Color.rgb(40, 160, 60), Color.rgb(120, 40, 140)};
+    private static Map<Field, Object> firstStatics;
 
     private AppFlow() {}
 
@@ -46,6 +53,28 @@ public final class AppFlow {
         return folder;
     }
 
+    /** The start screen over three photos, with the app's static state as a new process has it. */
+    public static FirstLoadActivity start() throws Exception {
+        resetStatics();
+        photos(3);
+        return Robolectric.buildActivity(FirstLoadActivity.class).setup().get();
+    }
+
+    /** From the start screen: the mode's button, the picker, the given gallery items, then the editor. */
+    public static <T extends Activity> T pick(int modeButton, Class<T> editor, int... items) throws Exception {
+        FirstLoadActivity start = start();
+        start.findViewById(modeButton).performClick();
+        MainActivity picker = next(start, MainActivity.class);
+        RecyclerView gallery = picker.findViewById(R.id.gallery);
+        for (int item : items) {
+            gallery.getChildAt(item).findViewById(R.id.imgQueue).performClick();
+        }
+        if (picker.findViewById(R.id.btnDone).getVisibility() == View.VISIBLE) {
+            picker.findViewById(R.id.btnDone).performClick();
+        }
+        return next(picker, editor);
+    }
+
     /** Opens the screen that from started last, as the system would, with its window focused. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
         ShadowLooper.idleMainLooper();
@@ -56,5 +85,35 @@ public final class AppFlow {
         T activity = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** Tests share one class loader: puts every static field of the app's classes back to its first value. */
+    private static void resetStatics() throws Exception {
+        boolean first = firstStatics == null;
+        if (first) {
+            firstStatics = new HashMap<>();
+            collect(new File("target/classes/editpic/alloneinapp/softneontech"), "editpic.alloneinapp.softneontech");
+        } else {
+            for (Map.Entry<Field, Object> e : firstStatics.entrySet()) {
+                e.getKey().set(null, e.getValue());
+            }
+        }
+    }
+
+    private static void collect(File dir, String pkg) throws Exception {
+        for (File f : dir.listFiles()) {
+            if (f.isDirectory()) {
+                collect(f, pkg + "." + f.getName());
+            } else if (f.getName().endsWith(".class") && !f.getName().startsWith("R$") && !f.getName().equals("R.class")) {
+                Class<?> c = Class.forName(pkg + "." + f.getName().replace(".class", ""), true, AppFlow.class.getClassLoader());
+                for (Field field : c.getDeclaredFields()) {
+                    int m = field.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
+                        field.setAccessible(true);
+                        firstStatics.put(field, field.get(null));
+                    }
+                }
+            }
+        }
     }
 }

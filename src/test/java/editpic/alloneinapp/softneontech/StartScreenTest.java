@@ -8,7 +8,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import editpic.alloneinapp.softneontech.photoeditoradapters.GalleryAdapter;
@@ -18,8 +17,7 @@ import editpic.alloneinapp.softneontech.photoeditorhelpers.appHelpers.PhotoEditi
 public class StartScreenTest {
     @Test
     public void collageButtonOpensPickerThenEditorWithPickedPhotos() throws Exception {
-        AppFlow.photos(3);
-        FirstLoadActivity start = Robolectric.buildActivity(FirstLoadActivity.class).setup().get();
+        FirstLoadActivity start = AppFlow.start();
         for (int id : new int[]{R.id.collage, R.id.blender, R.id.mirror, R.id.pip, R.id.faceSwap, R.id.splash}) {
             assertEquals(View.VISIBLE, start.findViewById(id).getVisibility());
         }
