@@ -653,10 +653,10 @@ public class PhotoPipPhotoEditorActivity extends PhotoEditorActivity {
 				origImg = backgroundPipView.getLastImage();
 				origImg.reloadImage(allPath[0]);
 				PhotoEditingHelper.selectedPath = allPath[0];
-				// Set before filtering so that the blurred new photo, at filter position 20,
+				// Set before filtering so that the blurred new photo, at filter position 21,
 				// becomes the base image for later filters.
 				newBackgroundImage = true;
-				setImageWithFilter(getApplicationContext(), new GPUImageBoxBlurFilter(), 20);
+				setImageWithFilter(getApplicationContext(), new GPUImageBoxBlurFilter(), 21);
 				backgroundPipView.invalidate();
 			}
 			else if (requestCode == PhotoEditingHelper.PIP_CHANGE_PIP) {
