@@ -487,12 +487,11 @@ public class PhotoFinishActivity extends Activity implements PhotoShareManager.I
 				case R.id.mainOption5:
 						try {
 							imgForShare = saveImage(false);
+							// Read in onPostExecute; a non-empty value triggers the toast.
+							textForToast = getString(R.string.ImageSavedToGalleryMessage);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-
-						// Read in onPostExecute; a non-empty value triggers the toast.
-						textForToast = getString(R.string.ImageSavedToGalleryMessage);
 
 				default:
 					break;

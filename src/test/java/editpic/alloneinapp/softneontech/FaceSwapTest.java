@@ -1,0 +1,137 @@
+package editpic.alloneinapp.softneontech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import editpic.alloneinapp.softneontech.photoeditorcustomComponents.EditFaceArea;
+import editpic.alloneinapp.softneontech.photoeditorcustomComponents.EditSwapFaceArea;
+import editpic.alloneinapp.softneontech.photoeditorcustomComponents.EditWorkAreaView;
+import editpic.alloneinapp.softneontech.photoeditorhelpers.appHelpers.PhotoEditingHelper;
+import editpic.alloneinapp.softneontech.photoeditorhelpers.faceSwap.EditFaceSwap;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceSwapTest {
+    private static final int SKIN = Color.rgb(224, 172, 140), MARK = Color.rgb(160, 90, 60);
+
+    /** Marks the right half of the right face, finds both faces, swaps them, flips one and opens the editor with the result. */
+    @Test
+    public void facesAreFoundSwappedFlippedAndEdited() throws Exception {
+        PhotoSelectFacesActivity select = selectFaces();
+        View tutorial = select.findViewById(R.id.tutorial);
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        assertEquals(R.drawable.tutorial_faces1, Shadows.shadowOf(((ImageView) tutorial).getDrawable()).getCreatedFromResId());
+        tutorial.performClick();
+        assertEquals(View.GONE, tutorial.getVisibility());
+        EditFaceArea faces = select.findViewById(R.id.faceArea);
+        draw(faces);
+        assertEquals(2, faces.getNumOfImages());
+        select.findViewById(R.id.addFace).performClick();
+        assertEquals(3, faces.getNumOfImages());
+        select.findViewById(R.id.deleteFace).performClick();
+        assertEquals(2, faces.getNumOfImages());
+
+        select.findViewById(R.id.next).performClick();
+        PhotoSwapFacesActivity swap = AppFlow.next(select, PhotoSwapFacesActivity.class);
+        swap.findViewById(R.id.tutorial).performClick();
+        assertEquals(View.GONE, swap.findViewById(R.id.tutorial).getVisibility());
+        assertEquals(View.GONE, swap.findViewById(R.id.shuffle).getVisibility());
+        EditSwapFaceArea area = swap.findViewById(R.id.swapFaceArea);
+        Bitmap swapped = draw(area);
+        near(MARK, swapped.getPixel(96, 112));
+        near(SKIN, swapped.getPixel(64, 112));
+        near(SKIN, swapped.getPixel(256, 112));
+
+        tap(area, 80, 112);
+        swap.findViewById(R.id.flipX).performClick();
+        Bitmap flipped = draw(area);
+        near(SKIN, flipped.getPixel(96, 112));
+        near(MARK, flipped.getPixel(64, 112));
+
+        swap.findViewById(R.id.next).performClick();
+        PhotoFaceSwapPhotoEditorActivity editor = AppFlow.next(swap, PhotoFaceSwapPhotoEditorActivity.class);
+        EditWorkAreaView.Img img = PhotoEditorActivity.workArea.imgArrayList.get(PhotoEditorActivity.workArea.imgArrayList.size() - 1);
+        assertEquals(PhotoEditingHelper.FACE_SWAP_IMG, img.charObject);
+        assertTrue(img.bMap.sameAs(EditFaceSwap.getInstance().finalImage));
+        near(MARK, img.bMap.getPixel(64, 112));
+        near(SKIN, img.bMap.getPixel(96, 112));
+    }
+
+    /** Next refuses with a toast under two faces; with three, shuffle leaves no face in its place. */
+    @Test
+    public void nextNeedsTwoFacesAndShuffleMovesEveryFace() throws Exception {
+        PhotoSelectFacesActivity select = selectFaces();
+        EditFaceArea faces = select.findViewById(R.id.faceArea);
+        draw(faces);
+        select.findViewById(R.id.deleteFace).performClick();
+        select.findViewById(R.id.next).performClick();
+        assertEquals(select.getString(R.string.min2FacesMessage), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(select).getNextStartedActivity());
+
+        select.findViewById(R.id.addFace).performClick();
+        select.findViewById(R.id.addFace).performClick();
+        select.findViewById(R.id.next).performClick();
+        PhotoSwapFacesActivity swap = AppFlow.next(select, PhotoSwapFacesActivity.class);
+        assertEquals(View.VISIBLE, swap.findViewById(R.id.shuffle).getVisibility());
+        swap.findViewById(R.id.shuffle).performClick();
+        assertEquals(3, ((EditSwapFaceArea) swap.findViewById(R.id.swapFaceArea)).getNumOfImages());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(EditFaceSwap.getInstance().editFaceProperties.get(i).realPosition != i);
+        }
+    }
+
+    private static PhotoSelectFacesActivity selectFaces() throws Exception {
+        FirstLoadActivity start = AppFlow.start();
+        File file = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos"), "photo0.png");
+        Bitmap photo = BitmapFactory.decodeFile(file.getPath()).copy(Bitmap.Config.ARGB_8888, true);
+        Paint mark = new Paint();
+        mark.setColor(MARK);
+        new Canvas(photo).drawRect(300, 100, 340, 180, mark);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        start.findViewById(R.id.faceSwap).performClick();
+        MainActivity picker = AppFlow.next(start, MainActivity.class);
+        ((RecyclerView) picker.findViewById(R.id.gallery)).getChildAt(0).findViewById(R.id.imgQueue).performClick();
+        return AppFlow.next(picker, PhotoSelectFacesActivity.class);
+    }
+
+    private static Bitmap draw(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void near(int expected, int actual) {
+        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(String.format("expected #%06X, got #%06X", expected & 0xFFFFFF, actual & 0xFFFFFF), d < 40);
+    }
+}
