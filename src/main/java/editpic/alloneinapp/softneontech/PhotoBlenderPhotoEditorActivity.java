@@ -252,8 +252,8 @@ public class PhotoBlenderPhotoEditorActivity extends PhotoEditorActivity {
                 WHAT_IS_SELECTED = PhotoEditingHelper.BLENDER_SELECT_FIRST_IMAGE;
                 notifyWhatIsSelectChange(WHAT_IS_SELECTED);
                 // The listener notified above sees allPath[0]. Afterwards the path follows the
-                // swap count: an odd numOfChanges makes the first image allPath[1].
-                PhotoEditingHelper.selectedPath = allPath[numOfChanges % 2];
+                // controller's swap count: an odd numOfChanges makes the first image allPath[1].
+                PhotoEditingHelper.selectedPath = allPath[editBlenderController.numOfChanges % 2];
 
             }
             break;
@@ -274,7 +274,7 @@ public class PhotoBlenderPhotoEditorActivity extends PhotoEditorActivity {
                 notifyWhatIsSelectChange(WHAT_IS_SELECTED);
                 // This always picks the path opposite to the first-image case, e.g. numOfChanges 1
                 // gives allPath[0].
-                PhotoEditingHelper.selectedPath = allPath[(numOfChanges + 1) % 2];
+                PhotoEditingHelper.selectedPath = allPath[(editBlenderController.numOfChanges + 1) % 2];
             }
             break;
 

@@ -256,6 +256,7 @@ public class PhotoMirrorPhotoEditorActivity extends PhotoEditorActivity{
         image = mImage.getBitmapWithFilterApplied();
 
 
+        PhotoEditingHelper.PREVIOUS_MIRROR = PhotoEditingHelper.CURRENT_MIRROR;
         editMirrorsController.setViewByMirrorType(mirrorHolderView, PhotoEditingHelper.CURRENT_MIRROR, image, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
         mirrorHolderView.requestLayout();
         editMirrorsController.refreshAll(mirrorHolderView);
@@ -392,6 +393,7 @@ public class PhotoMirrorPhotoEditorActivity extends PhotoEditorActivity{
     public void changesInAspectRatio(){
         if (image != null && !editMirrorsController.CHANGE_IN_PROGRESS)
         {
+            PhotoEditingHelper.PREVIOUS_MIRROR = PhotoEditingHelper.CURRENT_MIRROR;
             // Layout params can hold MATCH_PARENT (-1) or WRAP_CONTENT (-2). For those values the
             // measured width or height is used, so the mirror is never sized from a negative
             // number.

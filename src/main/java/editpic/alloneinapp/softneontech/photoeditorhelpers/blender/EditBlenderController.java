@@ -74,7 +74,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
     float currentScale = 1;
     public float currentScaleBlender = 1;
     boolean isScale = false;
-    int numOfChanges = 0;
+    public int numOfChanges = 0;
 
     public EditBlenderController(EditBlenderMasks bm, ImageView imageForBlander, PhotoBlenderPhotoEditorActivity eActivity) {
         editBlenderMasks = bm;
