@@ -67,6 +67,7 @@ public final class AppFlow {
         MainActivity picker = next(start, MainActivity.class);
         RecyclerView gallery = picker.findViewById(R.id.gallery);
         for (int item : items) {
+            Thread.sleep(2); // picks are ordered by their time in milliseconds
             gallery.getChildAt(item).findViewById(R.id.imgQueue).performClick();
         }
         if (picker.findViewById(R.id.btnDone).getVisibility() == View.VISIBLE) {

@@ -35,7 +35,8 @@ public class PickerTest {
         return AppFlow.next(start, MainActivity.class);
     }
 
-    private static String tap(MainActivity picker, int position) {
+    private static String tap(MainActivity picker, int position) throws InterruptedException {
+        Thread.sleep(2); // picks are ordered by their time in milliseconds
         RecyclerView gallery = picker.findViewById(R.id.gallery);
         gallery.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgQueue).performClick();
         return ((GalleryAdapter) gallery.getAdapter()).dataList.get(position).sdcardPath;
