@@ -253,8 +253,6 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			workArea.setCenterContainerHeight(centerContainer.getLayoutParams().height);
 			workArea.setCenterContainerWidth(centerContainer.getLayoutParams().width);
 			startAnimationForProgress();
-			// firstInit is raised only around init.
-			EditWorkAreaView.firstInit = true;
 			workArea.setListener(this);
 			ArrayList<String> imagesPath = new ArrayList<String>();
 			if (allPath != null)
@@ -263,7 +261,6 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			  // Only collage mode lays the picked images into the grid here.
 			  workArea.init(imagesPath, rez);
 			} 
-			EditWorkAreaView.firstInit = false;
 			workArea.setPhotoEditorActivity(this);
 			firstIn = false;
 			centerContainer.requestLayout();
@@ -2032,7 +2029,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 						// which also shows the outline slider.
 						recyclergridTextColor.setPadding(0, 0, 0, mainMenuLayout.getHeight());
 						try {
-							opacitySeekBar.setProgress((int)workArea.getLastImageByType(2).charObject);
+							opacitySeekBar.setProgress(((TextHelperOptions)workArea.getLastImageByType(2).charObject).textOpacity);
 			        } catch(Exception ex) {
 	    	                ex.printStackTrace();
 	                    }

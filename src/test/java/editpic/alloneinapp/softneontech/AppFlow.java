@@ -13,6 +13,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -86,6 +87,45 @@ public final class AppFlow {
         T activity = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** The collage editor over the first photo, once its loading task has stopped the progress animation. */
+    public static PhotoEditorActivity collage() throws Exception {
+        PhotoEditorActivity editor = pick(R.id.collage, PhotoEditorActivity.class, 0);
+        for (int i = 0; i < 500 && editor.progressBar.getAnimation() != null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return editor;
+    }
+
+    /** Clicks the visible footer button, main row first, whose tag is code. */
+    public static void tap(Activity editor, int code) {
+        for (String row : new String[]{"mainOption", "toolOption"}) {
+            for (int i = 0; i <= 6; i++) {
+                View v = editor.findViewById(editor.getResources().getIdentifier(row + i, "id", editor.getPackageName()));
+                if (v != null && v.getVisibility() == View.VISIBLE && Integer.valueOf(code).equals(v.getTag())) {
+                    v.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no footer button " + code);
+    }
+
+    /** Clicks the item at position in the open option dialog's grid. */
+    public static void choose(int position) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialogGrid);
+        grid.getChildAt(position).findViewById(R.id.imgQueue).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A pixel of the view drawn into a bitmap. */
+    public static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
     }
 
     /** Tests share one class loader: puts every static field of the app's classes back to its first value. */

@@ -603,7 +603,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
             isImgSelected = true;
             return image;
         }
-        return image;
+        return null;
     }
 
     public Img getLastImage() {
