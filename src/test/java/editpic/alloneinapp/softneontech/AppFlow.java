@@ -6,9 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,9 +25,13 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import devicemedia.ImageMediaProvider;
+import editpic.alloneinapp.softneontech.photoeditoradapters.DialogAdapter;
+import editpic.alloneinapp.softneontech.photoeditorcustomComponents.EditCustomGridInfo;
 
 /** Test and start helpers: photos in the media store stand-in, and the screens the app opens one after another. */
 public final class AppFlow {
@@ -69,7 +76,7 @@ public final class AppFlow {
         RecyclerView gallery = picker.findViewById(R.id.gallery);
         for (int item : items) {
             Thread.sleep(2); // picks are ordered by their time in milliseconds
-            gallery.getChildAt(item).findViewById(R.id.imgQueue).performClick();
+            click(gallery, item);
         }
         if (picker.findViewById(R.id.btnDone).getVisibility() == View.VISIBLE) {
             picker.findViewById(R.id.btnDone).performClick();
@@ -89,43 +96,123 @@ public final class AppFlow {
         return activity;
     }
 
-    /** The collage editor over the first photo, once its loading task has stopped the progress animation. */
-    public static PhotoEditorActivity collage() throws Exception {
-        PhotoEditorActivity editor = pick(R.id.collage, PhotoEditorActivity.class, 0);
-        for (int i = 0; i < 500 && editor.progressBar.getAnimation() != null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+    /** The collage editor over the given photos, once its loading task is done. */
+    public static PhotoEditorActivity collage(int... items) throws Exception {
+        PhotoEditorActivity editor = pick(R.id.collage, PhotoEditorActivity.class, items);
+        settle(editor);
         return editor;
     }
 
-    /** Clicks the visible footer button, main row first, whose tag is code. */
-    public static void tap(Activity editor, int code) {
-        for (String row : new String[]{"mainOption", "toolOption"}) {
+    /** Waits for the editor's loading task, which hides the progress spinner and stops its animation when done. */
+    public static void settle(PhotoEditorActivity editor) throws InterruptedException {
+        await(() -> editor.progressBar.getVisibility() != View.VISIBLE && editor.progressBar.getAnimation() == null);
+    }
+
+    /** Runs the main looper every 10 ms until done, failing after 5 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("still waiting after 5 s");
+    }
+
+    /** The visible footer button, main row first, whose tag is code. */
+    public static ImageView button(PhotoEditorActivity editor, int code) {
+        for (boolean main : new boolean[]{true, false}) {
             for (int i = 0; i <= 6; i++) {
-                View v = editor.findViewById(editor.getResources().getIdentifier(row + i, "id", editor.getPackageName()));
-                if (v != null && v.getVisibility() == View.VISIBLE && Integer.valueOf(code).equals(v.getTag())) {
-                    v.performClick();
-                    return;
-                }
+                ImageView v = editor.getImageViewByNumber(i, main);
+                if (v.getVisibility() == View.VISIBLE && Integer.valueOf(code).equals(v.getTag())) return v;
             }
         }
         throw new AssertionError("no footer button " + code);
     }
 
+    /** Clicks the footer button whose tag is code and runs what it posted; a button that starts the text cursor, whose blink reposts itself at once, wants button(...).performClick(). */
+    public static void tap(PhotoEditorActivity editor, int code) {
+        button(editor, code).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The open option dialog's grid. */
+    public static RecyclerView grid() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.dialogGrid);
+    }
+
     /** Clicks the item at position in the open option dialog's grid. */
     public static void choose(int position) {
+        click(grid(), position);
+    }
+
+    /** Scrolls the list to position and clicks that item's picture. */
+    public static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         ShadowLooper.idleMainLooper();
-        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialogGrid);
-        grid.getChildAt(position).findViewById(R.id.imgQueue).performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgQueue).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The position in the open option dialog of the first filter of that class, or of the item with that value. */
+    public static int position(Object filterOrValue) {
+        List<EditCustomGridInfo> items = ((DialogAdapter) grid().getAdapter()).dataList;
+        for (int i = 0; i < items.size(); i++) {
+            Object filter = items.get(i).objectListValue;
+            if (filterOrValue.equals(items.get(i).value) || filter != null && filterOrValue == filter.getClass()) return i;
+        }
+        throw new AssertionError(filterOrValue + " not listed");
+    }
+
+    /** The view drawn into a bitmap. */
+    public static Bitmap snapshot(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** A pixel of the view drawn into a bitmap. */
     public static int pixel(View view, int x, int y) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
+        return snapshot(view).getPixel(x, y);
+    }
+
+    /** A one-finger drag along a straight line in ten moves. */
+    public static void stroke(View view, float x0, float y0, float x1, float y1) {
+        float[][] steps = new float[11][];
+        for (int i = 0; i <= 10; i++) steps[i] = new float[]{x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10};
+        gesture(view, steps);
+    }
+
+    /** One finger, or two: each step lists x,y per finger; the second finger goes down at the first step. The view is drawn after each move, as the screen would. */
+    public static void gesture(View view, float[]... steps) {
+        long t = SystemClock.uptimeMillis();
+        int fingers = steps[0].length / 2, second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        view.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 1, steps[0]));
+        if (fingers == 2) view.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_POINTER_DOWN | second, 2, steps[0]));
+        for (int i = 1; i < steps.length; i++) {
+            view.dispatchTouchEvent(event(t, t + 10 * i, MotionEvent.ACTION_MOVE, fingers, steps[i]));
+            snapshot(view);
+        }
+        float[] last = steps[steps.length - 1];
+        long end = t + 10 * steps.length;
+        if (fingers == 2) view.dispatchTouchEvent(event(t, end, MotionEvent.ACTION_POINTER_UP | second, 2, last));
+        view.dispatchTouchEvent(event(t, end, MotionEvent.ACTION_UP, 1, last));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static MotionEvent event(long down, long time, int action, int count, float[] xy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, time, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Tests share one class loader: puts every static field of the app's classes back to its first value. */

@@ -2,15 +2,13 @@ package editpic.alloneinapp.softneontech;
 
 import static editpic.alloneinapp.softneontech.AppFlow.choose;
 import static editpic.alloneinapp.softneontech.AppFlow.pixel;
+import static editpic.alloneinapp.softneontech.AppFlow.stroke;
 import static editpic.alloneinapp.softneontech.AppFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,7 @@ public class DecorationsTest {
     /** FORMAT → FRAME: a plain frame, a pattern frame drawn red then textured (one frame each time), then no_frame. */
     @Test
     public void framesAreDrawnTintedAndRemoved() throws Exception {
-        PhotoEditorActivity editor = AppFlow.collage();
+        PhotoEditorActivity editor = AppFlow.collage(0);
         EditWorkAreaView area = PhotoEditorActivity.workArea;
         int y = area.getHeight() / 2;
         int bare = pixel(area, 1, y);
@@ -59,7 +57,7 @@ public class DecorationsTest {
     /** STICKERS opens the sticker grid; ADD adds another, EDIT swaps the selected one, a drag moves it. */
     @Test
     public void stickersAreAddedChangedAndMoved() throws Exception {
-        PhotoEditorActivity editor = AppFlow.collage();
+        PhotoEditorActivity editor = AppFlow.collage(0);
         EditWorkAreaView area = PhotoEditorActivity.workArea;
         int x = area.getWidth() / 2, y = area.getHeight() / 2;
         int before = pixel(area, x, y);
@@ -78,9 +76,7 @@ public class DecorationsTest {
         EditWorkAreaView.Img sticker = area.getSelectedImage();
         assertEquals("sticker_3", sticker.charObject);
 
-        touch(area, MotionEvent.ACTION_DOWN, x, y);
-        touch(area, MotionEvent.ACTION_MOVE, x + 40, y + 20);
-        touch(area, MotionEvent.ACTION_UP, x + 40, y + 20);
+        stroke(area, x, y, x + 40, y + 20);
         assertEquals(x + 40, sticker.getCenterX(), 0.01);
         assertEquals(y + 20, sticker.getCenterY(), 0.01);
     }
@@ -88,10 +84,5 @@ public class DecorationsTest {
     private static void assertOneFrame(EditWorkAreaView area) {
         assertEquals(1, PhotoEditingHelper.NUM_OF_FRAMES);
         assertEquals(1, area.countImagesByType(3));
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 }

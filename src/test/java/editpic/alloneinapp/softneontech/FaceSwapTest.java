@@ -1,5 +1,6 @@
 package editpic.alloneinapp.softneontech;
 
+import static editpic.alloneinapp.softneontech.AppFlow.snapshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -45,7 +43,7 @@ public class FaceSwapTest {
         tutorial.performClick();
         assertEquals(View.GONE, tutorial.getVisibility());
         EditFaceArea faces = select.findViewById(R.id.faceArea);
-        draw(faces);
+        snapshot(faces);
         assertEquals(2, faces.getNumOfImages());
         select.findViewById(R.id.addFace).performClick();
         assertEquals(3, faces.getNumOfImages());
@@ -58,14 +56,14 @@ public class FaceSwapTest {
         assertEquals(View.GONE, swap.findViewById(R.id.tutorial).getVisibility());
         assertEquals(View.GONE, swap.findViewById(R.id.shuffle).getVisibility());
         EditSwapFaceArea area = swap.findViewById(R.id.swapFaceArea);
-        Bitmap swapped = draw(area);
+        Bitmap swapped = snapshot(area);
         near(MARK, swapped.getPixel(96, 112));
         near(SKIN, swapped.getPixel(64, 112));
         near(SKIN, swapped.getPixel(256, 112));
 
-        tap(area, 80, 112);
+        AppFlow.gesture(area, new float[]{80, 112});
         swap.findViewById(R.id.flipX).performClick();
-        Bitmap flipped = draw(area);
+        Bitmap flipped = snapshot(area);
         near(SKIN, flipped.getPixel(96, 112));
         near(MARK, flipped.getPixel(64, 112));
 
@@ -83,7 +81,7 @@ public class FaceSwapTest {
     public void nextNeedsTwoFacesAndShuffleMovesEveryFace() throws Exception {
         PhotoSelectFacesActivity select = selectFaces();
         EditFaceArea faces = select.findViewById(R.id.faceArea);
-        draw(faces);
+        snapshot(faces);
         select.findViewById(R.id.deleteFace).performClick();
         select.findViewById(R.id.next).performClick();
         assertEquals(select.getString(R.string.min2FacesMessage), ShadowToast.getTextOfLatestToast());
@@ -113,20 +111,8 @@ public class FaceSwapTest {
         }
         start.findViewById(R.id.faceSwap).performClick();
         MainActivity picker = AppFlow.next(start, MainActivity.class);
-        ((RecyclerView) picker.findViewById(R.id.gallery)).getChildAt(0).findViewById(R.id.imgQueue).performClick();
+        AppFlow.click(picker.findViewById(R.id.gallery), 0);
         return AppFlow.next(picker, PhotoSelectFacesActivity.class);
-    }
-
-    private static Bitmap draw(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void near(int expected, int actual) {

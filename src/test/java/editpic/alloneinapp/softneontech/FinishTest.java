@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,9 +45,7 @@ public class FinishTest {
     @Test
     public void finishShowsThePictureAndSaveWritesIt() throws Exception {
         PhotoEditorActivity editor = AppFlow.pick(R.id.collage, PhotoEditorActivity.class, 0);
-        View center = editor.findViewById(R.id.centerContainer);
-        Bitmap shown = Bitmap.createBitmap(center.getWidth(), center.getHeight(), Bitmap.Config.ARGB_8888);
-        center.draw(new Canvas(shown));
+        Bitmap shown = AppFlow.snapshot(editor.findViewById(R.id.centerContainer));
         PhotoFinishActivity finish = finish(editor);
         Bitmap picture = ((BitmapDrawable) ((ImageView) finish.findViewById(R.id.finishImageView)).getDrawable()).getBitmap();
         assertArrayEquals(pixels(shown), pixels(picture));
@@ -58,10 +55,7 @@ public class FinishTest {
         Robolectric.setupContentProvider(ScanRecorder.class, MediaStore.AUTHORITY);
         finish.findViewById(R.id.mainOption5).performClick();
         File album = new AndroidFileIO(finish).returnFile("");
-        for (int i = 0; i < 500 && (ShadowToast.getTextOfLatestToast() == null || ScanRecorder.scanned.isEmpty()); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AppFlow.await(() -> ShadowToast.getTextOfLatestToast() != null && !ScanRecorder.scanned.isEmpty());
         assertEquals(finish.getString(R.string.ImageSavedToGalleryMessage), ShadowToast.getTextOfLatestToast());
         File[] saved = album.listFiles();
         assertEquals(1, saved.length);
@@ -97,10 +91,7 @@ public class FinishTest {
         File album = new AndroidFileIO(finish).returnFile("");
         assertTrue(album.delete() && album.createNewFile());
         finish.findViewById(R.id.mainOption5).performClick();
-        for (int i = 0; i < 500 && finish.progressBar.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AppFlow.await(() -> finish.progressBar.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, finish.progressBar.getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
     }

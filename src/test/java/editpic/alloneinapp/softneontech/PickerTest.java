@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,7 @@ public class PickerTest {
     private static String tap(MainActivity picker, int position) throws InterruptedException {
         Thread.sleep(2); // picks are ordered by their time in milliseconds
         RecyclerView gallery = picker.findViewById(R.id.gallery);
-        gallery.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgQueue).performClick();
+        AppFlow.click(gallery, position);
         return ((GalleryAdapter) gallery.getAdapter()).dataList.get(position).sdcardPath;
     }
 
@@ -112,7 +111,7 @@ public class PickerTest {
     @Test
     public void editorAsksForPhotosAndGetsThemBack() throws Exception {
         PhotoEditorActivity editor = AppFlow.pick(R.id.collage, PhotoEditorActivity.class, 0);
-        toolButton(editor, PhotoEditingHelper.ADD).performClick();
+        AppFlow.tap(editor, PhotoEditingHelper.ADD);
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(editor).peekNextStartedActivityForResult();
         assertEquals(1, asked.requestCode);
         MainActivity picker = AppFlow.next(editor, MainActivity.class);
@@ -126,13 +125,5 @@ public class PickerTest {
         Intent result = Shadows.shadowOf(picker).getResultIntent();
         assertArrayEquals(new String[]{path}, result.getStringArrayExtra("all_path"));
         assertEquals(2, PhotoEditingHelper.NUM_OF_SELECTED_IMAGES);
-    }
-
-    private static ImageView toolButton(PhotoEditorActivity editor, int tag) {
-        for (int i = 1; i <= 6; i++) {
-            ImageView v = editor.getImageViewByNumber(i, false);
-            if (v.getVisibility() == View.VISIBLE && String.valueOf(tag).equals(String.valueOf(v.getTag()))) return v;
-        }
-        throw new AssertionError("no tool button " + tag);
     }
 }

@@ -1,5 +1,8 @@
 package editpic.alloneinapp.softneontech;
 
+import static editpic.alloneinapp.softneontech.AppFlow.choose;
+import static editpic.alloneinapp.softneontech.AppFlow.grid;
+import static editpic.alloneinapp.softneontech.AppFlow.position;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -14,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import editpic.alloneinapp.softneontech.photoeditoradapters.DialogAdapter;
 import editpic.alloneinapp.softneontech.photoeditoradapters.GalleryAdapter;
@@ -61,7 +62,7 @@ public class PipTest {
         int firstTop = pip.maskableMask.getPaddingTop();
         pip.getImageViewByNumber(3, false).performClick();
         assertEquals(2, grid().getAdapter().getItemCount());
-        option(1);
+        choose(1);
         settle(pip);
         assertEquals(2, PhotoEditingHelper.CURRENT_PIP);
         assertNotEquals(firstTop, pip.maskableMask.getPaddingTop());
@@ -81,7 +82,7 @@ public class PipTest {
         pip.getImageViewByNumber(1, false).performClick();
         DialogAdapter adapter = (DialogAdapter) grid().getAdapter();
         assertEquals(GPUImageBoxBlurFilter.class, adapter.dataList.get(adapter.filterPos).objectListValue.getClass());
-        option(position(adapter, GPUImageGrayscaleFilter.class));
+        choose(position(GPUImageGrayscaleFilter.class));
         int grey = background.bmap.getPixel(2, 2);
         assertEquals(Color.red(grey), Color.blue(grey), 1);
         assertNotEquals(Color.blue(colour), Color.blue(grey), 10);
@@ -100,7 +101,7 @@ public class PipTest {
         assertEquals(colour, inset.bmap.getPixel(2, 2) | 0xFF000000);
 
         pip.getImageViewByNumber(1, false).performClick();
-        option(position((DialogAdapter) grid().getAdapter(), GPUImageColorInvertFilter.class));
+        choose(position(GPUImageColorInvertFilter.class));
         int inverted = inset.bmap.getPixel(2, 2);
         assertEquals(255 - Color.blue(colour), Color.blue(inverted), 2);
         assertEquals(255 - Color.green(colour), Color.green(inverted), 2);
@@ -114,10 +115,7 @@ public class PipTest {
     }
 
     private static void settle(PhotoPipPhotoEditorActivity pip) throws InterruptedException {
-        for (int i = 0; i < 500 && (pip.changeInProgress || pip.pip.firstInit || pip.backgroundPipView.firstInit); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AppFlow.await(() -> !(pip.changeInProgress || pip.pip.firstInit || pip.backgroundPipView.firstInit));
     }
 
     private static void tap(PhotoPipPhotoEditorActivity pip, View button) throws InterruptedException {
@@ -133,29 +131,9 @@ public class PipTest {
         MainActivity picker = AppFlow.next(pip, MainActivity.class);
         RecyclerView gallery = picker.findViewById(R.id.gallery);
         String path = ((GalleryAdapter) gallery.getAdapter()).dataList.get(2).sdcardPath;
-        gallery.getChildAt(2).findViewById(R.id.imgQueue).performClick();
+        AppFlow.click(gallery, 2);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
         Shadows.shadowOf(pip).receiveResult(asked.intent, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
         return path;
-    }
-
-    private static RecyclerView grid() {
-        ShadowLooper.idleMainLooper();
-        return ShadowDialog.getLatestDialog().findViewById(R.id.dialogGrid);
-    }
-
-    private static int position(DialogAdapter adapter, Class<?> filter) {
-        for (int i = 0; i < adapter.dataList.size(); i++) {
-            if (adapter.dataList.get(i).objectListValue.getClass() == filter) return i;
-        }
-        throw new AssertionError(filter.getSimpleName() + " not listed");
-    }
-
-    private static void option(int position) {
-        RecyclerView grid = grid();
-        grid.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgQueue).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

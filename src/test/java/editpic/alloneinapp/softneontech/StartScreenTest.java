@@ -58,9 +58,7 @@ public class StartScreenTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(start);
         start.findViewById(R.id.mirror).performClick();
         picker = AppFlow.next(start, MainActivity.class);
-        RecyclerView gallery = picker.findViewById(R.id.gallery);
-        gallery.getChildAt(0).findViewById(R.id.imgQueue).performClick();
-        ShadowLooper.idleMainLooper();
+        AppFlow.click(picker.findViewById(R.id.gallery), 0);
         Intent editor = Shadows.shadowOf(picker).getNextStartedActivity();
         assertEquals(PhotoMirrorPhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
     }
@@ -72,9 +70,7 @@ public class StartScreenTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertNull(Shadows.shadowOf(splash).peekNextStartedActivity());
-        for (int i = 0; i < 100 && Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-        }
+        AppFlow.await(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(splash.isFinishing());
         MainActivity picker = AppFlow.next(splash, MainActivity.class);
         assertEquals(3, ((RecyclerView) picker.findViewById(R.id.gallery)).getAdapter().getItemCount());

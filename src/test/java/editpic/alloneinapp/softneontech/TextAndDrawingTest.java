@@ -1,7 +1,9 @@
 package editpic.alloneinapp.softneontech;
 
+import static editpic.alloneinapp.softneontech.AppFlow.button;
 import static editpic.alloneinapp.softneontech.AppFlow.choose;
 import static editpic.alloneinapp.softneontech.AppFlow.pixel;
+import static editpic.alloneinapp.softneontech.AppFlow.stroke;
 import static editpic.alloneinapp.softneontech.AppFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -51,13 +51,13 @@ public class TextAndDrawingTest {
 
         panel(editor, R.id.textOption3);
         RecyclerView colors = editor.findViewById(R.id.gridTextColor);
-        colors.getChildAt(9).findViewById(R.id.imgQueue).performClick();
+        AppFlow.click(colors, 9);
         SeekBar opacity = editor.findViewById(R.id.opacitySeekBar);
         opacity.setProgress(100);
         assertTrue(has(text.bMap, Color.argb(100, 255, 0, 0)));
 
         panel(editor, R.id.textOption4);
-        colors.getChildAt(2).findViewById(R.id.imgQueue).performClick();
+        AppFlow.click(colors, 2);
         ((SeekBar) editor.findViewById(R.id.outlineSeekBar)).setProgress(250);
         opacity.setProgress(50);
         assertEquals(5, options(text).outlineWidth, 0);
@@ -77,15 +77,15 @@ public class TextAndDrawingTest {
         assertNull(PhotoEditorActivity.workArea.getLastImageByType(2));
         assertEquals(PhotoEditingHelper.PHOTO, PhotoEditorActivity.currentMainType);
 
-        tap(editor, PhotoEditingHelper.TEXT);
+        button(editor, PhotoEditingHelper.TEXT).performClick();
         editor.hidenEdit.setText("Hi");
         keyboard(editor, true);
         panel(editor, R.id.textOption3);
-        ((RecyclerView) editor.findViewById(R.id.gridTextColor)).getChildAt(9).findViewById(R.id.imgQueue).performClick();
+        AppFlow.click(editor.findViewById(R.id.gridTextColor), 9);
         editor.findViewById(R.id.textOption6).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.mainManuLayout).getVisibility());
 
-        tap(editor, PhotoEditingHelper.EDIT);
+        button(editor, PhotoEditingHelper.EDIT).performClick();
         assertEquals("Hi", editor.hidenEdit.getText().toString());
         editor.hidenEdit.setText("Hi you");
         assertEquals(1, PhotoEditorActivity.workArea.countImagesByType(2));
@@ -97,7 +97,7 @@ public class TextAndDrawingTest {
     /** DRAW: a big red brush stroke, erased, undone, redone, undone, then cleared after the confirmation. */
     @Test
     public void drawingBrushColourEraserUndoRedoClear() throws Exception {
-        PhotoEditorActivity editor = AppFlow.collage();
+        PhotoEditorActivity editor = AppFlow.collage(0);
         EditWorkAreaView area = PhotoEditorActivity.workArea;
         int x = area.getWidth() / 2, y = area.getHeight() / 2;
         int photo = pixel(area, x, y + 25);
@@ -106,12 +106,12 @@ public class TextAndDrawingTest {
         choose(5);
         tap(editor, PhotoEditingHelper.DRAW_COLOR);
         choose(9);
-        stroke(area, y);
+        stroke(area, 40, y, 280, y);
         assertEquals(Color.RED, pixel(area, x, y + 25));
 
         tap(editor, PhotoEditingHelper.ERASE);
         choose(5);
-        stroke(area, y);
+        stroke(area, 40, y, 280, y);
         assertEquals(photo, pixel(area, x, y + 25));
         tap(editor, PhotoEditingHelper.UNDO);
         assertEquals(Color.RED, pixel(area, x, y + 25));
@@ -129,8 +129,8 @@ public class TextAndDrawingTest {
 
     /** TEXT on the collage editor; the focus the platform would report is the hidden field. */
     private static PhotoEditorActivity openText() throws Exception {
-        PhotoEditorActivity editor = AppFlow.collage();
-        tap(editor, PhotoEditingHelper.TEXT);
+        PhotoEditorActivity editor = AppFlow.collage(0);
+        button(editor, PhotoEditingHelper.TEXT).performClick();
         Shadows.shadowOf(editor).setCurrentFocus(editor.hidenEdit);
         return editor;
     }
@@ -163,15 +163,5 @@ public class TextAndDrawingTest {
             }
         }
         return false;
-    }
-
-    /** A finger drawn across the work area at height y. */
-    private static void stroke(View area, float y) {
-        long t = SystemClock.uptimeMillis();
-        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 40 + 24 * i, y, 0));
-        }
-        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 280, y, 0));
     }
 }
