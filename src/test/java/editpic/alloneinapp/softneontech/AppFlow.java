@@ -52,9 +52,12 @@ public final class AppFlow {
             skin.setColor(Color.rgb(224, 172, 140));
             canvas.drawOval(40, 60, 160, 220, skin);
             canvas.drawOval(240, 60, 360, 220, skin);
-            try (FileOutputStream out = new FileOutputStream(new File(folder, "photo" + i + ".png"))) {
+            File file = new File(folder, "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 photo.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            // Newest first in the picker: photo0, photo1, ... whatever second the files were written in.
+            file.setLastModified(1700000000000L - i * 1000L);
         }
         ImageMediaProvider.folder = folder;
         Robolectric.setupContentProvider(ImageMediaProvider.class, MediaStore.AUTHORITY);
