@@ -1124,7 +1124,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			EditWorkAreaView.Img lastCharacteristics = workArea.getLastImageByType(2);
 			// A text item left empty is removed and NUM_OF_TEXT is lowered with it, so the count
 			// matches the text items present.
-			if (lastCharacteristics != null && lastCharacteristics.charObject.toString().equals("")) {
+			if (lastCharacteristics != null && ((TextHelperOptions) lastCharacteristics.charObject).text.equals("")) {
 				workArea.removeLastImageByType(2);
 				PhotoEditingHelper.NUM_OF_TEXT--;
 			}

@@ -67,7 +67,7 @@ public class TextAndDrawingTest {
         assertEquals(100, opacity.getProgress());
     }
 
-    /** Closing an empty new text brings back the photo tools; EDIT reopens a text, which keeps its style. */
+    /** Closing an empty new text brings back the photo tools; EDIT reopens a text, which keeps its style; a text emptied by EDIT is removed. */
     @Test
     public void textIsEditedAgain() throws Exception {
         PhotoEditorActivity editor = openText();
@@ -92,6 +92,19 @@ public class TextAndDrawingTest {
         TextHelperOptions edited = options(PhotoEditorActivity.workArea.getLastImageByType(2));
         assertEquals("Hi you", edited.text);
         assertEquals(Color.RED, edited.textColor);
+
+        editor.findViewById(R.id.textOption6).performClick();
+        keyboard(editor, false);
+        button(editor, PhotoEditingHelper.EDIT).performClick();
+        keyboard(editor, true);
+        editor.hidenEdit.setText("");
+        editor.findViewById(R.id.textOption6).performClick();
+        keyboard(editor, false);
+        assertEquals(0, PhotoEditorActivity.workArea.countImagesByType(2));
+        assertEquals(0, PhotoEditingHelper.NUM_OF_TEXT);
+        tap(editor, PhotoEditingHelper.PHOTO);
+        button(editor, PhotoEditingHelper.TEXT).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.textManipulateLayout).getVisibility());
     }
 
     /** DRAW: a big red brush stroke, erased, undone, redone, undone, then cleared after the confirmation. */
