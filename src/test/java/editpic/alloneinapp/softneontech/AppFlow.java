@@ -178,6 +178,13 @@ public final class AppFlow {
         return snapshot(view).getPixel(x, y);
     }
 
+    /** Fails unless the two colours' channels differ by under 40 in all. */
+    public static void near(int expected, int actual) {
+        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        if (d >= 40) throw new AssertionError(String.format("expected #%06X, got #%06X", expected & 0xFFFFFF, actual & 0xFFFFFF));
+    }
+
     /** A one-finger drag along a straight line in ten moves. */
     public static void stroke(View view, float x0, float y0, float x1, float y1) {
         float[][] steps = new float[11][];

@@ -93,6 +93,7 @@ public class ColorSplashTest {
     @Test
     public void blenderTutorialHidesOnTap() throws Exception {
         PhotoBlenderPhotoEditorActivity blender = AppFlow.pick(R.id.blender, PhotoBlenderPhotoEditorActivity.class, 0, 1);
+        AppFlow.settle(blender); // the loading task ends here, not in a later test
         hidesOnTap(blender.findViewById(R.id.tutorial));
         assertFalse(PhotoEditingHelper.DISPLAY_BLENDER_TUTORIAL);
     }

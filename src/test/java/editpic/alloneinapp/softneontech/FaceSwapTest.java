@@ -1,5 +1,6 @@
 package editpic.alloneinapp.softneontech;
 
+import static editpic.alloneinapp.softneontech.AppFlow.near;
 import static editpic.alloneinapp.softneontech.AppFlow.snapshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -113,11 +114,5 @@ public class FaceSwapTest {
         MainActivity picker = AppFlow.next(start, MainActivity.class);
         AppFlow.click(picker.findViewById(R.id.gallery), 0);
         return AppFlow.next(picker, PhotoSelectFacesActivity.class);
-    }
-
-    private static void near(int expected, int actual) {
-        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual));
-        assertTrue(String.format("expected #%06X, got #%06X", expected & 0xFFFFFF, actual & 0xFFFFFF), d < 40);
     }
 }

@@ -3,6 +3,7 @@ package editpic.alloneinapp.softneontech;
 import static editpic.alloneinapp.softneontech.AppFlow.button;
 import static editpic.alloneinapp.softneontech.AppFlow.choose;
 import static editpic.alloneinapp.softneontech.AppFlow.grid;
+import static editpic.alloneinapp.softneontech.AppFlow.near;
 import static editpic.alloneinapp.softneontech.AppFlow.position;
 import static editpic.alloneinapp.softneontech.AppFlow.snapshot;
 import static editpic.alloneinapp.softneontech.AppFlow.stroke;
@@ -26,13 +27,14 @@ import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 @RunWith(RobolectricTestRunner.class)
 public class MirrorTest {
 
-    /** Previous and next stop at layouts 1 and 25 with the end button dimmed; the chooser sets the picked layout. */
+    /** The photo shows in its own colours; previous and next stop at layouts 1 and 25 with the end button dimmed; the chooser sets the picked layout. */
     @Test
     public void previousNextAndChosenLayouts() throws Exception {
         PhotoMirrorPhotoEditorActivity mirror = AppFlow.pick(R.id.mirror, PhotoMirrorPhotoEditorActivity.class, 0);
         RelativeLayout holder = mirror.findViewById(R.id.mirrorHolder);
         assertEquals(2, holder.getChildCount());
         Bitmap shown = snapshot(holder);
+        near(AppFlow.COLORS[0], shown.getPixel(20, 160));
         assertEquals(shown.getPixel(20, 160), shown.getPixel(299, 160));
         assertNotEquals(shown.getPixel(20, 160), shown.getPixel(150, 160));
         assertEquals(127, button(mirror, PhotoEditingHelper.MIRROR_PREVIOUS).getImageAlpha());

@@ -2,6 +2,8 @@ package editpic.alloneinapp.softneontech;
 
 import static editpic.alloneinapp.softneontech.AppFlow.choose;
 import static editpic.alloneinapp.softneontech.AppFlow.grid;
+import static editpic.alloneinapp.softneontech.AppFlow.near;
+import static editpic.alloneinapp.softneontech.AppFlow.pixel;
 import static editpic.alloneinapp.softneontech.AppFlow.position;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -68,7 +70,7 @@ public class PipTest {
         assertNotEquals(firstTop, pip.maskableMask.getPaddingTop());
     }
 
-    /** A new background from the picker is box-blurred, marked as box blur in the filter list, and filtered. */
+    /** A new background from the picker shows around the inset on both frames, is box-blurred, marked as box blur in the filter list, and filtered. */
     @Test
     public void replaceAndFilterTheBackground() throws Exception {
         PhotoPipPhotoEditorActivity pip = open();
@@ -78,7 +80,14 @@ public class PipTest {
         assertEquals(path, background.path);
         int colour = AppFlow.COLORS[2];
         assertEquals(colour, background.bmap.getPixel(2, 2) | 0xFF000000);
+        View screen = pip.findViewById(R.id.pipContainer);
+        near(colour, pixel(screen, 5, 5));
+        near(AppFlow.COLORS[0], pixel(screen, 160, 160));
+        pip.findViewById(R.id.pipOption1).performClick();
+        tap(pip, pip.getImageViewByNumber(2, false));
+        near(colour, pixel(screen, 25, 25));
 
+        pip.findViewById(R.id.pipOption2).performClick();
         pip.getImageViewByNumber(1, false).performClick();
         DialogAdapter adapter = (DialogAdapter) grid().getAdapter();
         assertEquals(GPUImageBoxBlurFilter.class, adapter.dataList.get(adapter.filterPos).objectListValue.getClass());

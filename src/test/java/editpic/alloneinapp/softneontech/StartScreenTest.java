@@ -70,8 +70,7 @@ public class StartScreenTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertNull(Shadows.shadowOf(splash).peekNextStartedActivity());
-        AppFlow.await(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
-        assertTrue(splash.isFinishing());
+        AppFlow.await(splash::isFinishing); // finish() comes right after startActivity on the splash's thread
         MainActivity picker = AppFlow.next(splash, MainActivity.class);
         assertEquals(3, ((RecyclerView) picker.findViewById(R.id.gallery)).getAdapter().getItemCount());
     }

@@ -430,18 +430,10 @@ public class EditMaskableFrameLayout extends FrameLayout {
     }
 
     private PorterDuffXfermode getModeFromInteger(int modeInt) {
-        localMode = PorterDuff.Mode.DST_IN;
+        // In the order of the MODE_ constants above.
+        PorterDuff.Mode[] modes = {PorterDuff.Mode.ADD, PorterDuff.Mode.CLEAR, PorterDuff.Mode.DARKEN, PorterDuff.Mode.DST, PorterDuff.Mode.DST_ATOP, PorterDuff.Mode.DST_IN, PorterDuff.Mode.DST_OUT, PorterDuff.Mode.DST_OVER, PorterDuff.Mode.LIGHTEN, PorterDuff.Mode.MULTIPLY, PorterDuff.Mode.OVERLAY, PorterDuff.Mode.SCREEN, PorterDuff.Mode.SRC, PorterDuff.Mode.SRC_ATOP, PorterDuff.Mode.SRC_IN, PorterDuff.Mode.SRC_OUT, PorterDuff.Mode.SRC_OVER, PorterDuff.Mode.XOR};
+        localMode = modes[modeInt];
         log("Mode is " + localMode.toString());
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
-            localMode = PorterDuff.Mode.ADD;
-        }
-        localMode = PorterDuff.Mode.CLEAR;
-        log("MODE_ADD is not supported on api lvl " + android.os.Build.VERSION.SDK_INT);
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
-            localMode = PorterDuff.Mode.OVERLAY;
-        }
-
-
         return new PorterDuffXfermode(localMode);
     }
 
