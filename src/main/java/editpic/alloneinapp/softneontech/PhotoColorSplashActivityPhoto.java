@@ -138,12 +138,16 @@ public class PhotoColorSplashActivityPhoto extends PhotoEditorActivity {
 		if (firstBmap != null){
 			firstBmap.recycle();
 		}
+		if (editScratchViewArea.bmapForCanvas != null){
+			editScratchViewArea.bmapForCanvas.recycle();
+		}
 		// Nulled after recycling so null checks like the ones above skip them rather than touching
 		// a recycled bitmap.
 		editScratchViewArea.tmpBitmap = null;
 		editScratchViewArea.startBitmap = null;
 		editScratchViewArea.mFillCache = null;
 		firstBmap = null;
+		editScratchViewArea.bmapForCanvas = null;
 		
 		editScratchViewArea.pathsList.clear();
 		editScratchViewArea.undonePathsList.clear();

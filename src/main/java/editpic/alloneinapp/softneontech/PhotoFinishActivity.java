@@ -238,14 +238,14 @@ public class PhotoFinishActivity extends Activity implements PhotoShareManager.I
 		// Stays false while the chooser is open; onResume and onActivityResult set it back.
 		backShare = false;
 		List<Intent> targetedShareIntents = new ArrayList<Intent>();
-		Intent share = new Intent("android.intent.actionValue.SEND");
+		Intent share = new Intent("android.intent.action.SEND");
 		share.setType("image/jpeg");
 		PackageManager pm = getPackageManager();
 		List<ResolveInfo> resInfo = pm.queryIntentActivities(share, 0);
 		if (!resInfo.isEmpty()) {
 			for (ResolveInfo info : resInfo) {
 				Intent targetedShare = new Intent(
-						"android.intent.actionValue.SEND");
+						"android.intent.action.SEND");
 				targetedShare.setType("image/jpeg");
 				if (info.activityInfo.packageName.toLowerCase().contains(
 						nameApp)
@@ -306,16 +306,16 @@ public class PhotoFinishActivity extends Activity implements PhotoShareManager.I
 	
 	boolean isTwitterInstalled(Context context){
 		List<Intent> targetedShareIntents = new ArrayList<Intent>();
-		Intent share = new Intent("android.intent.actionValue.SEND");
-		share.setType("imageBmap/jpeg");
+		Intent share = new Intent("android.intent.action.SEND");
+		share.setType("image/jpeg");
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> resInfo = pm.queryIntentActivities(share, 0);
 		
 		boolean foundTW = false;
 		
 			for(ResolveInfo info: resInfo){
-				Intent targetedShare = new Intent("android.intent.actionValue.SEND"); 
-			    targetedShare.setType("imageBmap/jpeg");
+				Intent targetedShare = new Intent("android.intent.action.SEND"); 
+			    targetedShare.setType("image/jpeg");
 			    // Any package or activity name containing "twi" counts as found.
 			    if(info.activityInfo.packageName.toLowerCase().contains("twi") || info.activityInfo.name.toLowerCase().contains("twi")){
 			    	foundTW = true;
@@ -351,7 +351,7 @@ public class PhotoFinishActivity extends Activity implements PhotoShareManager.I
 		ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(this);
 
     	 Intent sharingIntent = builder.setText(" ")
-    			 .setType("imageBmap/jpeg")
+    			 .setType("image/jpeg")
     			 .setStream(Uri.parse(imgForShare.toURI()
     					 .toString())).getIntent()
                  .setPackage("com.google.android.apps.plus");

@@ -618,9 +618,9 @@ public class PhotoPipPhotoEditorActivity extends PhotoEditorActivity {
 		} else if (typeClicked == PhotoEditingHelper.PIP_CHANGE_PIP) {
 			startActivityForResult(new Intent(PhotoPipPhotoEditorActivity.this, MainActivity.class), PhotoEditingHelper.PIP_CHANGE_PIP);
 		} else if (typeClicked == PhotoEditingHelper.PIP_PREVIOUS) {
-			// CURRENT_PIP stays within 1..numberOfPip. After a step, the opposite button is
-			// brought back to full alpha.
-			if (PhotoEditingHelper.CURRENT_PIP != 1) {
+			// CURRENT_PIP stays within 1..numberOfPip, and it does not move while a layout change
+			// is still running. After a step, the opposite button is brought back to full alpha.
+			if (PhotoEditingHelper.CURRENT_PIP != 1 && !changeInProgress) {
 				PhotoEditingHelper.CURRENT_PIP--;
 				changePip();
 				getImageViewByTypeInTag(PhotoEditingHelper.PIP_NEXT, false).setAlpha(255);
@@ -629,7 +629,7 @@ public class PhotoPipPhotoEditorActivity extends PhotoEditorActivity {
 				}
 			}
 		} else if (typeClicked == PhotoEditingHelper.PIP_NEXT) {
-			if (PhotoEditingHelper.CURRENT_PIP != numberOfPip) {
+			if (PhotoEditingHelper.CURRENT_PIP != numberOfPip && !changeInProgress) {
 				PhotoEditingHelper.CURRENT_PIP++;
 				changePip();
 				getImageViewByTypeInTag(PhotoEditingHelper.PIP_PREVIOUS, false).setAlpha(255);

@@ -105,7 +105,7 @@ public void init(){
 
     // shuffleElements needs at least two faces. With one face no order passes its check and it
     // recurses without end.
-    if (EditFaceSwap.getInstance().allFaces.size() <= 2) {
+    if (EditFaceSwap.getInstance().allFaces.size() < 2) {
         shuffle.setVisibility(View.GONE);
     }
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 
 import com.github.silvestrpredko.dotprogressbar.DotProgressBar;
 import com.github.silvestrpredko.dotprogressbar.DotProgressBarBuilder;
@@ -16,11 +18,12 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        new DotProgressBarBuilder(SplashActivity.this)
+        dotProgressBar = new DotProgressBarBuilder(SplashActivity.this)
                 .setDotAmount(5)
                 .setStartColor(Color.BLACK)
                 .setAnimationDirection(-1)
                 .build();
+        addContentView(dotProgressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 100, Gravity.BOTTOM));
         // Waits two seconds off the UI thread, then opens MainActivity. finish() keeps back from
         // returning here. If the sleep is interrupted, the splash simply stays.
         Thread background = new Thread() {

@@ -77,6 +77,27 @@ public class BlenderTest {
         assertEquals("blender_8", blender.getSharedPreferences(PhotoEditorActivity.MyPREFERENCES, 0).getString("Blenderkey", null));
     }
 
+    /** The circle mask fades out to the edge of its gradient; a mask dragged past the left side keeps its height. */
+    @Test
+    public void circleMaskFadesAndKeepsItsHeightPastTheSide() throws Exception {
+        PhotoBlenderPhotoEditorActivity blender = open();
+        View area = blender.imageForBlander;
+        tap(blender, PhotoEditingHelper.BLENDER_CHOSE);
+        choose(17);
+        assertEquals("blender_18", PhotoEditingHelper.CURRENT_BLENDER);
+        int w = area.getWidth(), h = area.getHeight(), r = Math.min(w, h) / 2;
+        assertEquals(GREEN, pixel(area, w / 2, h / 2));
+        int fade = pixel(area, w / 2, h / 2 + r * 3 / 4);
+        assertNotEquals(BLUE, fade);
+        assertNotEquals(GREEN, fade);
+
+        tap(blender, PhotoEditingHelper.BLENDER_CHOSE);
+        choose(7);
+        stroke(area, w / 2, h / 2, -w, h / 2);
+        assertEquals(1, blender.editBlenderController.mX, 1);
+        assertEquals(h / 2f, blender.editBlenderController.mY, 1);
+    }
+
     /** Switch swaps the photos; the filter then goes to the photo each picture tab shows. */
     @Test
     public void switchPhotosThenFilterEitherPicture() throws Exception {

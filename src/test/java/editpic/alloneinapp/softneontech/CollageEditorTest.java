@@ -185,7 +185,7 @@ public class CollageEditorTest {
                 PhotoEditingHelper.finishBitmap.getPixel((int) PhotoEditorActivity.workArea.getImage(0).getCenterX(), (int) PhotoEditorActivity.workArea.getImage(0).getCenterY()));
     }
 
-    /** Back asks first: No keeps the editor, Yes resets the session and opens a fresh picker that starts a new editor. */
+    /** Back asks first: No keeps the editor, Yes empties the work area, resets the session and opens a fresh picker that starts a new editor. */
     @Test
     public void backConfirmationLeavesOrStays() throws Exception {
         PhotoEditorActivity editor = collage(0, 1, 2);
@@ -202,6 +202,7 @@ public class CollageEditorTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(editor.isFinishing());
+        assertEquals(0, PhotoEditorActivity.workArea.getNumOfImages());
         assertFalse(EditWorkAreaView.isImgSelected);
         assertEquals(0, PhotoEditingHelper.NUM_OF_SELECTED_IMAGES);
         MainActivity picker = AppFlow.next(editor, MainActivity.class);

@@ -55,7 +55,7 @@ public class FaceSwapTest {
         PhotoSwapFacesActivity swap = AppFlow.next(select, PhotoSwapFacesActivity.class);
         swap.findViewById(R.id.tutorial).performClick();
         assertEquals(View.GONE, swap.findViewById(R.id.tutorial).getVisibility());
-        assertEquals(View.GONE, swap.findViewById(R.id.shuffle).getVisibility());
+        assertEquals(View.VISIBLE, swap.findViewById(R.id.shuffle).getVisibility());
         EditSwapFaceArea area = swap.findViewById(R.id.swapFaceArea);
         Bitmap swapped = snapshot(area);
         near(MARK, swapped.getPixel(96, 112));
@@ -98,6 +98,39 @@ public class FaceSwapTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(EditFaceSwap.getInstance().editFaceProperties.get(i).realPosition != i);
         }
+    }
+
+    /** A face marker on the right follows a drag; a vertical pinch stretches it in height alone. */
+    @Test
+    public void markerFollowsDragAndVerticalPinch() throws Exception {
+        PhotoSelectFacesActivity select = selectFaces();
+        select.findViewById(R.id.tutorial).performClick();
+        EditFaceArea faces = select.findViewById(R.id.faceArea);
+        snapshot(faces);
+        EditFaceArea.Img marker = faces.imgArrayList.get(0).centerX > faces.imgArrayList.get(1).centerX ? faces.imgArrayList.get(0) : faces.imgArrayList.get(1);
+        float x = marker.centerX + 20, y = marker.centerY + 10, scaleX = marker.scaleX, scaleY = marker.scaleY;
+        AppFlow.stroke(faces, marker.centerX, marker.centerY, x, y);
+        assertEquals(x, marker.centerX, 1);
+        assertEquals(y, marker.centerY, 1);
+
+        AppFlow.gesture(faces, new float[]{x, y - 20, x, y + 20}, new float[]{x, y - 25, x, y + 25}, new float[]{x, y - 30, x, y + 30});
+        assertEquals(scaleX, marker.scaleX, 0.01);
+        assertTrue(marker.scaleY > scaleY * 1.2f);
+    }
+
+    /** Two fingers side by side, turned a little across the left-pointing direction, still stretch a face. */
+    @Test
+    public void sideBySidePinchStretchesAFace() throws Exception {
+        PhotoSelectFacesActivity select = selectFaces();
+        snapshot(select.findViewById(R.id.faceArea));
+        select.findViewById(R.id.next).performClick();
+        PhotoSwapFacesActivity swap = AppFlow.next(select, PhotoSwapFacesActivity.class);
+        swap.findViewById(R.id.tutorial).performClick();
+        EditSwapFaceArea area = swap.findViewById(R.id.swapFaceArea);
+        snapshot(area);
+        float[] before = {area.imgArrayList.get(0).scaleX, area.imgArrayList.get(1).scaleX};
+        AppFlow.gesture(area, new float[]{50, 112, 110, 112}, new float[]{45, 111, 115, 113}, new float[]{40, 111, 120, 113});
+        assertTrue(area.imgArrayList.get(0).scaleX > before[0] * 1.2f || area.imgArrayList.get(1).scaleX > before[1] * 1.2f);
     }
 
     private static PhotoSelectFacesActivity selectFaces() throws Exception {

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -64,7 +66,7 @@ public class FinishTest {
         assertEquals(saved[0].getCanonicalPath(), ScanRecorder.scanned.get(0));
     }
 
-    /** Share writes .share.jpg and offers a chooser with a content URI of the app's FileProvider that reads back the picture. */
+    /** Share writes .share.jpg and offers a chooser with a content URI of the app's FileProvider that reads back the picture; shareVia offers it to the named app. */
     @Test
     public void shareOffersTheSavedPictureThroughTheFileProvider() throws Exception {
         PhotoFinishActivity finish = finish(AppFlow.pick(R.id.collage, PhotoEditorActivity.class, 0));
@@ -82,6 +84,16 @@ public class FinishTest {
         try (InputStream in = finish.getContentResolver().openInputStream(uri)) {
             assertArrayEquals(pixels(PhotoEditingHelper.finishBitmap), pixels(BitmapFactory.decodeStream(in)));
         }
+
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "com.example.twitter";
+        target.activityInfo.name = "com.example.twitter.Share";
+        Shadows.shadowOf(finish.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
+        finish.shareVia("twitter", new AndroidFileIO(finish).returnFile(".share.jpg"), "text");
+        Intent targeted = Shadows.shadowOf(finish).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, targeted.getAction());
+        assertEquals("com.example.twitter", targeted.getPackage());
     }
 
     /** A save that cannot write its file must not report the picture as saved. */

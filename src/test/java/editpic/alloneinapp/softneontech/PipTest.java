@@ -7,12 +7,16 @@ import static editpic.alloneinapp.softneontech.AppFlow.pixel;
 import static editpic.alloneinapp.softneontech.AppFlow.position;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +119,33 @@ public class PipTest {
         assertEquals(255 - Color.blue(colour), Color.blue(inverted), 2);
         assertEquals(255 - Color.green(colour), Color.green(inverted), 2);
         assertEquals(background, pip.backgroundPipView.images.get(0).bmap.getPixel(2, 2));
+    }
+
+    /** A pinch that shrinks the background while pushing it past the left edge keeps that edge at the container's. */
+    @Test
+    public void pinchPastTheEdgeLeavesNoGap() throws Exception {
+        PhotoPipPhotoEditorActivity pip = open();
+        pip.findViewById(R.id.pipOption2).performClick();
+        EditPipAreaView.Img background = pip.backgroundPipView.images.get(0);
+        float scale = background.scaleX;
+        AppFlow.gesture(pip.backgroundPipView, new float[]{100, 160, 220, 160}, new float[]{142, 160, 258, 160}, new float[]{184, 160, 296, 160});
+        assertTrue(background.scaleX < scale);
+        assertEquals(0, background.centerX - background.width / 2 * background.scaleX, 0.5f);
+    }
+
+    /** A picked photo that cannot be decoded still lets the editor finish loading and hide its spinner. */
+    @Test
+    public void undecodablePhotoStillLoads() throws Exception {
+        FirstLoadActivity start = AppFlow.start();
+        try (FileOutputStream out = new FileOutputStream(new File(new File(start.getCacheDir(), "photos"), "photo0.png"))) {
+            out.write("not a picture".getBytes());
+        }
+        start.findViewById(R.id.pip).performClick();
+        MainActivity picker = AppFlow.next(start, MainActivity.class);
+        AppFlow.click(picker.findViewById(R.id.gallery), 0);
+        PhotoPipPhotoEditorActivity pip = AppFlow.next(picker, PhotoPipPhotoEditorActivity.class);
+        settle(pip);
+        assertEquals(View.GONE, pip.progressBar.getVisibility());
     }
 
     private static PhotoPipPhotoEditorActivity open() throws Exception {

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import editpic.alloneinapp.softneontech.photoeditorhelpers.AndroidFileIO;
+import editpic.alloneinapp.softneontech.photoeditorhelpers.appHelpers.Resources;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
@@ -40,6 +41,13 @@ public class StartScreenTest {
         start.findViewById(R.id.collage).performClick();
         MainActivity picker = AppFlow.next(start, MainActivity.class);
         assertEquals(3, ((RecyclerView) picker.findViewById(R.id.gallery)).getAdapter().getItemCount());
+    }
+
+    /** The start screen's check of the settings against the resources finds every shipped one. */
+    @Test
+    public void settingsCheckFindsEveryShippedResource() throws Exception {
+        FirstLoadActivity start = AppFlow.start();
+        assertEquals("", new Resources().checkSettingsConfiguration(start.getApplicationContext()));
     }
 
     /** A mode button works once per visit; Back from the picker re-arms the buttons for another mode. */

@@ -107,6 +107,27 @@ public class TextAndDrawingTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.textManipulateLayout).getVisibility());
     }
 
+    /** A text is as wide as its longest line, wherever that line is; an edited text keeps both of its flips. */
+    @Test
+    public void editedTextFitsLongestLineAndKeepsFlips() throws Exception {
+        PhotoEditorActivity editor = openText();
+        editor.hidenEdit.setText("WWWW\na");
+        keyboard(editor, true);
+        int wide = PhotoEditorActivity.workArea.getLastImageByType(2).bMap.getWidth();
+        editor.hidenEdit.setText("a\nWWWW");
+        assertEquals(wide, PhotoEditorActivity.workArea.getLastImageByType(2).bMap.getWidth());
+        editor.findViewById(R.id.textOption6).performClick();
+        keyboard(editor, false);
+
+        tap(editor, PhotoEditingHelper.FLIPX);
+        tap(editor, PhotoEditingHelper.FLIPY);
+        Bitmap flipped = PhotoEditorActivity.workArea.getLastImageByType(2).bMap;
+        button(editor, PhotoEditingHelper.EDIT).performClick();
+        keyboard(editor, true);
+        editor.hidenEdit.setText("a\nWWWW");
+        assertTrue(flipped.sameAs(PhotoEditorActivity.workArea.getLastImageByType(2).bMap));
+    }
+
     /** DRAW: a big red brush stroke, erased, undone, redone, undone, then cleared after the confirmation. */
     @Test
     public void drawingBrushColourEraserUndoRedoClear() throws Exception {

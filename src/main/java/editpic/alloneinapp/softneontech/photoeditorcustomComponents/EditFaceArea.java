@@ -191,8 +191,8 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         if (detector.isOperational()) {
             Frame frame = new Frame.Builder().setBitmap(bitmap).build();
             mFaces = detector.detect(frame);
-            detector.release();
         }
+        detector.release();
         invalidate();
     }
     public void init(ArrayList<String> imagesPath,int[] rez) {
@@ -354,10 +354,10 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
 
                         if (getSelectedImage()!=null){
 
-                            // atan2 gives angles in -180..180, so the difference can reach 360.
-                            // Turning more than 30 degrees marks the gesture as a rotation and
-                            // freezes both scale axes in setPos.
-                            isRotate = ( Math.abs(currAngle-startAngle)%360) > 30;
+                            // atan2 gives angles in -180..180, so the difference is folded to the
+                            // shorter turn (0..180). Turning more than 30 degrees marks the gesture
+                            // as a rotation and freezes both scale axes in setPos.
+                            isRotate = Math.abs((currAngle - startAngle + 540) % 360 - 180) > 30;
 
                         }
                     }
@@ -668,7 +668,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
                 lastX=centerX;
                 lastY=centerY;
                 lastScaleX = scaleByX && !isRotate ? scaleX : lastScaleX;
-                lastScaleY = !scaleByX || isRotate ? lastScaleY : scaleY;
+                lastScaleY = !scaleByX && !isRotate ? scaleY : lastScaleY;
                 lastAngle = angle;
             }
 
@@ -701,7 +701,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
             if (!firstInit) {
                 // Do not appear to be allowed to scale the image entirely off screen or to the size
                 // of a point.
-                    if (newMinX > getWidth() - screenMargin || newMaxX < screenMargin || newMinY > getHeight() - screenMargin
+                    if (newMinX > EditFaceArea.this.getWidth() - screenMargin || newMaxX < screenMargin || newMinY > EditFaceArea.this.getHeight() - screenMargin
                             || newMaxY < screenMargin)
                         return false;
 

@@ -270,9 +270,11 @@ public class EditScratchView extends View {
     private void touchStart(float x, float y) {
         canDraw = true;
         touchUp = false;
-        // Starting a new stroke discards the redo history.
+        // Starting a new stroke discards the redo history, and with it the undone strokes'
+        // properties, so pathPropertiesList stays index-aligned with pathsList.
         undonePathsList.clear();
         undonePaintsList.clear();
+        pathPropertiesList.subList(pathsList.size(), pathPropertiesList.size()).clear();
         ((PhotoColorSplashActivityPhoto)context).getImageViewByTypeInTag(PhotoEditingHelper.SPLASH_UNDO, false).setImageResource(context.getResources().getIdentifier("icon_undo_button", "drawable", context.getPackageName()));
         ((PhotoColorSplashActivityPhoto)context).getImageViewByTypeInTag(PhotoEditingHelper.SPLASH_REDO, false).setImageResource(context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", context.getPackageName()));
 

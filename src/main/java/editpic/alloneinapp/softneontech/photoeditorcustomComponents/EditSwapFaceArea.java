@@ -311,10 +311,11 @@ public class EditSwapFaceArea extends View implements
                 if (event.getPointerCount() >= 2) {
                     float currAngle = (float) rotation(event);
                     if (getSelectedImage() != null) {
-                        // atan2 gives -180 to 180 degrees, so this difference lies between 0 and
-                        // 360. The flag is recomputed on every move: past 30 degrees it blocks
-                        // scaling in setPos, and it clears if the fingers turn back.
-                        isRotate = Math.abs(currAngle - startAngle) % 360 > 30;
+                        // atan2 gives -180 to 180 degrees, so the difference is folded to the
+                        // shorter turn, between 0 and 180. The flag is recomputed on every move:
+                        // past 30 degrees it blocks scaling in setPos, and it clears if the fingers
+                        // turn back.
+                        isRotate = Math.abs((currAngle - startAngle + 540) % 360 - 180) > 30;
                     }
                 }
                 break;

@@ -294,6 +294,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
             if (touchUp) {
                 if (paths.size() > 0)
                     mCanvas.drawPath(paths.get(paths.size() - 1), paints.get(paints.size() - 1));
+                touchUp = false;
             }
             if (bmap != null) canvas.drawBitmap(bmap, 0, 0, bmapPaint);
             if (!eraser) canvas.drawPath(path, paint);
@@ -644,8 +645,10 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
             return;
         int position = imgArrayList.size() - 1;
         if (position >= 0) {
-            imgArrayList.get(position).unload();
-            imgArrayList.remove(position);
+            for (; position >= 0; position--) {
+                imgArrayList.get(position).unload();
+                imgArrayList.remove(position);
+            }
         } else
             imgArrayList.clear();
     }
@@ -885,13 +888,15 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
             Rect bounds = new Rect();
             myPaint.getTextBounds(text, 0, text.length(), bounds);
             int maxlengthPerLine = 0;
+            String longestLine = "";
             for (String x_string : text.split("\n")) {
                 if (maxlengthPerLine < x_string.length()) {
                     maxlengthPerLine = x_string.length();
+                    longestLine = x_string;
                 }
             }
             Rect maxWidth = new Rect();
-            myPaint.getTextBounds(text.substring(0, maxlengthPerLine), 0, maxlengthPerLine, maxWidth);
+            myPaint.getTextBounds(longestLine, 0, maxlengthPerLine, maxWidth);
 
             // An empty measurement falls back to a 1x1 bitmap. A failed allocation falls back the
             // same way.
@@ -902,7 +907,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
                     // The bitmap gets textSize / 2 extra on each axis, and each line is drawn
                     // textSize / 4 in. Example: textSize 60 adds 30 px and indents by 15 px.
                     bmapForText = Bitmap.createBitmap(maxWidth.width() + textSize / 2, bounds.height() * text.split("\n").length + textSize / 2, Bitmap.Config.ARGB_4444);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     bmapForText = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
                 }
             }
@@ -975,7 +980,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
                 if (lastText.flipY) {
                     Matrix matrix1 = new Matrix();
                     matrix1.preScale(1, -1);
-                    bb = Bitmap.createBitmap(bmapForText.copy(bmapForText.getConfig(), true), 0, 0, bmapForText.getWidth(), bmapForText.getHeight(), matrix1, true);
+                    bb = Bitmap.createBitmap(bb, 0, 0, bb.getWidth(), bb.getHeight(), matrix1, true);
                 }
 
                 lastText.bMap = bb;

@@ -222,7 +222,7 @@ public class Settings {
     }
 
     public void setStickerPrefix(String stickerPrefix) {
-        this.stickerPrefix = "sticker_";
+        this.stickerPrefix = stickerPrefix;
     }
 
     int lockedFrames, lockedFramesResizable, lockedPatterns, lockedStickers, dialyUnlock;

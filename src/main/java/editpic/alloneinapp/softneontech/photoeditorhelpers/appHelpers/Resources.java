@@ -164,9 +164,8 @@ public class Resources {
                     }
                 }
                 listRaw("icon_frame_default_");
-                // resources still holds the pattern matches from the call above, so this loop
-                // scans up to patterns plus defaults. Indices with no frame_default drawable for
-                // the current aspect fail the > 0 test and are skipped.
+                // resources now holds the default matches alone. Indices with no frame_default
+                // drawable for the current aspect fail the > 0 test and are skipped.
                 for (int i = resources.size() - 1; i >= 0; i--) {
                     if (context.getResources().getIdentifier("frame_default_" + currentAspect.split(":")[0] + "_" + currentAspect.split(":")[1] + "_" + (i + 1), "drawable", context.getPackageName()) > 0) {
                         // Same precondition as for patterns, with icon_frame_default_N.
@@ -380,8 +379,7 @@ public class Resources {
             } else if (type == PhotoEditingHelper.PIP_CHOSE) {
                 listRaw("pip_");
                 // "pip_" matches both pip_N and pip_N_mask, so half the count is the number of
-                // pips; 6 matches give pip_1..pip_3. This holds only if every pip has a mask and
-                // no earlier listRaw call on this instance added entries.
+                // pips; 6 matches give pip_1..pip_3. This holds only if every pip has a mask.
                 for (int i = 1; i <= this.resources.size() / 2; i++) {
                     pomInt = mContext.getResources().getIdentifier("pip_" + i, "drawable", mContext.getPackageName());
                     EditCustomGridInfo item = new EditCustomGridInfo();
@@ -516,11 +514,13 @@ public class Resources {
 
     /**
      * Collects every R.drawable field whose name contains the prefix anywhere, not only at the
-     * start, in declaration order. Matches are appended to icon_namesList and resources, and those
-     * lists are never cleared. After several calls on one instance, their sizes therefore count
-     * the matches of every prefix listed so far. A field that cannot be read is skipped silently.
+     * start, in declaration order. icon_namesList and resources are emptied first, so after a
+     * call they hold the matches of this prefix alone. A field that cannot be read is skipped
+     * silently.
      */
     public void listRaw(String imePrefiksa) {
+        icon_namesList.clear();
+        resources.clear();
         Field[] fields = R.drawable.class.getDeclaredFields();
         R.drawable dumi_rekao;
         dumi_rekao = new R.drawable();

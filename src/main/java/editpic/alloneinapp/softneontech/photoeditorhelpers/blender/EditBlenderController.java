@@ -196,7 +196,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                                         if (editBlenderMasks.minY < mY && editBlenderMasks.maxY <= mY) {
                                             currentY = editBlenderMasks.maxY - 1;
                                             firstTouchY = yValue;
-                                        } else {
+                                        } else if (editBlenderMasks.minY >= mY) {
                                             currentY = editBlenderMasks.minY + 1;
                                             firstTouchY = yValue;
                                         }

@@ -648,10 +648,9 @@ public class EditBlenderMasks {
 		mPaint.setShader(radialGradient);
 		mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		// The circle radius is width/4*scale. When width <= height it ends exactly at the 0.5 stop
-		// and is fully opaque; the fade only shows when width exceeds height. For 1080x1920 at
-		// scale 1 the gradient radius is 540 and the circle radius is 270.
-		mCanvas.drawCircle(width / 2, height / 2, width /4 * newScale, mPaint);
+		// The circle ends at the gradient radius, so the fade from the 0.5 stop outwards shows.
+		// For 1080x1920 at scale 1 both radii are 540.
+		mCanvas.drawCircle(width / 2, height / 2, Math.min(width, height)/2 * newScale, mPaint);
 	}
 
 	//18

@@ -309,7 +309,7 @@ public class EditMirrorsController {
             case 24:
                 editMirrorMasks.makeRectangle(maxWidth, maxHeight/4);
                 above.addView(getMirror(maxWidth, maxHeight/4, new int[]{0,0,0,0}, bitmap, 1));
-                above.addView(getMirror(maxWidth, maxHeight/4, new int[]{0,maxHeight/4,0,0}, bitmap, 1));
+                above.addView(getMirror(maxWidth, (maxHeight/4)+1, new int[]{0,maxHeight/4,0,0}, bitmap, 1));
                 above.addView(getMirror(maxWidth, maxHeight/4, new int[]{0,maxHeight/2,0,0}, bitmap, 1));
                 above.addView(getMirror(maxWidth, maxHeight/4, new int[]{0,maxHeight*3/4,0,0}, bitmap, 1));
                 break;

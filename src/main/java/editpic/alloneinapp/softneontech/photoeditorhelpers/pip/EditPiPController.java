@@ -66,8 +66,8 @@ public class EditPiPController {
 					}
 				}
 			}
-			// Only a clear column after an opaque one writes slots 1 to 3, so pixels reaching the
-			// last column leave them unchanged.
+			// A clear column after an opaque one writes slots 1 to 3. Pixels reaching the last
+			// column write them after the loop.
 			if (allTransparCurrent && firstX) {
 				leftUpRightTop[1] = topY;
 				if (!allTransparPrevious) {
@@ -77,6 +77,11 @@ public class EditPiPController {
 			}
 			allTransparPrevious = allTransparCurrent;
 			allTransparCurrent = true;
+		}
+		if (!allTransparPrevious) {
+			leftUpRightTop[1] = topY;
+			leftUpRightTop[2] = mask.getWidth();
+			leftUpRightTop[3] = bottomY;
 		}
 
 		return leftUpRightTop;

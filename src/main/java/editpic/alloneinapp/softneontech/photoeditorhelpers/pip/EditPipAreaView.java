@@ -252,7 +252,8 @@ public class EditPipAreaView extends View
             invalidate();
             photoEditorActivity.progressBar.setVisibility(View.GONE);
             photoEditorActivity.progressBar.clearAnimation();
-            if (backgroundView) {
+            // A photo that failed to decode has no bitmap to blur.
+            if (backgroundView && images.get(0).bmap != null) {
                 Img img = images.get(0);
                 Bitmap nativeBitmap;
                 // nativeBitmap holds the unfiltered source when present. Filtering a copy of it,
@@ -492,9 +493,9 @@ public class EditPipAreaView extends View
 
                 // Grows the scale in 0.05 steps until the image covers the container in both
                 // directions, then adds a 0.2 margin. For example, 400x300 in 800x900 stops near
-                // 3.0 and ends near 3.2. The loop only ends if width and height are nonzero
-                // whenever the container size is nonzero.
-                while (!(centerContainerWidth <= width * s && centerContainerHeight <= height * s))
+                // 3.0 and ends near 3.2. An image that failed to decode has no size and keeps
+                // scale 1.2.
+                while (width > 0 && height > 0 && !(centerContainerWidth <= width * s && centerContainerHeight <= height * s))
                     s += 0.05;
 
                 s += 0.2;
@@ -679,6 +680,9 @@ public class EditPipAreaView extends View
             float minScaleWidth = centerContainerWidth / width;
             float minScaleHeight = centerContainerHeight / height;
             float minScaleValue = Math.max(minScaleWidth, minScaleHeight);
+            // The snapped edges use the scale that is stored at the end: the requested one when
+            // it is in range, else the last accepted one raised to minScaleValue.
+            boolean scaleInRange = scaleX <= 5 && scaleY <= 5 && scaleX >= minScaleValue && scaleY >= minScaleValue;
 
             // A positive newMinX leaves a gap on the left, and newMaxX below the width leaves one
             // on the right. Either case pulls the centre back so that edge lines up with the
@@ -687,8 +691,8 @@ public class EditPipAreaView extends View
                     || scaleX < minScaleValue || scaleY < minScaleValue) && !firstInit) {
                 lastScaleX = minScaleValue > lastScaleX ? minScaleValue : lastScaleX;
                 // The half width is at least half the container. Otherwise it comes from the
-                // current this.scaleX, not the requested scale.
-                ws = ws < centerContainerWidth / 2 ? centerContainerWidth / 2 : (width / 2) * this.scaleX;
+                // scale that is kept.
+                ws = ws < centerContainerWidth / 2 ? centerContainerWidth / 2 : (width / 2) * (scaleInRange ? scaleX : lastScaleX);
 
                 if (newMinX > 0) {
                     this.centerX = ws;
@@ -702,7 +706,7 @@ public class EditPipAreaView extends View
                     // kept.
                     this.centerX = lastCenterX;
                 }
-                hs = (height / 2) * this.scaleY;
+                hs = (height / 2) * (scaleInRange ? scaleY : lastScaleY);
             } else {
                 lastCenterX = centerX;
             }
@@ -713,7 +717,7 @@ public class EditPipAreaView extends View
 
                 lastScaleY = minScaleValue > lastScaleY ? minScaleValue : lastScaleY;
 
-                hs = hs < centerContainerHeight / 2 ? centerContainerHeight / 2 : (height / 2) * this.scaleY;
+                hs = hs < centerContainerHeight / 2 ? centerContainerHeight / 2 : (height / 2) * (scaleInRange ? scaleY : lastScaleY);
 
                 if (newMinY > 0) {
                     this.centerY = hs;
@@ -724,7 +728,7 @@ public class EditPipAreaView extends View
                 } else {
                     this.centerY = lastCenterY;
                 }
-                ws = (width / 2) * this.scaleX;
+                ws = (width / 2) * (scaleInRange ? scaleX : lastScaleX);
             } else {
                 lastCenterY = centerY;
             }
