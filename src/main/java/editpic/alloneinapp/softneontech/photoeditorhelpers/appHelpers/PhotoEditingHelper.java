@@ -96,7 +96,7 @@ public class PhotoEditingHelper {
         CURRENT_BRUSH_STROKE = 10f;
         DEFAULT_OUTLINE_COLOR = Color.TRANSPARENT;
         CURRENT_OUTLINE_COLOR = Color.TRANSPARENT;
-        CURRENT_TEXT_COLOR = Color.TRANSPARENT;
+        CURRENT_TEXT_COLOR = Color.WHITE;
         NUM_OF_TEXT = 0;
         NUM_OF_FRAMES = 0;
         NUM_OF_STICKERS = 0;
