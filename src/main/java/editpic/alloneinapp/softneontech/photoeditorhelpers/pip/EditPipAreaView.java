@@ -735,7 +735,7 @@ public class EditPipAreaView extends View
 
             // A scale outside [minScaleValue, 5] is rejected. The last accepted values are
             // restored, and each is raised to at least minScaleValue.
-            if ((!(scaleX <= 5) || !(scaleY <= 5) || !(scaleX >= minScaleValue) || !(scaleY >= minScaleValue)) && !firstInit) {
+            if (!scaleInRange && !firstInit) {
                 lastScaleX = ((minScaleValue > lastScaleX) ? minScaleValue : lastScaleX);
                 lastScaleY = ((minScaleValue <= lastScaleY) ? lastScaleY : minScaleValue);
 
