@@ -74,7 +74,7 @@ public class PipTest {
         assertNotEquals(firstTop, pip.maskableMask.getPaddingTop());
     }
 
-    /** A new background from the picker shows around the inset on both frames, is box-blurred, marked as box blur in the filter list, and filtered. */
+    /** A new background from the picker shows around the inset on both frames, outside the round frame's ring too, is box-blurred, marked as box blur in the filter list, and filtered. */
     @Test
     public void replaceAndFilterTheBackground() throws Exception {
         PhotoPipPhotoEditorActivity pip = open();
@@ -90,6 +90,7 @@ public class PipTest {
         pip.findViewById(R.id.pipOption1).performClick();
         tap(pip, pip.getImageViewByNumber(2, false));
         near(colour, pixel(screen, 25, 25));
+        near(colour, pixel(screen, 160, 5));
 
         pip.findViewById(R.id.pipOption2).performClick();
         pip.getImageViewByNumber(1, false).performClick();
