@@ -105,12 +105,12 @@ public class DialogAdapter
       paint.setFilterBitmap(true);
       paint.setDither(false);
       canvas.drawBitmap(this.mask, new Matrix(), paint);
-      Matrix localMatrix = new Matrix();
+      Matrix matrix = new Matrix();
       // Stretches the 120x120 fill to the mask size, e.g. a 150x150 mask gives a scale of 1.25 on
       // both axes.
-      localMatrix.postScale((float)this.mask.getWidth() / this.image.getWidth(), (float)this.mask.getHeight() / this.image.getHeight());
+      matrix.postScale((float)this.mask.getWidth() / this.image.getWidth(), (float)this.mask.getHeight() / this.image.getHeight());
       paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-      canvas.drawBitmap(this.image.copy(this.image.getConfig(), true), localMatrix, paint);
+      canvas.drawBitmap(this.image.copy(this.image.getConfig(), true), matrix, paint);
       // The view gets a copy because this.bitmap is recycled a few lines below.
       holder.imagegQueue.setImageBitmap(this.bitmap.copy(this.bitmap.getConfig(), true));
       if (this.mType == PhotoEditingHelper.BACKGROUND)
@@ -150,15 +150,15 @@ public class DialogAdapter
           DialogAdapter.this.bitmap = Bitmap.createBitmap(DialogAdapter.this.mask.getWidth(), DialogAdapter.this.mask.getHeight(), Bitmap.Config.ARGB_4444);
           Canvas canvas = new Canvas(DialogAdapter.this.bitmap);
           canvas.drawColor(0);
-          Paint localPaint = new Paint();
-          localPaint.setAntiAlias(true);
-          localPaint.setFilterBitmap(true);
-          localPaint.setDither(true);
-          Matrix localMatrix = new Matrix();
+          Paint paint = new Paint();
+          paint.setAntiAlias(true);
+          paint.setFilterBitmap(true);
+          paint.setDither(true);
+          Matrix matrix = new Matrix();
           // ADD and EDIT thumbnails skip the mask and draw the image with a plain dithering paint
           // (4 is Paint.DITHER_FLAG), so they are not clipped to the mask shape.
           if ((DialogAdapter.this.mType != PhotoEditingHelper.ADD) && (DialogAdapter.this.mType != PhotoEditingHelper.EDIT)) {
-            canvas.drawBitmap(DialogAdapter.this.mask, localMatrix, new Paint(4));
+            canvas.drawBitmap(DialogAdapter.this.mask, matrix, new Paint(4));
           }
           Matrix imageMatrix = new Matrix();
           if (loadedImage != null)
@@ -179,9 +179,9 @@ public class DialogAdapter
               f4 = DialogAdapter.this.mask.getHeight() / 2 - loadedImage.getHeight() / 2 * f2;
             }
             imageMatrix.postTranslate(f3, f4);
-            localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             if ((DialogAdapter.this.mType != PhotoEditingHelper.ADD) && (DialogAdapter.this.mType != PhotoEditingHelper.EDIT)) {
-              canvas.drawBitmap(loadedImage, imageMatrix, localPaint);
+              canvas.drawBitmap(loadedImage, imageMatrix, paint);
             } else {
               canvas.drawBitmap(loadedImage, imageMatrix, new Paint(4));
             }
