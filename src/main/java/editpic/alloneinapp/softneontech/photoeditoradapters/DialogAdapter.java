@@ -91,12 +91,12 @@ public class DialogAdapter
     // is View.GONE, 0 is View.VISIBLE).
     holder.imagegQueue.setImageResource(this.context.getResources().getIdentifier("no_picture", "drawable", this.context.getPackageName()));
     holder.imageCheckDialog.setVisibility(8);
-    if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.COLOR)
+    if (this.dataList.get(position).type == PhotoEditingHelper.COLOR)
     {
       // Colour swatch: a 120x120 fill of colorId is kept only where the mask is opaque (SRC_IN),
       // so the swatch takes the mask's shape.
       this.image = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-      this.image.eraseColor(((EditCustomGridInfo)this.dataList.get(position)).colorId);
+      this.image.eraseColor(this.dataList.get(position).colorId);
       this.mask = BitmapFactory.decodeResource(this.context.getResources(), this.context.getResources().getIdentifier("thumb_mask", "drawable", this.context.getPackageName()));
       this.bitmap = Bitmap.createBitmap(this.mask.getWidth(), this.mask.getHeight(), Bitmap.Config.ARGB_4444);
       Canvas canvas = new Canvas(this.bitmap);
@@ -116,11 +116,11 @@ public class DialogAdapter
       if (this.mType == PhotoEditingHelper.BACKGROUND)
       {
         // 0 means no background is chosen, so a colorId of 0 never shows the check.
-        if ((PhotoEditingHelper.CURRENT_BACKGROUND != 0) && (PhotoEditingHelper.CURRENT_BACKGROUND == ((EditCustomGridInfo)this.dataList.get(position)).colorId)) {
+        if ((PhotoEditingHelper.CURRENT_BACKGROUND != 0) && (PhotoEditingHelper.CURRENT_BACKGROUND == this.dataList.get(position).colorId)) {
           holder.imageCheckDialog.setVisibility(0);
         }
       }
-      else if ((this.mType == PhotoEditingHelper.DRAW_COLOR) && (PhotoEditingHelper.SELECTED_DRAW_COLOR != 0) && (PhotoEditingHelper.SELECTED_DRAW_COLOR == ((EditCustomGridInfo)this.dataList.get(position)).colorId)) {
+      else if ((this.mType == PhotoEditingHelper.DRAW_COLOR) && (PhotoEditingHelper.SELECTED_DRAW_COLOR != 0) && (PhotoEditingHelper.SELECTED_DRAW_COLOR == this.dataList.get(position).colorId)) {
         holder.imageCheckDialog.setVisibility(0);
       }
       if (this.mask != null)
@@ -136,9 +136,9 @@ public class DialogAdapter
       this.image.recycle();
       this.image = null;
     }
-    else if ((((EditCustomGridInfo)this.dataList.get(position)).type != PhotoEditingHelper.FILTER) && (((EditCustomGridInfo)this.dataList.get(position)).type != PhotoEditingHelper.FRAME) && (this.mType != PhotoEditingHelper.FRAME2))
+    else if ((this.dataList.get(position).type != PhotoEditingHelper.FILTER) && (this.dataList.get(position).type != PhotoEditingHelper.FRAME) && (this.mType != PhotoEditingHelper.FRAME2))
     {
-      ImageLoader.getInstance().displayImage(Uri.parse("drawable://" + ((EditCustomGridInfo)this.dataList.get(position)).resource).toString(), holder.imagegQueue, new ImageLoadingListener()
+      ImageLoader.getInstance().displayImage(Uri.parse("drawable://" + this.dataList.get(position).resource).toString(), holder.imagegQueue, new ImageLoadingListener()
       {
         public void onLoadingCancelled(String imageUri, View view) {}
         
@@ -212,30 +212,30 @@ public class DialogAdapter
         }
       });
     }
-    else if ((this.bitArr.get(position) != null) && (!((Bitmap)this.bitArr.get(position)).isRecycled()))
+    else if ((this.bitArr.get(position) != null) && (!this.bitArr.get(position).isRecycled()))
     {
       holder.imagegQueue.setScaleType(ImageView.ScaleType.CENTER_CROP);
-      holder.imagegQueue.setImageBitmap((Bitmap)this.bitArr.get(position));
-      if ((((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.FILTER) && (this.filterPos == position)) {
+      holder.imagegQueue.setImageBitmap(this.bitArr.get(position));
+      if ((this.dataList.get(position).type == PhotoEditingHelper.FILTER) && (this.filterPos == position)) {
         holder.imageCheckDialog.setVisibility(0);
       }
-      else if ((((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.FRAME) && (PhotoEditingHelper.CURRENT_FRAME_RESOURCE == ((EditCustomGridInfo)this.dataList.get(position)).resource)) {
+      else if ((this.dataList.get(position).type == PhotoEditingHelper.FRAME) && (PhotoEditingHelper.CURRENT_FRAME_RESOURCE == this.dataList.get(position).resource)) {
         holder.imageCheckDialog.setVisibility(0);
       }
-      else if ((((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.FRAME) && (position == 0) && (PhotoEditingHelper.CURRENT_FRAME_RESOURCE == -1)) {
+      else if ((this.dataList.get(position).type == PhotoEditingHelper.FRAME) && (position == 0) && (PhotoEditingHelper.CURRENT_FRAME_RESOURCE == -1)) {
         holder.imageCheckDialog.setVisibility(0);
       }
-      else if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.FRAME2)
+      else if (this.dataList.get(position).type == PhotoEditingHelper.FRAME2)
       {
         // The palette checks a colour only when no texture is selected. The texture list checks a
         // resource only when one is.
         if (this.isPalleteSelected)
         {
-          if ((!PhotoEditingHelper.IS_TEXTURE_SELECT) && (((EditCustomGridInfo)this.dataList.get(position)).colorId == PhotoEditingHelper.CURRENT_FRAME2_COLOR)) {
+          if ((!PhotoEditingHelper.IS_TEXTURE_SELECT) && (this.dataList.get(position).colorId == PhotoEditingHelper.CURRENT_FRAME2_COLOR)) {
             holder.imageCheckDialog.setVisibility(0);
           }
         }
-        else if ((PhotoEditingHelper.IS_TEXTURE_SELECT) && (((EditCustomGridInfo)this.dataList.get(position)).resource == PhotoEditingHelper.CURRENT_FRAME2_TEXTURE_RESOURCE)) {
+        else if ((PhotoEditingHelper.IS_TEXTURE_SELECT) && (this.dataList.get(position).resource == PhotoEditingHelper.CURRENT_FRAME2_TEXTURE_RESOURCE)) {
           holder.imageCheckDialog.setVisibility(0);
         }
       }
@@ -252,52 +252,52 @@ public class DialogAdapter
     {
       public void onClick(View view)
       {
-        Log.e("paramAnonymousView=", String.valueOf((EditCustomGridInfo)DialogAdapter.this.dataList.get(((Integer)view.getTag()).intValue())));
-        Log.e("paramAnonymousView1=", String.valueOf(((Integer)view.getTag()).intValue()));
-        DialogAdapter.this.customDialogInterface.onClick((EditCustomGridInfo)DialogAdapter.this.dataList.get(((Integer)view.getTag()).intValue()), ((Integer)view.getTag()).intValue());
+        Log.e("item=", String.valueOf(DialogAdapter.this.dataList.get(((Integer)view.getTag()).intValue())));
+        Log.e("position=", String.valueOf(((Integer)view.getTag()).intValue()));
+        DialogAdapter.this.customDialogInterface.onClick(DialogAdapter.this.dataList.get(((Integer)view.getTag()).intValue()), ((Integer)view.getTag()).intValue());
       }
     });
     // These checks run after every branch above and can only turn the check mark on.
-    if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.EDIT)
+    if (this.dataList.get(position).type == PhotoEditingHelper.EDIT)
     {
-      if (PhotoEditingHelper.CURRENT_STICKER.equals(((EditCustomGridInfo)this.dataList.get(position)).resourceName)) {
+      if (PhotoEditingHelper.CURRENT_STICKER.equals(this.dataList.get(position).resourceName)) {
         holder.imageCheckDialog.setVisibility(0);
       }
     }
-    else if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.ASPECT)
+    else if (this.dataList.get(position).type == PhotoEditingHelper.ASPECT)
     {
-      if (PhotoEditingHelper.CURRENT_ASPECT.equals(((EditCustomGridInfo)this.dataList.get(position)).value)) {
+      if (PhotoEditingHelper.CURRENT_ASPECT.equals(this.dataList.get(position).value)) {
         holder.imageCheckDialog.setVisibility(0);
       }
     }
-    else if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.BLENDER_CHOSE)
+    else if (this.dataList.get(position).type == PhotoEditingHelper.BLENDER_CHOSE)
     {
-      if (PhotoEditingHelper.CURRENT_BLENDER.equals(((EditCustomGridInfo)this.dataList.get(position)).resourceName)) {
+      if (PhotoEditingHelper.CURRENT_BLENDER.equals(this.dataList.get(position).resourceName)) {
         holder.imageCheckDialog.setVisibility(0);
       }
     }
-    else if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.MIRROR_CHOSE)
+    else if (this.dataList.get(position).type == PhotoEditingHelper.MIRROR_CHOSE)
     {
-      if (PhotoEditingHelper.CURRENT_MIRROR == ((EditCustomGridInfo)this.dataList.get(position)).redniBroj) {
+      if (PhotoEditingHelper.CURRENT_MIRROR == this.dataList.get(position).redniBroj) {
         holder.imageCheckDialog.setVisibility(0);
       }
     }
-    else if (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.PIP_CHOSE)
+    else if (this.dataList.get(position).type == PhotoEditingHelper.PIP_CHOSE)
     {
-      if (PhotoEditingHelper.CURRENT_PIP == ((EditCustomGridInfo)this.dataList.get(position)).redniBroj) {
+      if (PhotoEditingHelper.CURRENT_PIP == this.dataList.get(position).redniBroj) {
         holder.imageCheckDialog.setVisibility(0);
       }
     }
-    else if ((((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.BRUSH) || (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.SPLASH_DRAW))
+    else if ((this.dataList.get(position).type == PhotoEditingHelper.BRUSH) || (this.dataList.get(position).type == PhotoEditingHelper.SPLASH_DRAW))
     {
       // value is parsed as a float here, so a non-numeric value throws NumberFormatException.
-      if (PhotoEditingHelper.CURRENT_BRUSH_STROKE == Float.valueOf(((EditCustomGridInfo)this.dataList.get(position)).value).floatValue()) {
+      if (PhotoEditingHelper.CURRENT_BRUSH_STROKE == Float.valueOf(this.dataList.get(position).value).floatValue()) {
         holder.imageCheckDialog.setVisibility(0);
       }
     }
-    else if ((((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.ERASE) || (((EditCustomGridInfo)this.dataList.get(position)).type == PhotoEditingHelper.SPLASH_ERASE))
+    else if ((this.dataList.get(position).type == PhotoEditingHelper.ERASE) || (this.dataList.get(position).type == PhotoEditingHelper.SPLASH_ERASE))
     {
-      if (PhotoEditingHelper.CURRENT_ERASE_STROKE == Float.valueOf(((EditCustomGridInfo)this.dataList.get(position)).value).floatValue()) {
+      if (PhotoEditingHelper.CURRENT_ERASE_STROKE == Float.valueOf(this.dataList.get(position).value).floatValue()) {
         holder.imageCheckDialog.setVisibility(0);
       }
     }
