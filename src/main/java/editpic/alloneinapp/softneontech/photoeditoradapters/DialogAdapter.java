@@ -87,10 +87,9 @@ public class DialogAdapter
   
   public void onBindViewHolder(final ViewHolder holder, int position)
   {
-    // A recycled holder keeps the previous item's image and check mark, so both are reset first (8
-    // is View.GONE, 0 is View.VISIBLE).
+    // A recycled holder keeps the previous item's image and check mark, so both are reset first.
     holder.imagegQueue.setImageResource(this.context.getResources().getIdentifier("no_picture", "drawable", this.context.getPackageName()));
-    holder.imageCheckDialog.setVisibility(8);
+    holder.imageCheckDialog.setVisibility(View.GONE);
     if (this.dataList.get(position).type == PhotoEditingHelper.COLOR)
     {
       // Colour swatch: a 120x120 fill of colorId is kept only where the mask is opaque (SRC_IN),
@@ -117,11 +116,11 @@ public class DialogAdapter
       {
         // 0 means no background is chosen, so a colorId of 0 never shows the check.
         if ((PhotoEditingHelper.CURRENT_BACKGROUND != 0) && (PhotoEditingHelper.CURRENT_BACKGROUND == this.dataList.get(position).colorId)) {
-          holder.imageCheckDialog.setVisibility(0);
+          holder.imageCheckDialog.setVisibility(View.VISIBLE);
         }
       }
       else if ((this.mType == PhotoEditingHelper.DRAW_COLOR) && (PhotoEditingHelper.SELECTED_DRAW_COLOR != 0) && (PhotoEditingHelper.SELECTED_DRAW_COLOR == this.dataList.get(position).colorId)) {
-        holder.imageCheckDialog.setVisibility(0);
+        holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
       if (this.mask != null)
       {
@@ -156,9 +155,9 @@ public class DialogAdapter
           paint.setDither(true);
           Matrix matrix = new Matrix();
           // ADD and EDIT thumbnails skip the mask and draw the image with a plain dithering paint
-          // (4 is Paint.DITHER_FLAG), so they are not clipped to the mask shape.
+          // (Paint.DITHER_FLAG), so they are not clipped to the mask shape.
           if ((DialogAdapter.this.mType != PhotoEditingHelper.ADD) && (DialogAdapter.this.mType != PhotoEditingHelper.EDIT)) {
-            canvas.drawBitmap(DialogAdapter.this.mask, matrix, new Paint(4));
+            canvas.drawBitmap(DialogAdapter.this.mask, matrix, new Paint(Paint.DITHER_FLAG));
           }
           Matrix imageMatrix = new Matrix();
           if (loadedImage != null)
@@ -183,7 +182,7 @@ public class DialogAdapter
             if ((DialogAdapter.this.mType != PhotoEditingHelper.ADD) && (DialogAdapter.this.mType != PhotoEditingHelper.EDIT)) {
               canvas.drawBitmap(loadedImage, imageMatrix, paint);
             } else {
-              canvas.drawBitmap(loadedImage, imageMatrix, new Paint(4));
+              canvas.drawBitmap(loadedImage, imageMatrix, new Paint(Paint.DITHER_FLAG));
             }
             // A copy is shown because this.bitmap is recycled on the next line.
             holder.imagegQueue.setImageBitmap(DialogAdapter.this.bitmap.copy(DialogAdapter.this.bitmap.getConfig(), true));
@@ -217,13 +216,13 @@ public class DialogAdapter
       holder.imagegQueue.setScaleType(ImageView.ScaleType.CENTER_CROP);
       holder.imagegQueue.setImageBitmap(this.bitArr.get(position));
       if ((this.dataList.get(position).type == PhotoEditingHelper.FILTER) && (this.filterPos == position)) {
-        holder.imageCheckDialog.setVisibility(0);
+        holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
       else if ((this.dataList.get(position).type == PhotoEditingHelper.FRAME) && (PhotoEditingHelper.CURRENT_FRAME_RESOURCE == this.dataList.get(position).resource)) {
-        holder.imageCheckDialog.setVisibility(0);
+        holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
       else if ((this.dataList.get(position).type == PhotoEditingHelper.FRAME) && (position == 0) && (PhotoEditingHelper.CURRENT_FRAME_RESOURCE == -1)) {
-        holder.imageCheckDialog.setVisibility(0);
+        holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
       else if (this.dataList.get(position).type == PhotoEditingHelper.FRAME2)
       {
@@ -232,11 +231,11 @@ public class DialogAdapter
         if (this.isPalleteSelected)
         {
           if ((!PhotoEditingHelper.IS_TEXTURE_SELECT) && (this.dataList.get(position).colorId == PhotoEditingHelper.CURRENT_FRAME2_COLOR)) {
-            holder.imageCheckDialog.setVisibility(0);
+            holder.imageCheckDialog.setVisibility(View.VISIBLE);
           }
         }
         else if ((PhotoEditingHelper.IS_TEXTURE_SELECT) && (this.dataList.get(position).resource == PhotoEditingHelper.CURRENT_FRAME2_TEXTURE_RESOURCE)) {
-          holder.imageCheckDialog.setVisibility(0);
+          holder.imageCheckDialog.setVisibility(View.VISIBLE);
         }
       }
     }
@@ -261,44 +260,44 @@ public class DialogAdapter
     if (this.dataList.get(position).type == PhotoEditingHelper.EDIT)
     {
       if (PhotoEditingHelper.CURRENT_STICKER.equals(this.dataList.get(position).resourceName)) {
-        holder.imageCheckDialog.setVisibility(0);
+        holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
     }
     else if (this.dataList.get(position).type == PhotoEditingHelper.ASPECT)
     {
       if (PhotoEditingHelper.CURRENT_ASPECT.equals(this.dataList.get(position).value)) {
-        holder.imageCheckDialog.setVisibility(0);
+        holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
     }
     else if (this.dataList.get(position).type == PhotoEditingHelper.BLENDER_CHOSE)
     {
       if (PhotoEditingHelper.CURRENT_BLENDER.equals(this.dataList.get(position).resourceName)) {
-        holder.imageCheckDialog.setVisibility(0);
+        holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
     }
     else if (this.dataList.get(position).type == PhotoEditingHelper.MIRROR_CHOSE)
     {
       if (PhotoEditingHelper.CURRENT_MIRROR == this.dataList.get(position).redniBroj) {
-        holder.imageCheckDialog.setVisibility(0);
+        holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
     }
     else if (this.dataList.get(position).type == PhotoEditingHelper.PIP_CHOSE)
     {
       if (PhotoEditingHelper.CURRENT_PIP == this.dataList.get(position).redniBroj) {
-        holder.imageCheckDialog.setVisibility(0);
+        holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
     }
     else if ((this.dataList.get(position).type == PhotoEditingHelper.BRUSH) || (this.dataList.get(position).type == PhotoEditingHelper.SPLASH_DRAW))
     {
       // value is parsed as a float here, so a non-numeric value throws NumberFormatException.
       if (PhotoEditingHelper.CURRENT_BRUSH_STROKE == Float.valueOf(this.dataList.get(position).value).floatValue()) {
-        holder.imageCheckDialog.setVisibility(0);
+        holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
     }
     else if ((this.dataList.get(position).type == PhotoEditingHelper.ERASE) || (this.dataList.get(position).type == PhotoEditingHelper.SPLASH_ERASE))
     {
       if (PhotoEditingHelper.CURRENT_ERASE_STROKE == Float.valueOf(this.dataList.get(position).value).floatValue()) {
-        holder.imageCheckDialog.setVisibility(0);
+        holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
     }
   }
