@@ -50,10 +50,10 @@ public class GalleryAdapter
     holder.imageQueue.setTag(holder);
     holder.imageQueue.setImageResource(this.context.getResources().getIdentifier("no_picture", "drawable", this.context.getPackageName()));
     // 3 is MediaStore.Images.Thumbnails.MICRO_KIND.
-    holder.imageQueue.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(this.context.getContentResolver(), ((CustomGallery)this.dataList.get(position)).id, 3, null));
+    holder.imageQueue.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(this.context.getContentResolver(), this.dataList.get(position).id, 3, null));
     holder.imageQueue.setOnClickListener(new ImageQueListener());
-    System.out.println("isSelected=" + ((CustomGallery)this.dataList.get(position)).isSeleted);
-    if (((CustomGallery)this.dataList.get(position)).isSeleted) {
+    System.out.println("isSelected=" + this.dataList.get(position).isSeleted);
+    if (this.dataList.get(position).isSeleted) {
       holder.imageCheckd.setVisibility(View.VISIBLE);
     } else {
       holder.imageCheckd.setVisibility(View.GONE);
@@ -71,8 +71,8 @@ public class GalleryAdapter
     }
     this.custGallList.clear();
     for (int i = 0; i < this.dataList.size(); i++) {
-      if (((CustomGallery)this.dataList.get(i)).isSeleted) {
-        this.custGallList.add((CustomGallery)this.dataList.get(i));
+      if (this.dataList.get(i).isSeleted) {
+        this.custGallList.add(this.dataList.get(i));
       }
     }
     Collections.sort(this.custGallList, new ItemsSort());
@@ -137,7 +137,7 @@ class ImageQueListener
   {
     ViewHolder holder = (GalleryAdapter.ViewHolder)view.getTag();
     int i = holder.position;
-    if (((CustomGallery)dataList.get(i)).failed) {
+    if (dataList.get(i).failed) {
       try
       {
         Toast.makeText(context, context.getString(R.string.error_photos), 1).show();
@@ -149,10 +149,10 @@ class ImageQueListener
       }
       return;
     }
-    if (((CustomGallery)dataList.get(i)).isSeleted)
+    if (dataList.get(i).isSeleted)
     {
-      ((CustomGallery)dataList.get(i)).isSeleted = false;
-      ((CustomGallery)dataList.get(i)).timestamp = 0L;
+      dataList.get(i).isSeleted = false;
+      dataList.get(i).timestamp = 0L;
       holder.imageCheckd.setVisibility(View.GONE);
       // The counter is static and shared, so it must move in step with every isSeleted change.
       PhotoEditingHelper.NUM_OF_SELECTED_IMAGES = PhotoEditingHelper.NUM_OF_SELECTED_IMAGES - 1;
@@ -161,8 +161,8 @@ class ImageQueListener
     {
       if (PhotoEditingHelper.NUM_OF_SELECTED_IMAGES < 2)
       {
-        ((CustomGallery)dataList.get(i)).isSeleted = true;
-        ((CustomGallery)dataList.get(i)).timestamp = System.currentTimeMillis();
+        dataList.get(i).isSeleted = true;
+        dataList.get(i).timestamp = System.currentTimeMillis();
         holder.imageCheckd.setVisibility(View.VISIBLE);
         PhotoEditingHelper.NUM_OF_SELECTED_IMAGES += 1;
       }
@@ -173,8 +173,8 @@ class ImageQueListener
     }
     else if (PhotoEditingHelper.NUM_OF_SELECTED_IMAGES < 10)
     {
-      ((CustomGallery)dataList.get(i)).isSeleted = true;
-      ((CustomGallery)dataList.get(i)).timestamp = System.currentTimeMillis();
+      dataList.get(i).isSeleted = true;
+      dataList.get(i).timestamp = System.currentTimeMillis();
       holder.imageCheckd.setVisibility(View.VISIBLE);
       PhotoEditingHelper.NUM_OF_SELECTED_IMAGES += 1;
     }
@@ -183,7 +183,7 @@ class ImageQueListener
       Toast.makeText(context, context.getString(R.string.MoreThen10PhotosSelectedMessage), 0).show();
     }
     Log.e("positionpip=", String.valueOf(i));
-    customDialogInterface.onClick((CustomGallery)dataList.get(i));
+    customDialogInterface.onClick(dataList.get(i));
   }
 }
 
