@@ -49,8 +49,7 @@ public class GalleryAdapter
     // The tag carries the holder so the click listener can read the bound position.
     holder.imageQueue.setTag(holder);
     holder.imageQueue.setImageResource(this.context.getResources().getIdentifier("no_picture", "drawable", this.context.getPackageName()));
-    // 3 is MediaStore.Images.Thumbnails.MICRO_KIND.
-    holder.imageQueue.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(this.context.getContentResolver(), this.dataList.get(position).id, 3, null));
+    holder.imageQueue.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(this.context.getContentResolver(), this.dataList.get(position).id, MediaStore.Images.Thumbnails.MICRO_KIND, null));
     holder.imageQueue.setOnClickListener(new ImageQueListener());
     System.out.println("isSelected=" + this.dataList.get(position).isSeleted);
     if (this.dataList.get(position).isSeleted) {
@@ -140,12 +139,12 @@ class ImageQueListener
     if (dataList.get(i).failed) {
       try
       {
-        Toast.makeText(context, context.getString(R.string.error_photos), 1).show();
+        Toast.makeText(context, context.getString(R.string.error_photos), Toast.LENGTH_LONG).show();
       }
       catch (Exception e)
       {
         // Fallback text if the string lookup or the toast throws.
-        Toast.makeText(context, "UnSupported imageBmap. Please pick another one.", 1).show();
+        Toast.makeText(context, "UnSupported imageBmap. Please pick another one.", Toast.LENGTH_LONG).show();
       }
       return;
     }
@@ -168,7 +167,7 @@ class ImageQueListener
       }
       else
       {
-        Toast.makeText(context, context.getString(R.string.MoreThen2PhotosSelectedMessage), 0).show();
+        Toast.makeText(context, context.getString(R.string.MoreThen2PhotosSelectedMessage), Toast.LENGTH_SHORT).show();
       }
     }
     else if (PhotoEditingHelper.NUM_OF_SELECTED_IMAGES < 10)
@@ -180,7 +179,7 @@ class ImageQueListener
     }
     else
     {
-      Toast.makeText(context, context.getString(R.string.MoreThen10PhotosSelectedMessage), 0).show();
+      Toast.makeText(context, context.getString(R.string.MoreThen10PhotosSelectedMessage), Toast.LENGTH_SHORT).show();
     }
     Log.e("positionpip=", String.valueOf(i));
     customDialogInterface.onClick(dataList.get(i));
