@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements GalleryAdapter.CustomDialo
     }
 
     @Override
-    public boolean onClick(int position) {
+    public boolean onClick(int color) {
         return false;
     }
 

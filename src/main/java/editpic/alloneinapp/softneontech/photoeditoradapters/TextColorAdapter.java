@@ -172,7 +172,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
     }
 
     public interface CustomDialogInterface {
-        boolean onClick(int position);
+        boolean onClick(int color);
     }
 
     class ImageQueListener implements View.OnClickListener {

@@ -195,7 +195,7 @@ public class TextColorGridAdapter extends BaseAdapter {
     }
 
     public interface CustomDialogInterface {
-        boolean onClick(int position);
+        boolean onClick(int color);
     }
 
     class ConvertViewListener implements View.OnClickListener {
