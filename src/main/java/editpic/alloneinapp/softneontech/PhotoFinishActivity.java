@@ -66,7 +66,7 @@ public class PhotoFinishActivity extends Activity implements PhotoShareManager.I
 	
 	
 	@Override
-	public void onShareTaskFinished(boolean paramBoolean, String paramString) {
+	public void onShareTaskFinished(boolean success, String message) {
 		
 	}
 
