@@ -172,7 +172,7 @@ public class PhotoFinishActivity extends Activity implements PhotoShareManager.I
 	 * name ".share.jpg" is reused, so each share overwrites the same file; with false a
 	 * millisecond timestamp such as "1234567890123.png" gives each gallery save its own file.
 	 */
-	public File saveImage(boolean string) throws IOException {
+	public File saveImage(boolean forShare) throws IOException {
 		System.gc();
 		Bitmap bmInImageView;
 	        
@@ -180,7 +180,7 @@ public class PhotoFinishActivity extends Activity implements PhotoShareManager.I
 					PhotoEditingHelper.finishBitmap.getConfig(), true);
 	        FileIO fileIO = new AndroidFileIO(this);
 
-			if(string){
+			if(forShare){
 				name = ".share.jpg";
 			}else{
 				name = Long.toString(System.currentTimeMillis()) + ".png";
