@@ -234,7 +234,7 @@ public class PhotoFinishActivity extends Activity implements PhotoShareManager.I
 	 * lower case. At least one target must match, since the first match becomes the chooser's main
 	 * intent and the rest are added as initial intents.
 	 */
-	public void shareVia(String nameApp, File bitmap, String text) {
+	public void shareVia(String nameApp, File image, String text) {
 		// Stays false while the chooser is open; onResume and onActivityResult set it back.
 		backShare = false;
 		List<Intent> targetedShareIntents = new ArrayList<Intent>();
@@ -253,7 +253,7 @@ public class PhotoFinishActivity extends Activity implements PhotoShareManager.I
 								nameApp)) {
 					targetedShare.putExtra(Intent.EXTRA_TEXT, text);
 					targetedShare.putExtra(Intent.EXTRA_STREAM,
-							Uri.fromFile(bitmap));
+							Uri.fromFile(image));
 					targetedShare
 							.setPackage(info.activityInfo.packageName);
 					targetedShareIntents.add(targetedShare);
