@@ -445,7 +445,7 @@ public class PhotoFinishActivity extends Activity implements PhotoShareManager.I
 
 				// From API 11 on, plain execute() runs tasks one at a time; the thread pool lets
 				// this save start without waiting behind other tasks.
-				if(Build.VERSION.SDK_INT >= 11) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new InitTask(button.getId())
 							.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
