@@ -294,7 +294,7 @@ public class PhotoBlenderPhotoEditorActivity extends PhotoEditorActivity {
     @Override
     public void clickedOnSomethingElse(View v, int type) {
         ImageView current = (ImageView) findViewById(v.getId());
-        if (type == 0) {
+        if (type == PhotoEditingHelper.BLENDER) {
             refreshAlloptions(type);
             toolMenuLayout.setWeightSum(6f);
             current.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected","drawable", getPackageName()));

@@ -322,9 +322,9 @@ public class PhotoColorSplashActivityPhoto extends PhotoEditorActivity {
 	
 	public void clickedOnSomethingElse(View v, int type){
 		
-		// Slot 1 keeps its highlight in splash mode and when currentMainType is 5. Slot 2 keeps it
+		// Slot 1 keeps its highlight in splash mode and in draw mode. Slot 2 keeps it
 		// in splash mode only while the eraser is active.
-		if (currentMainType != 5 && currentMainType != PhotoEditingHelper.SPLASH){
+		if (currentMainType != PhotoEditingHelper.DRAW && currentMainType != PhotoEditingHelper.SPLASH){
 			getImageViewByNumber(1, false).setBackgroundColor(Color.TRANSPARENT);
 		}
 		if (currentMainType != PhotoEditingHelper.SPLASH){
@@ -336,7 +336,7 @@ public class PhotoColorSplashActivityPhoto extends PhotoEditorActivity {
 		}
 		ImageView tmp = (ImageView)findViewById(v.getId());
 		
-		if (type == -4){
+		if (type == PhotoEditingHelper.SPLASH){
 			
 			this.refreshAlloptions(type);
 			toolMenuLayout.setWeightSum(6f);

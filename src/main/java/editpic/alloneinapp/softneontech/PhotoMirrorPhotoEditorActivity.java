@@ -289,7 +289,7 @@ public class PhotoMirrorPhotoEditorActivity extends PhotoEditorActivity{
     {
         ImageView imageSelected = (ImageView) findViewById(mView.getId());
 
-        if (tag == -2)
+        if (tag == PhotoEditingHelper.MIRROR)
         {
             refreshAlloptions(tag);
             visibilityToGone();

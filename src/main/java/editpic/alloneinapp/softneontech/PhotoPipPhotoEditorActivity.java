@@ -601,7 +601,7 @@ public class PhotoPipPhotoEditorActivity extends PhotoEditorActivity {
 	@Override
 	public void clickedOnSomethingElse(View view, int typeClicked) {
 		ImageView currentImg = (ImageView) findViewById(view.getId());
-		if (typeClicked == -3) {
+		if (typeClicked == PhotoEditingHelper.PIP) {
 			refreshAlloptions(typeClicked);
 			toolMenuLayout.setWeightSum(6);
 			currentImg.setBackgroundResource(R.color.white);
