@@ -213,7 +213,7 @@ init();
      * and is set only once. The new image is added before the old one is removed, so
      * selectLastImage picks the flipped one. Failures are only printed.
      */
-    private void swap(int type) {
+    private void flip(int type) {
         try {
             if (editSwapFaceArea.isImageSelected()) {
                 EditSwapFaceArea.Img image = editSwapFaceArea.getSelectedImage();
@@ -329,12 +329,12 @@ init();
 
                 case R.id.flipX:
 
-                    swap(PhotoEditingHelper.FLIPX);
+                    flip(PhotoEditingHelper.FLIPX);
 
                     break;
                 case R.id.flipY:
 
-                    swap(PhotoEditingHelper.FLIPY);
+                    flip(PhotoEditingHelper.FLIPY);
 
                     break;
                 case R.id.next:
