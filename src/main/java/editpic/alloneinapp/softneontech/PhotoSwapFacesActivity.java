@@ -130,7 +130,7 @@ public void init(){
     if (EditFaceSwap.getInstance().showTutorial) {
 
 
-        ((ImageView) findViewById(R.id.tutorial)).setImageResource(getResources().getIdentifier("tutorial_faces" + "1", "drawable", getPackageName()));
+        ((ImageView) findViewById(R.id.tutorial)).setImageResource(getResources().getIdentifier("tutorial_faces1", "drawable", getPackageName()));
         findViewById(R.id.tutorial).setOnClickListener(new TutorialListener());
 
         EditFaceSwap.getInstance().showZoomTutorial = true;
