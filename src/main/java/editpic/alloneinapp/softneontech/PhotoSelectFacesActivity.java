@@ -82,7 +82,7 @@ public class PhotoSelectFacesActivity extends Activity
 
 
 
-    Xfermode srcIn = new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP);
+    Xfermode srcAtop = new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP);
     Bitmap backgroundmaskOfNextScreen = null;
 
     private NativeBannerAd nativeBannerAd;
@@ -409,10 +409,10 @@ public class PhotoSelectFacesActivity extends Activity
             matrix2=new Matrix();
             mPaint.setFilterBitmap(true);		
             mPaint.setDither(false);				
-            // The mask is drawn first so the SRC_ATOP mode held in srcIn keeps the photo only
+            // The mask is drawn first so the SRC_ATOP mode held in srcAtop keeps the photo only
             // where the mask has pixels; everything outside the face stays transparent.
             mCanvas.drawBitmap(mask, matrix2, mPaint);	
-            mPaint.setXfermode(srcIn);
+            mPaint.setXfermode(srcAtop);
             drawBitmap(mCanvas,mPaint);
 
 			// A copy is passed on because bmap2 is recycled after the loop and must not back a
