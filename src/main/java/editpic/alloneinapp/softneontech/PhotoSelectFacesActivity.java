@@ -208,15 +208,15 @@ public class PhotoSelectFacesActivity extends Activity
     public void setScale(){
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        double wi = metrics.widthPixels;
-        double heat = metrics.heightPixels;
+        double width = metrics.widthPixels;
+        double height = metrics.heightPixels;
 
-        double wi1 = Math.pow(wi, 2);
-        double heat1 = Math.pow(heat, 2);
+        double widthSquared = Math.pow(width, 2);
+        double heightSquared = Math.pow(height, 2);
 
         // Diagonal in pixels divided by dpi gives an approximate size in inches. For example,
         // 1080x1920 at 480 dpi gives about 2203 / 480 = 4.59, which keeps scale at the density.
-        double screenInches = Math.sqrt(wi1 + heat1);
+        double screenInches = Math.sqrt(widthSquared + heightSquared);
         screenInches = screenInches / metrics.densityDpi;
 
         scale = metrics.density;
