@@ -67,7 +67,7 @@ public class PhotoSelectFacesActivity extends Activity
     
     Canvas mCanvas;
     Paint mPaint;
-    Matrix matrix2;
+    Matrix matrix;
 	
 	boolean firstIn = true;
 	Bitmap mask = null;
@@ -406,12 +406,12 @@ public class PhotoSelectFacesActivity extends Activity
 
             mCanvas=new Canvas(bmap2);
             mPaint= new Paint();
-            matrix2=new Matrix();
+            matrix=new Matrix();
             mPaint.setFilterBitmap(true);		
             mPaint.setDither(false);				
             // The mask is drawn first so the SRC_ATOP mode held in srcAtop keeps the photo only
             // where the mask has pixels; everything outside the face stays transparent.
-            mCanvas.drawBitmap(mask, matrix2, mPaint);	
+            mCanvas.drawBitmap(mask, matrix, mPaint);	
             mPaint.setXfermode(srcAtop);
             drawBitmap(mCanvas,mPaint);
 
@@ -451,11 +451,11 @@ public class PhotoSelectFacesActivity extends Activity
 		
 		Canvas mCanvas=new Canvas(backgroundmaskOfNextScreen);
         Paint mPaint= new Paint();
-        Matrix matrix2=new Matrix();
+        Matrix matrix=new Matrix();
 
         mPaint.setFilterBitmap(true);		
         mPaint.setDither(false);				
-        mCanvas.drawBitmap(mask, matrix2, mPaint);	
+        mCanvas.drawBitmap(mask, matrix, mPaint);	
         // DST_ATOP keeps the mask's pixels where the mask exists and shows the photo only outside
         // it, the reverse of the face crop.
         mPaint.setXfermode(dstAtop);
