@@ -76,7 +76,7 @@ public class PhotoSelectFacesActivity extends Activity
 
 
     View.OnClickListener onClick = new FaceClickListener();
-    Bitmap bmap2 = null;
+    Bitmap faceBmap = null;
     boolean showToast=true;
 
 
@@ -398,13 +398,13 @@ public class PhotoSelectFacesActivity extends Activity
 		Log.i("TAG", "Broj lica je "+numOfFaces);
 		
 		for (int i = 0; i < numOfFaces; i++) {
-			// mask and bmap2 are fields that are overwritten on each pass. Only the last pass's
+			// mask and faceBmap are fields that are overwritten on each pass. Only the last pass's
 			// bitmaps are recycled after the loop.
 			mask=editFaceArea.getBitmapMaskForImg(i);
 
-            bmap2= Bitmap.createBitmap(mask.getWidth(),mask.getHeight(), Bitmap.Config.ARGB_4444);
+            faceBmap= Bitmap.createBitmap(mask.getWidth(),mask.getHeight(), Bitmap.Config.ARGB_4444);
 
-            mCanvas=new Canvas(bmap2);
+            mCanvas=new Canvas(faceBmap);
             mPaint= new Paint();
             matrix=new Matrix();
             mPaint.setFilterBitmap(true);		
@@ -415,9 +415,9 @@ public class PhotoSelectFacesActivity extends Activity
             mPaint.setXfermode(srcAtop);
             drawBitmap(mCanvas,mPaint);
 
-			// A copy is passed on because bmap2 is recycled after the loop and must not back a
+			// A copy is passed on because faceBmap is recycled after the loop and must not back a
 			// stored face.
-			EditFaceSwap.getInstance().allFaces.add(editFaceArea.cropOnlyFace(bmap2.copy(bmap2.getConfig(),true),i)); 
+			EditFaceSwap.getInstance().allFaces.add(editFaceArea.cropOnlyFace(faceBmap.copy(faceBmap.getConfig(),true),i)); 
 			
 			image = editFaceArea.getImage(i);
 			// The last argument, i, records the face's original index. The shuffle below compares
@@ -437,7 +437,7 @@ public class PhotoSelectFacesActivity extends Activity
 		// The full photo is handed on as the background. It is not recycled here.
 		EditFaceSwap.getInstance().backgroundImage = bmap;
         if(mask!=null){ mask.recycle(); mask=null;}
-        if(bmap2!=null) {bmap2.recycle(); bmap2=null;}
+        if(faceBmap!=null) {faceBmap.recycle(); faceBmap=null;}
 
 	}
 	
