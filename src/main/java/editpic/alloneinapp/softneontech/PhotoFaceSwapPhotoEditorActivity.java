@@ -17,7 +17,7 @@ public class PhotoFaceSwapPhotoEditorActivity extends PhotoEditorActivity {
 
 	
 	public void setDialogClickListener(){
-		dialogClickListener = new DilogListener();
+		dialogClickListener = new DialogListener();
 	}
 	
 	boolean firstfaceSwapInit = true;
@@ -46,7 +46,7 @@ public class PhotoFaceSwapPhotoEditorActivity extends PhotoEditorActivity {
         }
 	}
 
-	class DilogListener implements DialogInterface.OnClickListener{
+	class DialogListener implements DialogInterface.OnClickListener{
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which){
 			case DialogInterface.BUTTON_POSITIVE:
