@@ -143,7 +143,7 @@ public class PhotoPipPhotoEditorActivity extends PhotoEditorActivity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			// Only the border scan runs off the UI thread. The two progress values are step
 			// markers, not percentages. They make the view updates run on the UI thread in order:
 			// sizes and padding at 10, then reloading the images at 20, so that init sees the new
