@@ -249,7 +249,7 @@ public class PhotoPipPhotoEditorActivity extends PhotoEditorActivity {
 	}
 	
 	// Collects the drawable resources whose names start with the given prefix
-	public void listRaw(String tag_, Context context) {
+	public void listRaw(String prefix, Context context) {
 		// Field order from getFields is not specified, so names and resources are parallel lists
 		// with no guaranteed order by layout number.
 		Field[] fields = R.drawable.class.getFields();
@@ -265,7 +265,7 @@ public class PhotoPipPhotoEditorActivity extends PhotoEditorActivity {
 		names = new ArrayList<String>();
 		for (Field field : fields) {
 
-			if (field.getName().startsWith(tag_)) {
+			if (field.getName().startsWith(prefix)) {
 				fields[0].getGenericType().toString();
 				int resImg = context.getResources()
 						.getIdentifier(field.getName(), "drawable",
