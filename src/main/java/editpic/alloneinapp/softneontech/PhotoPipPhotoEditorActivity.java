@@ -266,7 +266,6 @@ public class PhotoPipPhotoEditorActivity extends PhotoEditorActivity {
 		for (Field field : fields) {
 
 			if (field.getName().startsWith(prefix)) {
-				fields[0].getGenericType().toString();
 				int resImg = context.getResources()
 						.getIdentifier(field.getName(), "drawable",
 								context.getPackageName());
