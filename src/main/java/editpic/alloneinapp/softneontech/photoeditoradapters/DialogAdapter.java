@@ -163,21 +163,21 @@ public class DialogAdapter
           if (loadedImage != null)
           {
             // Both factors divide by the image's longer side, so the whole image fits inside the
-            // mask. E.g. mask 100x100 and image 200x100 give f1 = f2 = 0.5.
-            float f1 = (float)DialogAdapter.this.mask.getWidth() / Math.max(loadedImage.getWidth(), loadedImage.getHeight());
-            float f2 = (float)DialogAdapter.this.mask.getHeight() / Math.max(loadedImage.getWidth(), loadedImage.getHeight());
-            imageMatrix.postScale(f1, f2);
-            float f3 = 0.0F;
-            // Only the shorter axis gets a centring offset. In the 200x100 example f3 = 0 and f4 =
+            // mask. E.g. mask 100x100 and image 200x100 give scaleX = scaleY = 0.5.
+            float scaleX = (float)DialogAdapter.this.mask.getWidth() / Math.max(loadedImage.getWidth(), loadedImage.getHeight());
+            float scaleY = (float)DialogAdapter.this.mask.getHeight() / Math.max(loadedImage.getWidth(), loadedImage.getHeight());
+            imageMatrix.postScale(scaleX, scaleY);
+            float dx = 0.0F;
+            // Only the shorter axis gets a centring offset. In the 200x100 example dx = 0 and dy =
             // 50 - 50 * 0.5 = 25. The halving is integer division before the float multiply.
             if (loadedImage.getWidth() <= loadedImage.getHeight()) {
-              f3 = DialogAdapter.this.mask.getWidth() / 2 - loadedImage.getWidth() / 2 * f1;
+              dx = DialogAdapter.this.mask.getWidth() / 2 - loadedImage.getWidth() / 2 * scaleX;
             }
-            float f4 = 0.0F;
+            float dy = 0.0F;
             if (loadedImage.getWidth() >= loadedImage.getHeight()) {
-              f4 = DialogAdapter.this.mask.getHeight() / 2 - loadedImage.getHeight() / 2 * f2;
+              dy = DialogAdapter.this.mask.getHeight() / 2 - loadedImage.getHeight() / 2 * scaleY;
             }
-            imageMatrix.postTranslate(f3, f4);
+            imageMatrix.postTranslate(dx, dy);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             if ((DialogAdapter.this.mType != PhotoEditingHelper.ADD) && (DialogAdapter.this.mType != PhotoEditingHelper.EDIT)) {
               canvas.drawBitmap(loadedImage, imageMatrix, paint);
