@@ -53,13 +53,13 @@ public class SettingsParser extends DefaultHandler {
 			// A Font is added when the file attribute is reached, using whatever name attribute
 			// came before it in the same element. If file comes before name, the font gets the
 			// earlier name.
-			for (int speI = 0; speI < maxAttribute; speI++) {
-				String name = attributes.getQName(speI);
+			for (int i = 0; i < maxAttribute; i++) {
+				String name = attributes.getQName(i);
 				if (name.equals("name"))
-					fontName = attributes.getValue(speI);
+					fontName = attributes.getValue(i);
 				else if (name.equals("file"))
 					Settings.getInstance(context).getFonts()
-							.add(new Font(fontName, attributes.getValue(speI)));
+							.add(new Font(fontName, attributes.getValue(i)));
 			}
 
 		}
