@@ -39,7 +39,7 @@ public class PhotoBlenderPhotoEditorActivity extends PhotoEditorActivity {
             populateBlenderOptions(view);
         }
     };
-    private AdView adView1;
+    private AdView adView;
     public boolean changeInAspect = false;
 
     public EditBlenderController editBlenderController;
@@ -93,11 +93,11 @@ public class PhotoBlenderPhotoEditorActivity extends PhotoEditorActivity {
 
          super.onCreate(savedInstanceState);
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-        adView1 = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_320_50);
+        adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_320_50);
 
-        adViewContainer.addView(adView1);
-        adView1.loadAd();
-        adView1.setAdListener(new AdListener() {
+        adViewContainer.addView(adView);
+        adView.loadAd();
+        adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
 
