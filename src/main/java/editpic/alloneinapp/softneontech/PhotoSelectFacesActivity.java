@@ -313,8 +313,8 @@ public class PhotoSelectFacesActivity extends Activity
 		public void onClick(View view) {
 			switch(view.getId()){
 			case R.id.addFace:
-				Bitmap testImage = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("face_select", "drawable", getPackageName()));
-                editFaceArea.addImage(testImage, null);
+				Bitmap faceMarker = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("face_select", "drawable", getPackageName()));
+                editFaceArea.addImage(faceMarker, null);
                 if(editFaceArea.getNumOfImages()>=2){
                 	// The next button is fully opaque only when at least two faces exist, and half
                 	// transparent otherwise.
