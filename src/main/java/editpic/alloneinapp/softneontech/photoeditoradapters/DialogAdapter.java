@@ -88,7 +88,7 @@ public class DialogAdapter
   public void onBindViewHolder(final ViewHolder holder, int position)
   {
     // A recycled holder keeps the previous item's image and check mark, so both are reset first.
-    holder.imagegQueue.setImageResource(this.context.getResources().getIdentifier("no_picture", "drawable", this.context.getPackageName()));
+    holder.imageQueue.setImageResource(this.context.getResources().getIdentifier("no_picture", "drawable", this.context.getPackageName()));
     holder.imageCheckDialog.setVisibility(View.GONE);
     if (this.dataList.get(position).type == PhotoEditingHelper.COLOR)
     {
@@ -111,7 +111,7 @@ public class DialogAdapter
       paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
       canvas.drawBitmap(this.image.copy(this.image.getConfig(), true), matrix, paint);
       // The view gets a copy because this.bitmap is recycled a few lines below.
-      holder.imagegQueue.setImageBitmap(this.bitmap.copy(this.bitmap.getConfig(), true));
+      holder.imageQueue.setImageBitmap(this.bitmap.copy(this.bitmap.getConfig(), true));
       if (this.mType == PhotoEditingHelper.BACKGROUND)
       {
         // 0 means no background is chosen, so a colorId of 0 never shows the check.
@@ -137,7 +137,7 @@ public class DialogAdapter
     }
     else if ((this.dataList.get(position).type != PhotoEditingHelper.FILTER) && (this.dataList.get(position).type != PhotoEditingHelper.FRAME) && (this.mType != PhotoEditingHelper.FRAME2))
     {
-      ImageLoader.getInstance().displayImage(Uri.parse("drawable://" + this.dataList.get(position).resource).toString(), holder.imagegQueue, new ImageLoadingListener()
+      ImageLoader.getInstance().displayImage(Uri.parse("drawable://" + this.dataList.get(position).resource).toString(), holder.imageQueue, new ImageLoadingListener()
       {
         public void onLoadingCancelled(String imageUri, View view) {}
         
@@ -185,7 +185,7 @@ public class DialogAdapter
               canvas.drawBitmap(loadedImage, imageMatrix, new Paint(Paint.DITHER_FLAG));
             }
             // A copy is shown because this.bitmap is recycled on the next line.
-            holder.imagegQueue.setImageBitmap(DialogAdapter.this.bitmap.copy(DialogAdapter.this.bitmap.getConfig(), true));
+            holder.imageQueue.setImageBitmap(DialogAdapter.this.bitmap.copy(DialogAdapter.this.bitmap.getConfig(), true));
             DialogAdapter.this.bitmap.recycle();
             DialogAdapter.this.bitmap = null;
           }
@@ -201,20 +201,20 @@ public class DialogAdapter
         
         public void onLoadingFailed(String imageUri, View view, FailReason failReason)
         {
-          holder.imagegQueue.setImageResource(DialogAdapter.this.context.getResources().getIdentifier("no_picture", "drawable", DialogAdapter.this.context.getPackageName()));
+          holder.imageQueue.setImageResource(DialogAdapter.this.context.getResources().getIdentifier("no_picture", "drawable", DialogAdapter.this.context.getPackageName()));
         }
         
         // The placeholder stays up while loading and is restored on failure.
         public void onLoadingStarted(String imageUri, View view)
         {
-          holder.imagegQueue.setImageResource(DialogAdapter.this.context.getResources().getIdentifier("no_picture", "drawable", DialogAdapter.this.context.getPackageName()));
+          holder.imageQueue.setImageResource(DialogAdapter.this.context.getResources().getIdentifier("no_picture", "drawable", DialogAdapter.this.context.getPackageName()));
         }
       });
     }
     else if ((this.bitArr.get(position) != null) && (!this.bitArr.get(position).isRecycled()))
     {
-      holder.imagegQueue.setScaleType(ImageView.ScaleType.CENTER_CROP);
-      holder.imagegQueue.setImageBitmap(this.bitArr.get(position));
+      holder.imageQueue.setScaleType(ImageView.ScaleType.CENTER_CROP);
+      holder.imageQueue.setImageBitmap(this.bitArr.get(position));
       if ((this.dataList.get(position).type == PhotoEditingHelper.FILTER) && (this.filterPos == position)) {
         holder.imageCheckDialog.setVisibility(View.VISIBLE);
       }
@@ -241,13 +241,13 @@ public class DialogAdapter
     }
     else
     {
-      holder.imagegQueue.setImageResource(this.context.getResources().getIdentifier("no_picture", "drawable", this.context.getPackageName()));
+      holder.imageQueue.setImageResource(this.context.getResources().getIdentifier("no_picture", "drawable", this.context.getPackageName()));
     }
     Log.e("position=", String.valueOf(position));
     // The click handler reads the position from the tag, so it gets the position this view was
     // last bound to.
-    holder.imagegQueue.setTag(Integer.valueOf(position));
-    holder.imagegQueue.setOnClickListener(new View.OnClickListener()
+    holder.imageQueue.setTag(Integer.valueOf(position));
+    holder.imageQueue.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
@@ -306,12 +306,12 @@ public class DialogAdapter
     extends RecyclerView.ViewHolder
   {
     private ImageView imageCheckDialog;
-    private ImageView imagegQueue;
+    private ImageView imageQueue;
     
     public ViewHolder(View itemView)
     {
       super(itemView);
-      this.imagegQueue = ((ImageView)itemView.findViewById(R.id.imgQueue));
+      this.imageQueue = ((ImageView)itemView.findViewById(R.id.imgQueue));
       this.imageCheckDialog = ((ImageView)itemView.findViewById(R.id.imgCheckDialog));
     }
   }
