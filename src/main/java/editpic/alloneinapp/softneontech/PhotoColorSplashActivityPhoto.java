@@ -334,24 +334,24 @@ public class PhotoColorSplashActivityPhoto extends PhotoEditorActivity {
 				this.getImageViewByNumber(2, false).setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
-		ImageView tmp = (ImageView)findViewById(v.getId());
+		ImageView clicked = (ImageView)findViewById(v.getId());
 		
 		if (type == PhotoEditingHelper.SPLASH){
 			
 			this.refreshAlloptions(type);
 			toolMenuLayout.setWeightSum(6f);
-			tmp.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
+			clicked.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
 			currentMainType = type;
 			changeMainType(currentMainType);
 			populateSplash();
 		} else if(type == PhotoEditingHelper.SPLASH_DRAW){
 			editScratchViewArea.setDraw();
-			tmp.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
+			clicked.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
 			this.getImageViewByNumber(2, false).setBackgroundColor(Color.TRANSPARENT);
 			openDialog(PhotoEditingHelper.SPLASH_DRAW, false);
 		} else if(type == PhotoEditingHelper.SPLASH_ERASE){
 			editScratchViewArea.setErase();
-			tmp.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
+			clicked.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
 			this.getImageViewByNumber(1, false).setBackgroundColor(Color.TRANSPARENT);
 			openDialog(PhotoEditingHelper.SPLASH_ERASE, false);
 		} else if(type == PhotoEditingHelper.SPLASH_FILTER){
@@ -362,7 +362,7 @@ public class PhotoColorSplashActivityPhoto extends PhotoEditorActivity {
 			// the list sizes.
 			editScratchViewArea.onClickUndo();
 			if(editScratchViewArea.pathsList.size()==0){
-				tmp.setImageResource(getResources().getIdentifier("icon_undo_button_disabled", "drawable", getPackageName()));
+				clicked.setImageResource(getResources().getIdentifier("icon_undo_button_disabled", "drawable", getPackageName()));
 			}
 			if(editScratchViewArea.undonePathsList.size()>0){
 				getImageViewByTypeInTag(PhotoEditingHelper.SPLASH_REDO, false).setImageResource(getResources().getIdentifier("icon_redo_button", "drawable", getPackageName()));
@@ -371,7 +371,7 @@ public class PhotoColorSplashActivityPhoto extends PhotoEditorActivity {
 		}else if(type == PhotoEditingHelper.SPLASH_REDO){
 			editScratchViewArea.onClickRedo();
 			if(editScratchViewArea.undonePathsList.size()==0){
-				tmp.setImageResource(getResources().getIdentifier("icon_redo_button_disabled", "drawable", getPackageName()));
+				clicked.setImageResource(getResources().getIdentifier("icon_redo_button_disabled", "drawable", getPackageName()));
 			}
 			if(editScratchViewArea.pathsList.size()>0){
 				getImageViewByTypeInTag(PhotoEditingHelper.SPLASH_UNDO, false).setImageResource(getResources().getIdentifier("icon_undo_button", "drawable", getPackageName()));
