@@ -252,7 +252,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
             int num = imgArrayList.size();
 
             for (int i = 0; i < num; ++i) {
-                if (imgArrayList.get(i).resType == 1) {
+                if (imgArrayList.get(i).resType == Img.PHOTO_TYPE) {
                     imgArrayList.get(i).draw(canvas);
                 }
             }
@@ -260,12 +260,12 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
                 frame.draw(canvas);
             }
             for (int i = 0; i < num; ++i) {
-                if (imgArrayList.get(i).resType == 0) {
+                if (imgArrayList.get(i).resType == Img.STICKER_TYPE) {
                     imgArrayList.get(i).draw(canvas);
                 }
             }
             for (int i = 0; i < num; ++i) {
-                if (imgArrayList.get(i).resType == 2) {
+                if (imgArrayList.get(i).resType == Img.TEXT_TYPE) {
                     imgArrayList.get(i).draw(canvas);
                 }
             }
@@ -337,7 +337,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
                 if (imgArrayList != null) {
                     for (int i = imgArrayList.size() - 1; i >= 0; --i) {
                         Img img = imgArrayList.get(i);
-                        if (img.resType != 3 && img.containsPoint(touchX, touchY)) {
+                        if (img.resType != Img.FRAME_TYPE && img.containsPoint(touchX, touchY)) {
                             return multiTouchEditorController.onTouchEvent(event);
                         }
                     }
@@ -566,7 +566,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
     public Img selectLastImage() {
         for (int i = imgArrayList.size() - 1; i >= 0; --i) {
             Img img = imgArrayList.get(i);
-            if (img.resType == 3) continue;
+            if (img.resType == Img.FRAME_TYPE) continue;
             currentImageId = img.id;
             if (listener != null) listener.onSelectImage(currentImageId);
             imgArrayList.remove(img);
