@@ -56,7 +56,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     public static boolean lastValues;
     private static float screenMargin=150;
     Paint linePaintTouchPointCircle;
-    private MultiTouchControllerForFace<Img> MultiTouchControllerForFace =
+    private MultiTouchControllerForFace<Img> multiTouchController =
             new MultiTouchControllerForFace<EditFaceArea.Img>(this);
     private MultiTouchControllerForFace.PointInfo pointInfo =
             new MultiTouchControllerForFace.PointInfo();
@@ -366,7 +366,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
             default:
                 break;
         }
-        return MultiTouchControllerForFace.onTouchEvent(event);
+        return multiTouchController.onTouchEvent(event);
     }
 
     private float rotation(MotionEvent event) {

@@ -52,7 +52,7 @@ public class EditSwapFaceArea extends View implements
     public int currImageId = -1;
     public int nextImageID = 0;
     OnSelectInterface listener;
-    private MultiTouchControllerForFace<Img> MultiTouchControllerForFace = new MultiTouchControllerForFace<Img>(
+    private MultiTouchControllerForFace<Img> multiTouchController = new MultiTouchControllerForFace<Img>(
             this);
     private MultiTouchControllerForFace.PointInfo pointInfo = new MultiTouchControllerForFace.PointInfo();
     private int UI_Mode = 1;
@@ -322,7 +322,7 @@ public class EditSwapFaceArea extends View implements
 
         }
 
-        return MultiTouchControllerForFace.onTouchEvent(event);
+        return multiTouchController.onTouchEvent(event);
     }
 
     /**
