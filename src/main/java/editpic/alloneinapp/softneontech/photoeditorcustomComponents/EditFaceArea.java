@@ -80,7 +80,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
 
     public boolean isZoomed=false;
 
-    private GestureDetectorCompat mgGestureDetector;
+    private GestureDetectorCompat mGestureDetector;
     boolean getNewImg=true;
     Context context;
     float startAngle=0;
@@ -96,8 +96,8 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
 
         frame=null;
         lastValues=false;
-        mgGestureDetector=new GestureDetectorCompat(context,this);
-        mgGestureDetector.setOnDoubleTapListener(this);
+        mGestureDetector=new GestureDetectorCompat(context,this);
+        mGestureDetector.setOnDoubleTapListener(this);
         initSqareOverImage();
     }
 
@@ -140,8 +140,8 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         path=new Path();
         paint=new Paint();
 
-        mgGestureDetector=new GestureDetectorCompat(context,this);
-        mgGestureDetector.setOnDoubleTapListener(this);
+        mGestureDetector=new GestureDetectorCompat(context,this);
+        mGestureDetector.setOnDoubleTapListener(this);
         initSqareOverImage();
     }
 
@@ -176,8 +176,8 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         path=new Path();
         paint=new Paint();
 
-        mgGestureDetector=new GestureDetectorCompat(context,this);
-        mgGestureDetector.setOnDoubleTapListener(this);
+        mGestureDetector=new GestureDetectorCompat(context,this);
+        mGestureDetector.setOnDoubleTapListener(this);
         initSqareOverImage();
     }
 
@@ -311,7 +311,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        mgGestureDetector.onTouchEvent(event);
+        mGestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
 
