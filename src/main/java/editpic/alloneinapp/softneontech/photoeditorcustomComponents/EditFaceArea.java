@@ -67,8 +67,8 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     Bitmap rotatedBitmap;
     Canvas mCanvas;
     float scale=0;
-    float dblTapX;
-    float dblTapY;
+    float doubleTapX;
+    float doubleTapY;
     boolean scaleByX;
     boolean isRotate=false;
     boolean flag=true;
@@ -242,15 +242,15 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         final int n=imgArrayList.size();
 
         // When zoomed, a touch is mapped back into unzoomed coordinates as if the view shows a
-        // half-size window centred on dblTapX/dblTapY. For example, with a width of 1000 and
-        // dblTapX of 400, a touch at x=500 maps to 400 - 250 + 250 = 400, and x=0 maps to 150.
+        // half-size window centred on doubleTapX/doubleTapY. For example, with a width of 1000 and
+        // doubleTapX of 400, a touch at x=500 maps to 400 - 250 + 250 = 400, and x=0 maps to 150.
         // Once an image is hit, getNewImg latches to false, so the rest of the gesture keeps the
         // selected image until a single-pointer ACTION_UP clears it.
         if (getNewImg) {
             float x, y;
             if (isZoomed ) {
-                x = dblTapX - getWidth() / 4 + pt.getX() / 2;
-                y = dblTapY - getHeight() / 4 + pt.getY() / 2;
+                x = doubleTapX - getWidth() / 4 + pt.getX() / 2;
+                y = doubleTapY - getHeight() / 4 + pt.getY() / 2;
             } else {
                 x = pt.getX();
                 y = pt.getY();
@@ -423,12 +423,12 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     public void doubleTapped(){
         if (currImgId!=-1){
             if (isZoomed){
-                dblTapX=0;
-                dblTapY=0;
+                doubleTapX=0;
+                doubleTapY=0;
                 scaleByDoubleTap=1;
             }else{
-                dblTapX=getSelectedImage().centerX;
-                dblTapY=getSelectedImage().centerY;
+                doubleTapX=getSelectedImage().centerX;
+                doubleTapY=getSelectedImage().centerY;
                 // Zoom so the selected image fills 90% of the tighter view axis. For example, in a
                 // 1000x1600 view a 250-px image at scale 0.4 is 100 px, giving min(9, 14.4) = 9.
                 scaleByDoubleTap=Math.min(getWidth()/(getSelectedImage().getWidth()* getSelectedImage().scaleX)*0.9f,getHeight()/(getSelectedImage().getHeight()* getSelectedImage().scaleY)*0.9f);
@@ -442,10 +442,10 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
             }
         }
         // This toggles even when nothing is selected. In that case the listener receives the
-        // previous dblTap values.
+        // previous doubleTap values.
         isZoomed=!isZoomed;
         // listener is called without a null check here, so setListener must have run first.
-        listener.onDoubleTap(dblTapX, dblTapY, scaleByDoubleTap);
+        listener.onDoubleTap(doubleTapX, doubleTapY, scaleByDoubleTap);
     }
 
     @Override
