@@ -217,7 +217,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     }
 
     public EditFaceArea.Img getImage(int position){
-        return (EditFaceArea.Img) imgArrayList.get(position);
+        return imgArrayList.get(position);
     }
 
     @Override

@@ -173,8 +173,8 @@ public class EditSwapFaceArea extends View implements
         return imgArrayList.size();
     }
 
-    public Img getImage(int selectedImage) {
-        return imgArrayList.get(selectedImage);
+    public Img getImage(int position) {
+        return imgArrayList.get(position);
     }
 
     @Override
