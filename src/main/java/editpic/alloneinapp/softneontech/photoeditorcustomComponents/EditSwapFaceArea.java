@@ -164,8 +164,8 @@ public class EditSwapFaceArea extends View implements
         mGestureDetector.setOnDoubleTapListener(this);
     }
 
-    public void init(ArrayList<String> mCropBitmaps, int rez[]) {
-        new InitTask(mCropBitmaps, rez).execute((Void) null);
+    public void init(ArrayList<String> imagesPath, int[] rez) {
+        new InitTask(imagesPath, rez).execute((Void) null);
 
     }
 
@@ -407,7 +407,7 @@ public class EditSwapFaceArea extends View implements
     }
 
     public class InitTask extends AsyncTask<Void, Void, Boolean> {
-        public InitTask(ArrayList<String> mCropBitmaps, int[] rez) {
+        public InitTask(ArrayList<String> imagesPath, int[] rez) {
 
         }
 
