@@ -127,8 +127,8 @@ public class EditSwapFaceArea extends View implements
     public void setScale() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         double density = metrics.densityDpi;
-        double wi = (double) metrics.widthPixels / (double) density;
-        double hi = (double) metrics.heightPixels / (double) density;
+        double wi = metrics.widthPixels / density;
+        double hi = metrics.heightPixels / density;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);
@@ -288,7 +288,7 @@ public class EditSwapFaceArea extends View implements
                     float y1 = event.getY(0);
                     float x2 = event.getX(1);
                     float y2 = event.getY(1);
-                    startAngle = (float) rotation(event);
+                    startAngle = rotation(event);
                     if (getSelectedImage() != null) {
                         // The selected image's lastAngle is in radians, and 0.7071 is about cos
                         // 45°. While the image is within 45° of upright, a wider horizontal finger
@@ -309,7 +309,7 @@ public class EditSwapFaceArea extends View implements
             }
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
-                    float currAngle = (float) rotation(event);
+                    float currAngle = rotation(event);
                     if (getSelectedImage() != null) {
                         // atan2 gives -180 to 180 degrees, so the difference is folded to the
                         // shorter turn, between 0 and 180. The flag is recomputed on every move:
@@ -637,8 +637,8 @@ public class EditSwapFaceArea extends View implements
                 bottom = face.getPosition().y * myScale + face.getHeight() * myScale;
                 float centerX = (right + left) / 2;
                 float centerY = (bottom + top) / 2;
-                float maxScaleX = (float) (right - left) / width;
-                float maxScaleY = (float) (bottom - top) / height;
+                float maxScaleX = (right - left) / width;
+                float maxScaleY = (bottom - top) / height;
 
                 float angle = 0.0f;
                 firstInit = true;
