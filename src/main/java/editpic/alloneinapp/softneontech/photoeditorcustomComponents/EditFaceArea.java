@@ -385,7 +385,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         // UI_Mode 1, all three are allowed.
         boolean allowXTranslation = (UI_Mode & 2) == 0;
 
-        float scaleX = (img.getScaleX()+img.getScaleY())/2;
+        float meanScale = (img.getScaleX()+img.getScaleY())/2;
         boolean allowScaling = ((UI_Mode & 2) == 0);
         float scXVal = img.getScaleX();
         float scYVal = img.getScaleY();
@@ -393,7 +393,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         boolean allowRotation = ( (UI_Mode & 1) != 0);
         float angle = img.getAngle();
 
-        objPosAndScaleOut.set(xVal, yVal, allowXTranslation, scaleX,
+        objPosAndScaleOut.set(xVal, yVal, allowXTranslation, meanScale,
                 allowScaling, scXVal, scYVal, allowRotation, angle);
     }
 

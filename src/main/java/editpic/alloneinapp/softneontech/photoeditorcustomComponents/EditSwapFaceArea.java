@@ -385,11 +385,11 @@ public class EditSwapFaceArea extends View implements
 
     @Override
     public void getPositionAndScale(Img img, MultiTouchControllerForFace.PositionAndScale objPosAndScaleOut) {
-        float scaleAddition = (img.getScaleX() + img.getScaleY()) / 2;
+        float meanScale = (img.getScaleX() + img.getScaleY()) / 2;
         // UI_Mode 1 enables uniform scaling, per-axis scaling and rotation. The uniform value is
         // the mean of the two axis scales.
         objPosAndScaleOut.set(img.getCenterX(), img.getCenterY(),
-                (UI_Mode & 2) == 0, scaleAddition,
+                (UI_Mode & 2) == 0, meanScale,
                 (UI_Mode & 2) == 0, img.getScaleX(), img.getScaleY(),
                 (UI_Mode & 1) != 0, img.getAngle());
     }
