@@ -71,7 +71,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     float doubleTapY;
     boolean scaleByX;
     boolean isRotate=false;
-    boolean flag=true;
+    boolean markersPending=true;
     private Bitmap mBitmap;
     private SparseArray<Face> mFaces;
 
@@ -150,9 +150,9 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         rectPaint.setColor(Color.GREEN);
         rectPaint.setStyle(Paint.Style.STROKE);
         rectPaint.setStrokeWidth(5);
-        // flag makes the markers get added on the first draw only. Later redraws do not duplicate
-        // them.
-        if (flag){
+        // markersPending makes the markers get added on the first draw only. Later redraws do not
+        // duplicate them.
+        if (markersPending){
             // Adds a selectable marker image over each detected face
             for (int i = 0; i < mFaces.size(); ++i) {
                 addImage(getResources().getIdentifier("face_select", "drawable", getContext().getPackageName()), (float)scale,mFaces.valueAt(i));
@@ -165,7 +165,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
             }else{
                 ((PhotoSelectFacesActivity)context).next.setAlpha(127);
             }
-            flag=false;
+            markersPending=false;
         }
     }
     public EditFaceArea(Context context, AttributeSet attrs, int defStyle) {
