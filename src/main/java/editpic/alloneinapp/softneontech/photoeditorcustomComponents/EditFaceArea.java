@@ -98,10 +98,10 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         lastValues=false;
         mGestureDetector=new GestureDetectorCompat(context,this);
         mGestureDetector.setOnDoubleTapListener(this);
-        initSqareOverImage();
+        initTouchPointPaint();
     }
 
-    public void initSqareOverImage(){
+    public void initTouchPointPaint(){
 
         linePaintTouchPointCircle = new Paint();
         linePaintTouchPointCircle.setColor(Color.YELLOW);
@@ -142,7 +142,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
 
         mGestureDetector=new GestureDetectorCompat(context,this);
         mGestureDetector.setOnDoubleTapListener(this);
-        initSqareOverImage();
+        initTouchPointPaint();
     }
 
     private void drawFaceBox(Canvas canvas, double scale) {
@@ -178,7 +178,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
 
         mGestureDetector=new GestureDetectorCompat(context,this);
         mGestureDetector.setOnDoubleTapListener(this);
-        initSqareOverImage();
+        initTouchPointPaint();
     }
 
     public void setBitmap(Bitmap bitmap) {
