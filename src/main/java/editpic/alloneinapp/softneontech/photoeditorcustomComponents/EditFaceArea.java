@@ -114,8 +114,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         listener=s;
     }
     public void setScale(){
-        DisplayMetrics metrics;
-        metrics =context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Screen diagonal in inches. For example, 1080x1920 at 480 dpi gives about 2203 / 480 =
         // 4.6, so the scale stays at density. Above 6 inches it is multiplied by 1.5, and above 9
         // inches by 2.

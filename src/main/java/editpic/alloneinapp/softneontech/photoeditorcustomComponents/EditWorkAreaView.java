@@ -1472,8 +1472,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
 
             rotation.setRotate(rot, bound.centerX(), bound.centerY());
             Matrix inverse = new Matrix();
-            boolean invertible;
-            invertible = rotation.invert(inverse);
+            boolean invertible = rotation.invert(inverse);
             if (invertible) {
                 inverse.mapPoints(mapped);
                 ret = inclusiveContains(bound, mapped[0], mapped[1]);
