@@ -136,7 +136,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
         frame = null;
         paths = new ArrayList<Path>();
         undonePaths = new ArrayList<Path>();
-        paints = new ArrayList();
+        paints = new ArrayList<>();
         undonePaints = new ArrayList<>();
 
     }
@@ -150,7 +150,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
         paint = new Paint();
         paths = new ArrayList<Path>();
         undonePaths = new ArrayList<Path>();
-        paints = new ArrayList();
+        paints = new ArrayList<>();
         undonePaints = new ArrayList<>();
 
     }
@@ -164,7 +164,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
         paint = new Paint();
         paths = new ArrayList<Path>();
         undonePaths = new ArrayList<Path>();
-        paints = new ArrayList();
+        paints = new ArrayList<>();
         undonePaints = new ArrayList<>();
     }
 
@@ -914,8 +914,8 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
             Canvas canvas = new Canvas(bmapForText);
             // X reduces to -maxWidth.left, so the glyphs start at the left edge. Y puts the first
             // baseline at bounds.height() - bounds.bottom. Lines then step by textSize.
-            double X = (double) ((maxWidth.width()) / 2f - maxWidth.width() / 2f - maxWidth.left);
-            double Y = (double) ((bounds.height()) / 2f + (bounds.height()) / 2f - bounds.bottom);
+            double X = (maxWidth.width()) / 2f - maxWidth.width() / 2f - maxWidth.left;
+            double Y = (bounds.height()) / 2f + (bounds.height()) / 2f - bounds.bottom;
             int row = 0;
             for (String s : text.split("\n")) {
                 canvas.drawText(s, (int) (X) + (textSize / 4), (int) Y + row++ * textSize + textSize / 4, myPaint);
@@ -1410,7 +1410,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
                 }
                 float scaleConst = 3;
                 if (resType == Img.TEXT_TYPE) {
-                    scaleConst = (float) 1.5;
+                    scaleConst = 1.5f;
                 }
                 // && binds tighter than ||, so each limit is skipped while firstInit is true. This
                 // lets the cover-fit scale from load(Resources) pass. Otherwise the scale must
