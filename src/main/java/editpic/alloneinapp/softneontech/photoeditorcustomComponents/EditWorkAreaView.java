@@ -889,10 +889,10 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
             myPaint.getTextBounds(text, 0, text.length(), bounds);
             int maxlengthPerLine = 0;
             String longestLine = "";
-            for (String x_string : text.split("\n")) {
-                if (maxlengthPerLine < x_string.length()) {
-                    maxlengthPerLine = x_string.length();
-                    longestLine = x_string;
+            for (String line : text.split("\n")) {
+                if (maxlengthPerLine < line.length()) {
+                    maxlengthPerLine = line.length();
+                    longestLine = line;
                 }
             }
             Rect maxWidth = new Rect();
