@@ -238,7 +238,7 @@ public class EditScratchView extends View {
                 mFillCache = Bitmap.createBitmap((int)(tmpBitmapWidth * scaleDifference), (int)(tmpBitmapHeight * scaleDifference), Bitmap.Config.ARGB_8888);
                 // Ratio of the scaled bitmap to the first view size; for the example above,
                 // max(1.0, 1.25) = 1.25.
-                scaleFromStart = Math.max((float)(tmpBitmapWidth * scaleDifference)/(float)startWidth, (float)(tmpBitmapHeight * scaleDifference) / (float)startHeight);
+                scaleFromStart = Math.max(tmpBitmapWidth * scaleDifference / startWidth, tmpBitmapHeight * scaleDifference / startHeight);
                 mFillCanvas = new Canvas(mFillCache);
             }
             else {
