@@ -55,10 +55,10 @@ public class EditScratchView extends View {
     boolean firstIn = true;
     boolean firstIn2 = true;
 
-    int CURRENT_TOUCH_POSITION_X = 0;
-    int CURRENT_TOUCH_POSITION_Y = 0;
-    int TOUCH_POSITION_X = 0;
-    int TOUCH_POSITION_Y = 0;
+    int currentTouchX = 0;
+    int currentTouchY = 0;
+    int touchStartX = 0;
+    int touchStartY = 0;
     int translateX;
     int translateY;
     public boolean firstSizeChanged = true;
@@ -324,19 +324,19 @@ public class EditScratchView extends View {
             switch (event.getActionMasked()) {
 
                 case MotionEvent.ACTION_MOVE:
-                    CURRENT_TOUCH_POSITION_X = (int) event.getX(0);
-                    CURRENT_TOUCH_POSITION_Y = (int) event.getY(0);
+                    currentTouchX = (int) event.getX(0);
+                    currentTouchY = (int) event.getY(0);
 
                     // Down position minus current position: dragging right gives a negative
                     // offset, which the onDraw matrix turns into content moving right.
-                    currDiffX = TOUCH_POSITION_X - CURRENT_TOUCH_POSITION_X;
-                    currDiffY = TOUCH_POSITION_Y - CURRENT_TOUCH_POSITION_Y;
+                    currDiffX = touchStartX - currentTouchX;
+                    currDiffY = touchStartY - currentTouchY;
                     break;
 
                 case MotionEvent.ACTION_DOWN:
 
-                    TOUCH_POSITION_X = (int) event.getX(0);
-                    TOUCH_POSITION_Y = (int) event.getY(0);
+                    touchStartX = (int) event.getX(0);
+                    touchStartY = (int) event.getY(0);
 
                     break;
 
@@ -352,8 +352,8 @@ public class EditScratchView extends View {
 
                 case MotionEvent.ACTION_POINTER_DOWN:
 
-                    TOUCH_POSITION_X = (int) event.getX(0);
-                    TOUCH_POSITION_Y = (int) event.getY(0);
+                    touchStartX = (int) event.getX(0);
+                    touchStartY = (int) event.getY(0);
 
                     // Zoom pivots on the view centre, fixed when the second finger lands.
                     centerX = getWidth() / 2;
