@@ -47,7 +47,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     static float imgHeight;
     public ArrayList<Img> imgArrayList=new ArrayList<Img>();
     EditDoubleTapRelativeLayout listener;
-    public int currImgId=-1;
+    public int currImageId=-1;
     public Img frame;
     public Path path;
     public Paint paint;
@@ -275,11 +275,11 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         Iterator<Img> itImg = imgArrayList.iterator();
         while (itImg.hasNext()) {
             Img img = itImg.next();
-            if (img.id==currImgId){
+            if (img.id==currImageId){
                 return img;
             }
         }
-        // Falls back to the topmost image when currImgId matches nothing. With an empty list it
+        // Falls back to the topmost image when currImageId matches nothing. With an empty list it
         // clears the selection and returns null.
         if (imgArrayList.size()>0){
             return imgArrayList.get(imgArrayList.size()-1);
@@ -295,9 +295,9 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         pointInfo.set(touchPoint);
 
         if (img!=null){
-            currImgId=img.id;
+            currImageId=img.id;
             if(listener != null) {
-                listener.onSelectImage(currImgId);
+                listener.onSelectImage(currImageId);
             }
             // Moving the image to the end draws it on top, makes it the first hit in
             // getDraggableObjectAtPoint, and makes it the one removeSelected drops.
@@ -420,7 +420,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     }
 
     public void doubleTapped(){
-        if (currImgId!=-1){
+        if (currImageId!=-1){
             if (isZoomed){
                 doubleTapX=0;
                 doubleTapY=0;
@@ -771,7 +771,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
                 canvas.rotate((angle*180)/(float)Math.PI);
                 canvas.translate(-px, -py);
 
-                if(id == currImgId)
+                if(id == currImageId)
                 {
                     drawable.draw(canvas);
                     canvas.restore();
@@ -886,9 +886,9 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     @Override
     public void nothingSelected(){
         // -1 means no image is selected. Listeners are told the same value.
-        currImgId =-1;
+        currImageId =-1;
         if(listener != null) {
-            listener.onSelectImage(currImgId);
+            listener.onSelectImage(currImageId);
         }
         isImgSelected=false;
         invalidate();
