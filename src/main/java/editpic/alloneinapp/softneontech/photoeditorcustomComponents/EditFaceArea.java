@@ -484,7 +484,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         private Drawable drawable;
         private int  id;
         public int width, height;
-        public int disWidth, disHeight;
+        public int dispWidth, dispHeight;
         private boolean firstLoad=true;
         private int resourceId;
         public String path;
@@ -536,11 +536,11 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
             if (r.getConfiguration().orientation
                     == Configuration.ORIENTATION_LANDSCAPE) {
                 // In landscape the longer side is the width, and in portrait the shorter side is.
-                disWidth = Math.max(metrics.widthPixels,metrics.heightPixels);
-                disHeight = Math.min(metrics.widthPixels,metrics.heightPixels);
+                dispWidth = Math.max(metrics.widthPixels,metrics.heightPixels);
+                dispHeight = Math.min(metrics.widthPixels,metrics.heightPixels);
             } else {
-                disWidth=Math.min(metrics.widthPixels,metrics.heightPixels);
-                disHeight=Math.max(metrics.widthPixels,metrics.heightPixels);
+                dispWidth=Math.min(metrics.widthPixels,metrics.heightPixels);
+                dispHeight=Math.max(metrics.widthPixels,metrics.heightPixels);
             }
         }
 
