@@ -508,11 +508,11 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         float myScale;
 
         float left, top, right, bottom;
-        public Img(int id, Bitmap bmap, int resId, Resources r, Object o) {
+        public Img(int id, Bitmap bmap, int resId, Resources r, Object charObject) {
             this.id = id;
             this.bmap = bmap;
             this.resourceId = resId;
-            this.charObject = o;
+            this.charObject = charObject;
             this.nativeBitmap=null;
             this.filterPos=-1;
             getMetrics(r);
@@ -840,11 +840,11 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
 
     }
 
-    public void addImage(Bitmap bmp, Object ch){
+    public void addImage(Bitmap bmp, Object characteristic){
         // A null bitmap adds nothing and keeps nextImageID unchanged.
         if (bmp!=null){
             nextImageID++;
-            imgArrayList.add(new Img(nextImageID, bmp,0,context.getResources(),ch));
+            imgArrayList.add(new Img(nextImageID, bmp,0,context.getResources(),characteristic));
             imgArrayList.get(imgArrayList.size()-1).load(bmp);
             invalidate();
         }
