@@ -838,17 +838,17 @@ public class EditSwapFaceArea extends View implements
             float w2 = (width / 2) * lastScaleX;
             float h2 = (height / 2) * lastScaleY;
 
-            float dx1 = lastX - w2;
-            float dy1 = lastY - h2;
-            float dx2 = lastX + w2;
-            float dy2 = lastY + h2;
+            float newMinX = lastX - w2;
+            float newMinY = lastY - h2;
+            float newMaxX = lastX + w2;
+            float newMaxY = lastY + h2;
 
             // A move is accepted only if at least screenMargin pixels of the unrotated box stay
             // inside the view on each axis. For example, in a 1080-wide view with a margin of 98,
             // a left edge past 982 is refused. The first placement after a load skips this test.
-            if (firstInit || !(dx1 > EditSwapFaceArea.this.getWidth() - screenMargin
-                    || dx2 < screenMargin || dy1 > EditSwapFaceArea.this.getHeight() - screenMargin
-                    || dy2 < screenMargin)) {
+            if (firstInit || !(newMinX > EditSwapFaceArea.this.getWidth() - screenMargin
+                    || newMaxX < screenMargin || newMinY > EditSwapFaceArea.this.getHeight() - screenMargin
+                    || newMaxY < screenMargin)) {
                 firstInit = false;
 
                 this.centerX = lastX;
@@ -859,10 +859,10 @@ public class EditSwapFaceArea extends View implements
 
                 // These are unrotated bounds. Rotation is applied only when drawing and hit
                 // testing.
-                minX = dx1;
-                minY = dy1;
-                maxX = dx2;
-                maxY = dy2;
+                minX = newMinX;
+                minY = newMinY;
+                maxX = newMaxX;
+                maxY = newMaxY;
 
                 ret = true;
             }
