@@ -860,21 +860,21 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     public Bitmap getBitmapMaskForImg(int imgPosition){
         myBitmap = Bitmap.createBitmap(getWidth(),getHeight(), Bitmap.Config.ARGB_4444);
         mCanvas = new Canvas(myBitmap);
-        Img i = imgArrayList.get(imgPosition);
+        Img img = imgArrayList.get(imgPosition);
         Paint p = new Paint();
         p.setColor(Color.BLACK);
 
         // The mask rectangle is the marker's scaled box shrunk to 87%. For example, width 250 at
         // lastScaleX 0.4 gives a half-width of 125 * 0.4 * 0.87 = 43.5. width/2 is integer
         // division.
-        RectF rectf = new RectF(i.lastX-(i.width/2)*i.lastScaleX*0.87f,i.lastY-(i.height/2)*i.lastScaleY*0.87f,i.lastX+(i.width/2)*i.lastScaleX*0.87f,i.lastY+(i.height/2)*i.lastScaleY*0.87f);
+        RectF rectf = new RectF(img.lastX-(img.width/2)*img.lastScaleX*0.87f,img.lastY-(img.height/2)*img.lastScaleY*0.87f,img.lastX+(img.width/2)*img.lastScaleX*0.87f,img.lastY+(img.height/2)*img.lastScaleY*0.87f);
 
-        final float myCentreX = (i.maxX + i.minX) / 2.0f;
-        final float myCentreY = (i.maxY + i.minY) / 2.0f;
+        final float myCentreX = (img.maxX + img.minX) / 2.0f;
+        final float myCentreY = (img.maxY + img.minY) / 2.0f;
         mCanvas.translate(myCentreX, myCentreY);
         // lastAngle is in radians. The canvas rotates around the marker centre, matching how draw
         // renders it.
-        mCanvas.rotate((i.lastAngle*180)/(float)Math.PI);
+        mCanvas.rotate((img.lastAngle*180)/(float)Math.PI);
         mCanvas.translate(-myCentreX, -myCentreY);
 
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("radial", "drawable", getContext().getPackageName()));
