@@ -127,7 +127,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
     }
 
     public interface OnSelectInterface {
-        void onSelectImage(final int ID);
+        void onSelectImage(final int id);
     }
 
     public EditWorkAreaView(Context context) {
