@@ -970,20 +970,20 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
                 }
                 Img lastText = getLastImageByType(Img.TEXT_TYPE);
                 Matrix matrix = new Matrix();
-                Bitmap bb = bmapForText.copy(bmapForText.getConfig(), true);
+                Bitmap textBitmap = bmapForText.copy(bmapForText.getConfig(), true);
                 // The flip flags are applied again so an edited text keeps its mirrored look.
                 if (lastText.flipX) {
                     matrix.preScale(-1, 1);
-                    bb = Bitmap.createBitmap(bmapForText.copy(bmapForText.getConfig(), true), 0, 0, bmapForText.getWidth(), bmapForText.getHeight(), matrix, true);
+                    textBitmap = Bitmap.createBitmap(bmapForText.copy(bmapForText.getConfig(), true), 0, 0, bmapForText.getWidth(), bmapForText.getHeight(), matrix, true);
                 }
 
                 if (lastText.flipY) {
                     Matrix matrix1 = new Matrix();
                     matrix1.preScale(1, -1);
-                    bb = Bitmap.createBitmap(bb, 0, 0, bb.getWidth(), bb.getHeight(), matrix1, true);
+                    textBitmap = Bitmap.createBitmap(textBitmap, 0, 0, textBitmap.getWidth(), textBitmap.getHeight(), matrix1, true);
                 }
 
-                lastText.bMap = bb;
+                lastText.bMap = textBitmap;
                 lastText.drawable = new BitmapDrawable(getResources(), lastText.bMap);
                 lastText.width = lastText.drawable.getIntrinsicWidth();
                 lastText.height = lastText.drawable.getIntrinsicHeight();
