@@ -978,9 +978,9 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
                 }
 
                 if (lastText.flipY) {
-                    Matrix matrix1 = new Matrix();
-                    matrix1.preScale(1, -1);
-                    textBitmap = Bitmap.createBitmap(textBitmap, 0, 0, textBitmap.getWidth(), textBitmap.getHeight(), matrix1, true);
+                    Matrix flipYMatrix = new Matrix();
+                    flipYMatrix.preScale(1, -1);
+                    textBitmap = Bitmap.createBitmap(textBitmap, 0, 0, textBitmap.getWidth(), textBitmap.getHeight(), flipYMatrix, true);
                 }
 
                 lastText.bMap = textBitmap;
