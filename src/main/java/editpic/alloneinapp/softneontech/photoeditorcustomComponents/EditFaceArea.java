@@ -47,7 +47,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     static float imgHeight;
     public ArrayList<Img> imgArrayList=new ArrayList<Img>();
     EditDoubleTapRelativeLayout listener;
-    public int currImgId=-1;
+    public int currImageId=-1;
     public Img frame;
     public Path path;
     public Paint paint;
@@ -56,7 +56,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     public static boolean lastValues;
     private static float screenMargin=150;
     Paint linePaintTouchPointCircle;
-    private MultiTouchControllerForFace<Img> MultiTouchControllerForFace =
+    private MultiTouchControllerForFace<Img> multiTouchController =
             new MultiTouchControllerForFace<EditFaceArea.Img>(this);
     private MultiTouchControllerForFace.PointInfo pointInfo =
             new MultiTouchControllerForFace.PointInfo();
@@ -67,11 +67,11 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     Bitmap rotatedBitmap;
     Canvas mCanvas;
     float scale=0;
-    float dblTapX;
-    float dblTapY;
+    float doubleTapX;
+    float doubleTapY;
     boolean scaleByX;
     boolean isRotate=false;
-    boolean flag=true;
+    boolean markersPending=true;
     private Bitmap mBitmap;
     private SparseArray<Face> mFaces;
 
@@ -80,7 +80,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
 
     public boolean isZoomed=false;
 
-    private GestureDetectorCompat mgGestureDetector;
+    private GestureDetectorCompat mGestureDetector;
     boolean getNewImg=true;
     Context context;
     float startAngle=0;
@@ -96,12 +96,12 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
 
         frame=null;
         lastValues=false;
-        mgGestureDetector=new GestureDetectorCompat(context,this);
-        mgGestureDetector.setOnDoubleTapListener(this);
-        initSqareOverImage();
+        mGestureDetector=new GestureDetectorCompat(context,this);
+        mGestureDetector.setOnDoubleTapListener(this);
+        initTouchPointPaint();
     }
 
-    public void initSqareOverImage(){
+    public void initTouchPointPaint(){
 
         linePaintTouchPointCircle = new Paint();
         linePaintTouchPointCircle.setColor(Color.YELLOW);
@@ -114,8 +114,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         listener=s;
     }
     public void setScale(){
-        DisplayMetrics metrics;
-        metrics =context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Screen diagonal in inches. For example, 1080x1920 at 480 dpi gives about 2203 / 480 =
         // 4.6, so the scale stays at density. Above 6 inches it is multiplied by 1.5, and above 9
         // inches by 2.
@@ -140,9 +139,9 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         path=new Path();
         paint=new Paint();
 
-        mgGestureDetector=new GestureDetectorCompat(context,this);
-        mgGestureDetector.setOnDoubleTapListener(this);
-        initSqareOverImage();
+        mGestureDetector=new GestureDetectorCompat(context,this);
+        mGestureDetector.setOnDoubleTapListener(this);
+        initTouchPointPaint();
     }
 
     private void drawFaceBox(Canvas canvas, double scale) {
@@ -150,9 +149,9 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         rectPaint.setColor(Color.GREEN);
         rectPaint.setStyle(Paint.Style.STROKE);
         rectPaint.setStrokeWidth(5);
-        // flag makes the markers get added on the first draw only. Later redraws do not duplicate
-        // them.
-        if (flag){
+        // markersPending makes the markers get added on the first draw only. Later redraws do not
+        // duplicate them.
+        if (markersPending){
             // Adds a selectable marker image over each detected face
             for (int i = 0; i < mFaces.size(); ++i) {
                 addImage(getResources().getIdentifier("face_select", "drawable", getContext().getPackageName()), (float)scale,mFaces.valueAt(i));
@@ -165,7 +164,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
             }else{
                 ((PhotoSelectFacesActivity)context).next.setAlpha(127);
             }
-            flag=false;
+            markersPending=false;
         }
     }
     public EditFaceArea(Context context, AttributeSet attrs, int defStyle) {
@@ -176,9 +175,9 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         path=new Path();
         paint=new Paint();
 
-        mgGestureDetector=new GestureDetectorCompat(context,this);
-        mgGestureDetector.setOnDoubleTapListener(this);
-        initSqareOverImage();
+        mGestureDetector=new GestureDetectorCompat(context,this);
+        mGestureDetector.setOnDoubleTapListener(this);
+        initTouchPointPaint();
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -217,7 +216,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     }
 
     public EditFaceArea.Img getImage(int position){
-        return (EditFaceArea.Img) imgArrayList.get(position);
+        return imgArrayList.get(position);
     }
 
     @Override
@@ -242,15 +241,15 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         final int n=imgArrayList.size();
 
         // When zoomed, a touch is mapped back into unzoomed coordinates as if the view shows a
-        // half-size window centred on dblTapX/dblTapY. For example, with a width of 1000 and
-        // dblTapX of 400, a touch at x=500 maps to 400 - 250 + 250 = 400, and x=0 maps to 150.
+        // half-size window centred on doubleTapX/doubleTapY. For example, with a width of 1000 and
+        // doubleTapX of 400, a touch at x=500 maps to 400 - 250 + 250 = 400, and x=0 maps to 150.
         // Once an image is hit, getNewImg latches to false, so the rest of the gesture keeps the
         // selected image until a single-pointer ACTION_UP clears it.
         if (getNewImg) {
             float x, y;
             if (isZoomed ) {
-                x = dblTapX - getWidth() / 4 + pt.getX() / 2;
-                y = dblTapY - getHeight() / 4 + pt.getY() / 2;
+                x = doubleTapX - getWidth() / 4 + pt.getX() / 2;
+                y = doubleTapY - getHeight() / 4 + pt.getY() / 2;
             } else {
                 x = pt.getX();
                 y = pt.getY();
@@ -276,11 +275,11 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         Iterator<Img> itImg = imgArrayList.iterator();
         while (itImg.hasNext()) {
             Img img = itImg.next();
-            if (img.id==currImgId){
+            if (img.id==currImageId){
                 return img;
             }
         }
-        // Falls back to the topmost image when currImgId matches nothing. With an empty list it
+        // Falls back to the topmost image when currImageId matches nothing. With an empty list it
         // clears the selection and returns null.
         if (imgArrayList.size()>0){
             return imgArrayList.get(imgArrayList.size()-1);
@@ -296,9 +295,9 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         pointInfo.set(touchPoint);
 
         if (img!=null){
-            currImgId=img.id;
+            currImageId=img.id;
             if(listener != null) {
-                listener.onSelectImage(currImgId);
+                listener.onSelectImage(currImageId);
             }
             // Moving the image to the end draws it on top, makes it the first hit in
             // getDraggableObjectAtPoint, and makes it the one removeSelected drops.
@@ -311,7 +310,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        mgGestureDetector.onTouchEvent(event);
+        mGestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
 
@@ -366,7 +365,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
             default:
                 break;
         }
-        return MultiTouchControllerForFace.onTouchEvent(event);
+        return multiTouchController.onTouchEvent(event);
     }
 
     private float rotation(MotionEvent event) {
@@ -385,7 +384,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         // UI_Mode 1, all three are allowed.
         boolean allowXTranslation = (UI_Mode & 2) == 0;
 
-        float scaleX = (img.getScaleX()+img.getScaleY())/2;
+        float meanScale = (img.getScaleX()+img.getScaleY())/2;
         boolean allowScaling = ((UI_Mode & 2) == 0);
         float scXVal = img.getScaleX();
         float scYVal = img.getScaleY();
@@ -393,7 +392,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         boolean allowRotation = ( (UI_Mode & 1) != 0);
         float angle = img.getAngle();
 
-        objPosAndScaleOut.set(xVal, yVal, allowXTranslation, scaleX,
+        objPosAndScaleOut.set(xVal, yVal, allowXTranslation, meanScale,
                 allowScaling, scXVal, scYVal, allowRotation, angle);
     }
 
@@ -421,14 +420,14 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     }
 
     public void doubleTapped(){
-        if (currImgId!=-1){
+        if (currImageId!=-1){
             if (isZoomed){
-                dblTapX=0;
-                dblTapY=0;
+                doubleTapX=0;
+                doubleTapY=0;
                 scaleByDoubleTap=1;
             }else{
-                dblTapX=getSelectedImage().centerX;
-                dblTapY=getSelectedImage().centerY;
+                doubleTapX=getSelectedImage().centerX;
+                doubleTapY=getSelectedImage().centerY;
                 // Zoom so the selected image fills 90% of the tighter view axis. For example, in a
                 // 1000x1600 view a 250-px image at scale 0.4 is 100 px, giving min(9, 14.4) = 9.
                 scaleByDoubleTap=Math.min(getWidth()/(getSelectedImage().getWidth()* getSelectedImage().scaleX)*0.9f,getHeight()/(getSelectedImage().getHeight()* getSelectedImage().scaleY)*0.9f);
@@ -442,10 +441,10 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
             }
         }
         // This toggles even when nothing is selected. In that case the listener receives the
-        // previous dblTap values.
+        // previous doubleTap values.
         isZoomed=!isZoomed;
         // listener is called without a null check here, so setListener must have run first.
-        listener.onDoubleTap(dblTapX, dblTapY, scaleByDoubleTap);
+        listener.onDoubleTap(doubleTapX, doubleTapY, scaleByDoubleTap);
     }
 
     @Override
@@ -485,7 +484,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         private Drawable drawable;
         private int  id;
         public int width, height;
-        public int disWidth, disHeight;
+        public int dispWidth, dispHeight;
         private boolean firstLoad=true;
         private int resourceId;
         public String path;
@@ -509,11 +508,11 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
         float myScale;
 
         float left, top, right, bottom;
-        public Img(int id, Bitmap bmap, int resId, Resources r, Object o) {
+        public Img(int id, Bitmap bmap, int resId, Resources r, Object charObject) {
             this.id = id;
             this.bmap = bmap;
             this.resourceId = resId;
-            this.charObject = o;
+            this.charObject = charObject;
             this.nativeBitmap=null;
             this.filterPos=-1;
             getMetrics(r);
@@ -537,11 +536,11 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
             if (r.getConfiguration().orientation
                     == Configuration.ORIENTATION_LANDSCAPE) {
                 // In landscape the longer side is the width, and in portrait the shorter side is.
-                disWidth = Math.max(metrics.widthPixels,metrics.heightPixels);
-                disHeight = Math.min(metrics.widthPixels,metrics.heightPixels);
+                dispWidth = Math.max(metrics.widthPixels,metrics.heightPixels);
+                dispHeight = Math.min(metrics.widthPixels,metrics.heightPixels);
             } else {
-                disWidth=Math.min(metrics.widthPixels,metrics.heightPixels);
-                disHeight=Math.max(metrics.widthPixels,metrics.heightPixels);
+                dispWidth=Math.min(metrics.widthPixels,metrics.heightPixels);
+                dispHeight=Math.max(metrics.widthPixels,metrics.heightPixels);
             }
         }
 
@@ -772,7 +771,7 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
                 canvas.rotate((angle*180)/(float)Math.PI);
                 canvas.translate(-px, -py);
 
-                if(id == currImgId)
+                if(id == currImageId)
                 {
                     drawable.draw(canvas);
                     canvas.restore();
@@ -841,11 +840,11 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
 
     }
 
-    public void addImage(Bitmap bmp, Object ch){
+    public void addImage(Bitmap bmp, Object characteristic){
         // A null bitmap adds nothing and keeps nextImageID unchanged.
         if (bmp!=null){
             nextImageID++;
-            imgArrayList.add(new Img(nextImageID, bmp,0,context.getResources(),ch));
+            imgArrayList.add(new Img(nextImageID, bmp,0,context.getResources(),characteristic));
             imgArrayList.get(imgArrayList.size()-1).load(bmp);
             invalidate();
         }
@@ -861,21 +860,21 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     public Bitmap getBitmapMaskForImg(int imgPosition){
         myBitmap = Bitmap.createBitmap(getWidth(),getHeight(), Bitmap.Config.ARGB_4444);
         mCanvas = new Canvas(myBitmap);
-        Img i = imgArrayList.get(imgPosition);
+        Img img = imgArrayList.get(imgPosition);
         Paint p = new Paint();
         p.setColor(Color.BLACK);
 
         // The mask rectangle is the marker's scaled box shrunk to 87%. For example, width 250 at
         // lastScaleX 0.4 gives a half-width of 125 * 0.4 * 0.87 = 43.5. width/2 is integer
         // division.
-        RectF rectf = new RectF(i.lastX-(i.width/2)*i.lastScaleX*0.87f,i.lastY-(i.height/2)*i.lastScaleY*0.87f,i.lastX+(i.width/2)*i.lastScaleX*0.87f,i.lastY+(i.height/2)*i.lastScaleY*0.87f);
+        RectF rectf = new RectF(img.lastX-(img.width/2)*img.lastScaleX*0.87f,img.lastY-(img.height/2)*img.lastScaleY*0.87f,img.lastX+(img.width/2)*img.lastScaleX*0.87f,img.lastY+(img.height/2)*img.lastScaleY*0.87f);
 
-        final float myCentreX = (i.maxX + i.minX) / 2.0f;
-        final float myCentreY = (i.maxY + i.minY) / 2.0f;
+        final float myCentreX = (img.maxX + img.minX) / 2.0f;
+        final float myCentreY = (img.maxY + img.minY) / 2.0f;
         mCanvas.translate(myCentreX, myCentreY);
         // lastAngle is in radians. The canvas rotates around the marker centre, matching how draw
         // renders it.
-        mCanvas.rotate((i.lastAngle*180)/(float)Math.PI);
+        mCanvas.rotate((img.lastAngle*180)/(float)Math.PI);
         mCanvas.translate(-myCentreX, -myCentreY);
 
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("radial", "drawable", getContext().getPackageName()));
@@ -887,9 +886,9 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
     @Override
     public void nothingSelected(){
         // -1 means no image is selected. Listeners are told the same value.
-        currImgId =-1;
+        currImageId =-1;
         if(listener != null) {
-            listener.onSelectImage(currImgId);
+            listener.onSelectImage(currImageId);
         }
         isImgSelected=false;
         invalidate();

@@ -52,7 +52,7 @@ public class EditSwapFaceArea extends View implements
     public int currImageId = -1;
     public int nextImageID = 0;
     OnSelectInterface listener;
-    private MultiTouchControllerForFace<Img> MultiTouchControllerForFace = new MultiTouchControllerForFace<Img>(
+    private MultiTouchControllerForFace<Img> multiTouchController = new MultiTouchControllerForFace<Img>(
             this);
     private MultiTouchControllerForFace.PointInfo pointInfo = new MultiTouchControllerForFace.PointInfo();
     private int UI_Mode = 1;
@@ -127,8 +127,8 @@ public class EditSwapFaceArea extends View implements
     public void setScale() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         double density = metrics.densityDpi;
-        double wi = (double) metrics.widthPixels / (double) density;
-        double hi = (double) metrics.heightPixels / (double) density;
+        double wi = metrics.widthPixels / density;
+        double hi = metrics.heightPixels / density;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);
@@ -164,8 +164,8 @@ public class EditSwapFaceArea extends View implements
         mGestureDetector.setOnDoubleTapListener(this);
     }
 
-    public void init(ArrayList<String> mCropBitmaps, int rez[]) {
-        new InitTask(mCropBitmaps, rez).execute((Void) null);
+    public void init(ArrayList<String> imagesPath, int[] rez) {
+        new InitTask(imagesPath, rez).execute((Void) null);
 
     }
 
@@ -173,8 +173,8 @@ public class EditSwapFaceArea extends View implements
         return imgArrayList.size();
     }
 
-    public Img getImage(int selectedImage) {
-        return imgArrayList.get(selectedImage);
+    public Img getImage(int position) {
+        return imgArrayList.get(position);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class EditSwapFaceArea extends View implements
                     float y1 = event.getY(0);
                     float x2 = event.getX(1);
                     float y2 = event.getY(1);
-                    startAngle = (float) rotation(event);
+                    startAngle = rotation(event);
                     if (getSelectedImage() != null) {
                         // The selected image's lastAngle is in radians, and 0.7071 is about cos
                         // 45°. While the image is within 45° of upright, a wider horizontal finger
@@ -309,7 +309,7 @@ public class EditSwapFaceArea extends View implements
             }
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
-                    float currAngle = (float) rotation(event);
+                    float currAngle = rotation(event);
                     if (getSelectedImage() != null) {
                         // atan2 gives -180 to 180 degrees, so the difference is folded to the
                         // shorter turn, between 0 and 180. The flag is recomputed on every move:
@@ -322,7 +322,7 @@ public class EditSwapFaceArea extends View implements
 
         }
 
-        return MultiTouchControllerForFace.onTouchEvent(event);
+        return multiTouchController.onTouchEvent(event);
     }
 
     /**
@@ -385,11 +385,11 @@ public class EditSwapFaceArea extends View implements
 
     @Override
     public void getPositionAndScale(Img img, MultiTouchControllerForFace.PositionAndScale objPosAndScaleOut) {
-        float scaleAddition = (img.getScaleX() + img.getScaleY()) / 2;
+        float meanScale = (img.getScaleX() + img.getScaleY()) / 2;
         // UI_Mode 1 enables uniform scaling, per-axis scaling and rotation. The uniform value is
         // the mean of the two axis scales.
         objPosAndScaleOut.set(img.getCenterX(), img.getCenterY(),
-                (UI_Mode & 2) == 0, scaleAddition,
+                (UI_Mode & 2) == 0, meanScale,
                 (UI_Mode & 2) == 0, img.getScaleX(), img.getScaleY(),
                 (UI_Mode & 1) != 0, img.getAngle());
     }
@@ -407,7 +407,7 @@ public class EditSwapFaceArea extends View implements
     }
 
     public class InitTask extends AsyncTask<Void, Void, Boolean> {
-        public InitTask(ArrayList<String> mCropBitmaps, int[] rez) {
+        public InitTask(ArrayList<String> imagesPath, int[] rez) {
 
         }
 
@@ -504,7 +504,7 @@ public class EditSwapFaceArea extends View implements
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -514,7 +514,7 @@ public class EditSwapFaceArea extends View implements
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -637,8 +637,8 @@ public class EditSwapFaceArea extends View implements
                 bottom = face.getPosition().y * myScale + face.getHeight() * myScale;
                 float centerX = (right + left) / 2;
                 float centerY = (bottom + top) / 2;
-                float maxScaleX = (float) (right - left) / width;
-                float maxScaleY = (float) (bottom - top) / height;
+                float maxScaleX = (right - left) / width;
+                float maxScaleY = (bottom - top) / height;
 
                 float angle = 0.0f;
                 firstInit = true;
@@ -838,17 +838,17 @@ public class EditSwapFaceArea extends View implements
             float w2 = (width / 2) * lastScaleX;
             float h2 = (height / 2) * lastScaleY;
 
-            float dx1 = lastX - w2;
-            float dy1 = lastY - h2;
-            float dx2 = lastX + w2;
-            float dy2 = lastY + h2;
+            float newMinX = lastX - w2;
+            float newMinY = lastY - h2;
+            float newMaxX = lastX + w2;
+            float newMaxY = lastY + h2;
 
             // A move is accepted only if at least screenMargin pixels of the unrotated box stay
             // inside the view on each axis. For example, in a 1080-wide view with a margin of 98,
             // a left edge past 982 is refused. The first placement after a load skips this test.
-            if (firstInit || !(dx1 > EditSwapFaceArea.this.getWidth() - screenMargin
-                    || dx2 < screenMargin || dy1 > EditSwapFaceArea.this.getHeight() - screenMargin
-                    || dy2 < screenMargin)) {
+            if (firstInit || !(newMinX > EditSwapFaceArea.this.getWidth() - screenMargin
+                    || newMaxX < screenMargin || newMinY > EditSwapFaceArea.this.getHeight() - screenMargin
+                    || newMaxY < screenMargin)) {
                 firstInit = false;
 
                 this.centerX = lastX;
@@ -859,10 +859,10 @@ public class EditSwapFaceArea extends View implements
 
                 // These are unrotated bounds. Rotation is applied only when drawing and hit
                 // testing.
-                minX = dx1;
-                minY = dy1;
-                maxX = dx2;
-                maxY = dy2;
+                minX = newMinX;
+                minY = newMinY;
+                maxX = newMaxX;
+                maxY = newMaxY;
 
                 ret = true;
             }

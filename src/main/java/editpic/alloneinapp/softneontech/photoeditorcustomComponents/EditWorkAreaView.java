@@ -127,7 +127,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
     }
 
     public interface OnSelectInterface {
-        void onSelectImage(final int ID);
+        void onSelectImage(final int id);
     }
 
     public EditWorkAreaView(Context context) {
@@ -136,7 +136,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
         frame = null;
         paths = new ArrayList<Path>();
         undonePaths = new ArrayList<Path>();
-        paints = new ArrayList();
+        paints = new ArrayList<>();
         undonePaints = new ArrayList<>();
 
     }
@@ -150,7 +150,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
         paint = new Paint();
         paths = new ArrayList<Path>();
         undonePaths = new ArrayList<Path>();
-        paints = new ArrayList();
+        paints = new ArrayList<>();
         undonePaints = new ArrayList<>();
 
     }
@@ -164,7 +164,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
         paint = new Paint();
         paths = new ArrayList<Path>();
         undonePaths = new ArrayList<Path>();
-        paints = new ArrayList();
+        paints = new ArrayList<>();
         undonePaints = new ArrayList<>();
     }
 
@@ -252,7 +252,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
             int num = imgArrayList.size();
 
             for (int i = 0; i < num; ++i) {
-                if (imgArrayList.get(i).resType == 1) {
+                if (imgArrayList.get(i).resType == Img.PHOTO_TYPE) {
                     imgArrayList.get(i).draw(canvas);
                 }
             }
@@ -260,12 +260,12 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
                 frame.draw(canvas);
             }
             for (int i = 0; i < num; ++i) {
-                if (imgArrayList.get(i).resType == 0) {
+                if (imgArrayList.get(i).resType == Img.STICKER_TYPE) {
                     imgArrayList.get(i).draw(canvas);
                 }
             }
             for (int i = 0; i < num; ++i) {
-                if (imgArrayList.get(i).resType == 2) {
+                if (imgArrayList.get(i).resType == Img.TEXT_TYPE) {
                     imgArrayList.get(i).draw(canvas);
                 }
             }
@@ -337,7 +337,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
                 if (imgArrayList != null) {
                     for (int i = imgArrayList.size() - 1; i >= 0; --i) {
                         Img img = imgArrayList.get(i);
-                        if (img.resType != 3 && img.containsPoint(touchX, touchY)) {
+                        if (img.resType != Img.FRAME_TYPE && img.containsPoint(touchX, touchY)) {
                             return multiTouchEditorController.onTouchEvent(event);
                         }
                     }
@@ -566,7 +566,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
     public Img selectLastImage() {
         for (int i = imgArrayList.size() - 1; i >= 0; --i) {
             Img img = imgArrayList.get(i);
-            if (img.resType == 3) continue;
+            if (img.resType == Img.FRAME_TYPE) continue;
             currentImageId = img.id;
             if (listener != null) listener.onSelectImage(currentImageId);
             imgArrayList.remove(img);
@@ -889,10 +889,10 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
             myPaint.getTextBounds(text, 0, text.length(), bounds);
             int maxlengthPerLine = 0;
             String longestLine = "";
-            for (String x_string : text.split("\n")) {
-                if (maxlengthPerLine < x_string.length()) {
-                    maxlengthPerLine = x_string.length();
-                    longestLine = x_string;
+            for (String line : text.split("\n")) {
+                if (maxlengthPerLine < line.length()) {
+                    maxlengthPerLine = line.length();
+                    longestLine = line;
                 }
             }
             Rect maxWidth = new Rect();
@@ -914,8 +914,8 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
             Canvas canvas = new Canvas(bmapForText);
             // X reduces to -maxWidth.left, so the glyphs start at the left edge. Y puts the first
             // baseline at bounds.height() - bounds.bottom. Lines then step by textSize.
-            double X = (double) ((maxWidth.width()) / 2f - maxWidth.width() / 2f - maxWidth.left);
-            double Y = (double) ((bounds.height()) / 2f + (bounds.height()) / 2f - bounds.bottom);
+            double X = (maxWidth.width()) / 2f - maxWidth.width() / 2f - maxWidth.left;
+            double Y = (bounds.height()) / 2f + (bounds.height()) / 2f - bounds.bottom;
             int row = 0;
             for (String s : text.split("\n")) {
                 canvas.drawText(s, (int) (X) + (textSize / 4), (int) Y + row++ * textSize + textSize / 4, myPaint);
@@ -970,20 +970,20 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
                 }
                 Img lastText = getLastImageByType(Img.TEXT_TYPE);
                 Matrix matrix = new Matrix();
-                Bitmap bb = bmapForText.copy(bmapForText.getConfig(), true);
+                Bitmap textBitmap = bmapForText.copy(bmapForText.getConfig(), true);
                 // The flip flags are applied again so an edited text keeps its mirrored look.
                 if (lastText.flipX) {
                     matrix.preScale(-1, 1);
-                    bb = Bitmap.createBitmap(bmapForText.copy(bmapForText.getConfig(), true), 0, 0, bmapForText.getWidth(), bmapForText.getHeight(), matrix, true);
+                    textBitmap = Bitmap.createBitmap(bmapForText.copy(bmapForText.getConfig(), true), 0, 0, bmapForText.getWidth(), bmapForText.getHeight(), matrix, true);
                 }
 
                 if (lastText.flipY) {
-                    Matrix matrix1 = new Matrix();
-                    matrix1.preScale(1, -1);
-                    bb = Bitmap.createBitmap(bb, 0, 0, bb.getWidth(), bb.getHeight(), matrix1, true);
+                    Matrix flipYMatrix = new Matrix();
+                    flipYMatrix.preScale(1, -1);
+                    textBitmap = Bitmap.createBitmap(textBitmap, 0, 0, textBitmap.getWidth(), textBitmap.getHeight(), flipYMatrix, true);
                 }
 
-                lastText.bMap = bb;
+                lastText.bMap = textBitmap;
                 lastText.drawable = new BitmapDrawable(getResources(), lastText.bMap);
                 lastText.width = lastText.drawable.getIntrinsicWidth();
                 lastText.height = lastText.drawable.getIntrinsicHeight();
@@ -1410,7 +1410,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
                 }
                 float scaleConst = 3;
                 if (resType == Img.TEXT_TYPE) {
-                    scaleConst = (float) 1.5;
+                    scaleConst = 1.5f;
                 }
                 // && binds tighter than ||, so each limit is skipped while firstInit is true. This
                 // lets the cover-fit scale from load(Resources) pass. Otherwise the scale must
@@ -1472,8 +1472,7 @@ public class EditWorkAreaView extends View implements MultiTouchEditorController
 
             rotation.setRotate(rot, bound.centerX(), bound.centerY());
             Matrix inverse = new Matrix();
-            boolean invertible;
-            invertible = rotation.invert(inverse);
+            boolean invertible = rotation.invert(inverse);
             if (invertible) {
                 inverse.mapPoints(mapped);
                 ret = inclusiveContains(bound, mapped[0], mapped[1]);
