@@ -9,7 +9,7 @@ import editpic.alloneinapp.softneontech.photoeditorhelpers.ImageEditorHelper;
 public class EditPiPController {
 
 	public Bitmap mask;
-	public int[] leftUpRightTop = new int[4];
+	public int[] topLeftBottomRight = new int[4];
 	float scale;
 	public int width;
 	public int height;
@@ -25,17 +25,17 @@ public class EditPiPController {
 	}
 
 	/**
-	 * Scans the mask column by column for pixels with alpha above 127. Fills leftUpRightTop as
-	 * {first opaque i, top j, first clear i after opaque, bottom j}, reusing the same array across
-	 * calls.
+	 * Scans the square mask row by row for pixels with alpha above 127: i * height + j is row i,
+	 * column j. Fills topLeftBottomRight as {first opaque row, leftmost opaque column, first clear
+	 * row after the opaque ones, rightmost opaque column}, reusing the same array across calls.
 	 */
 	public int[] getMaskBorder(int resourceID) {
 
-		int topY = height;
-		int bottomY = 0;
+		int leftX = height;
+		int rightX = 0;
 		boolean allTransparPrevious = true;
 		boolean allTransparCurrent = true;
-		boolean firstX = false;
+		boolean topFound = false;
 
 		// The requested size rounds 125 times scale, so a scale of 1.5 asks for 188 by 188.
 		this.mask = ImageEditorHelper
@@ -52,39 +52,39 @@ public class EditPiPController {
 			for (int j = 0; j < mask.getHeight(); j++) {
 				if (Color.alpha(pixels[i * mask.getHeight() + j]) > 127) {
 					allTransparCurrent = false;
-					if (!firstX) {
+					if (!topFound) {
 
-						leftUpRightTop[0] = i;
-						firstX = true;
+						topLeftBottomRight[0] = i;
+						topFound = true;
 
 					}
-					if (j < topY) {
-						topY = j;
+					if (j < leftX) {
+						leftX = j;
 					}
-					if (j > bottomY) {
-						bottomY = j;
+					if (j > rightX) {
+						rightX = j;
 					}
 				}
 			}
-			// A clear column after an opaque one writes slots 1 to 3. Pixels reaching the last
-			// column write them after the loop.
-			if (allTransparCurrent && firstX) {
-				leftUpRightTop[1] = topY;
+			// A clear row after an opaque one writes slots 1 to 3. Pixels reaching the last row
+			// write them after the loop.
+			if (allTransparCurrent && topFound) {
+				topLeftBottomRight[1] = leftX;
 				if (!allTransparPrevious) {
-					leftUpRightTop[2] = i;
+					topLeftBottomRight[2] = i;
 				}
-				leftUpRightTop[3] = bottomY;
+				topLeftBottomRight[3] = rightX;
 			}
 			allTransparPrevious = allTransparCurrent;
 			allTransparCurrent = true;
 		}
 		if (!allTransparPrevious) {
-			leftUpRightTop[1] = topY;
-			leftUpRightTop[2] = mask.getWidth();
-			leftUpRightTop[3] = bottomY;
+			topLeftBottomRight[1] = leftX;
+			topLeftBottomRight[2] = mask.getWidth();
+			topLeftBottomRight[3] = rightX;
 		}
 
-		return leftUpRightTop;
+		return topLeftBottomRight;
 
 	}
 }
