@@ -932,9 +932,9 @@ public class EditFaceArea extends View implements MultiTouchControllerForFace.Mu
             bitmapForCrop.recycle();
         }
 
-        // The final crop uses the bounds that getMaskBorder stored in leftUpRightTop as left, top,
+        // The final crop uses the bounds that getMaskBorder stored in leftTopRightBottom as left, top,
         // right, bottom. Right and bottom are limited to the rotated bitmap's size.
-        return Bitmap.createBitmap(rotatedBitmap, EditFaceSwap.getInstance().leftUpRightTop[0], EditFaceSwap.getInstance().leftUpRightTop[1], (EditFaceSwap.getInstance().leftUpRightTop[2]>rotatedBitmap.getWidth()?rotatedBitmap.getWidth()-EditFaceSwap.getInstance().leftUpRightTop[0]:EditFaceSwap.getInstance().leftUpRightTop[2]-EditFaceSwap.getInstance().leftUpRightTop[0]), (EditFaceSwap.getInstance().leftUpRightTop[3]>rotatedBitmap.getHeight()?rotatedBitmap.getHeight()-EditFaceSwap.getInstance().leftUpRightTop[1]:EditFaceSwap.getInstance().leftUpRightTop[3]-EditFaceSwap.getInstance().leftUpRightTop[1]));
+        return Bitmap.createBitmap(rotatedBitmap, EditFaceSwap.getInstance().leftTopRightBottom[0], EditFaceSwap.getInstance().leftTopRightBottom[1], (EditFaceSwap.getInstance().leftTopRightBottom[2]>rotatedBitmap.getWidth()?rotatedBitmap.getWidth()-EditFaceSwap.getInstance().leftTopRightBottom[0]:EditFaceSwap.getInstance().leftTopRightBottom[2]-EditFaceSwap.getInstance().leftTopRightBottom[0]), (EditFaceSwap.getInstance().leftTopRightBottom[3]>rotatedBitmap.getHeight()?rotatedBitmap.getHeight()-EditFaceSwap.getInstance().leftTopRightBottom[1]:EditFaceSwap.getInstance().leftTopRightBottom[3]-EditFaceSwap.getInstance().leftTopRightBottom[1]));
     }
 
     public class InitTask extends AsyncTask<Void, Void, Boolean> {

@@ -19,7 +19,7 @@ public class EditFaceSwap {
     public ArrayList<Bitmap> allFaces = new ArrayList<> ();
     public ArrayList<EditFaceProperties> editFaceProperties = new ArrayList<> ();
     //left, top, right, bottom
-    public int [] leftUpRightTop = new int[4];
+    public int [] leftTopRightBottom = new int[4];
 
     public boolean showTutorial = true;
     public boolean showZoomTutorial = true;
@@ -34,7 +34,7 @@ public class EditFaceSwap {
     // bounds of the non-transparent mask area as left, top, right, bottom
     public int[] getMaskBorder(Bitmap mask) {
         //reset on every run
-        leftUpRightTop = new int[4];
+        leftTopRightBottom = new int[4];
         // Pixel count, e.g. a 100x80 mask gives 8000 entries.
         int maxValue = mask.getWidth ()*mask.getHeight ();
         int rightEdge = mask.getWidth ()-1;
@@ -57,7 +57,7 @@ public class EditFaceSwap {
                 if (alpha > 0) {
                     exit = false;
                     if (!foundValidLeft) {
-                        leftUpRightTop[0] = x;
+                        leftTopRightBottom[0] = x;
                         foundValidLeft = true;
                     }
                     if (y < upEdge) {
@@ -72,18 +72,18 @@ public class EditFaceSwap {
             if (exit && foundValidLeft) {
                 // Only the first run of columns with visible pixels counts; right is the first
                 // fully transparent column after it.
-                leftUpRightTop[1] = upEdge;
-                leftUpRightTop[2] = x;
-                leftUpRightTop[3] = downEdge;
-                return leftUpRightTop;
+                leftTopRightBottom[1] = upEdge;
+                leftTopRightBottom[2] = x;
+                leftTopRightBottom[3] = downEdge;
+                return leftTopRightBottom;
             }
             exit = true;
         }
         // Reached when the run touches the last column, so right is width-1; with no pixel above
         // zero alpha the result is 0, height, width-1, 0.
-        leftUpRightTop[1] = upEdge;
-        leftUpRightTop[2] = rightEdge;
-        leftUpRightTop[3] = downEdge;
-        return leftUpRightTop;
+        leftTopRightBottom[1] = upEdge;
+        leftTopRightBottom[2] = rightEdge;
+        leftTopRightBottom[3] = downEdge;
+        return leftTopRightBottom;
     }
 }
