@@ -56,7 +56,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
      * SRC_ATOP draws the source only over non-transparent destination pixels and keeps the
      * destination's alpha.
      */
-    Xfermode srcIn = new PorterDuffXfermode(
+    Xfermode srcAtop = new PorterDuffXfermode(
             PorterDuff.Mode.SRC_ATOP);
     float firstTouchAngleFirst, firstTouchAngleSecond;
     float currentXFirst, currentYFirst;
@@ -325,7 +325,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
         // The matrix is reset so the image is drawn at the origin, untranslated by the mask
         // position.
         matrix2 = new Matrix();
-        mPaint.setXfermode(srcIn);
+        mPaint.setXfermode(srcAtop);
         mCanvas.drawBitmap(b == null ? imageBmap : b, matrix2, mPaint);
         imageForBlander.setImageBitmap(pomBM);
 
