@@ -146,7 +146,7 @@ public class PhotoBlenderPhotoEditorActivity extends PhotoEditorActivity {
         EditBlenderMasks editBlenderMasks = new EditBlenderMasks(centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height, this);
         imageForBlander = (ImageView) findViewById(R.id.imageForBlander);
         editBlenderController = new EditBlenderController(editBlenderMasks, imageForBlander, this);
-        imageForBlander.setOnTouchListener(editBlenderController.onClickListener);
+        imageForBlander.setOnTouchListener(editBlenderController.onTouchListener);
     }
 
     public void populateBlender() {

@@ -85,7 +85,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
         mScaleDetector = new ScaleGestureDetector(photoEditorActivity, new ScaleDetectorListener());
     }
 
-    public View.OnTouchListener onClickListener = new TouchListener();
+    public View.OnTouchListener onTouchListener = new TouchListener();
     float scaleBlender = 1;
     float scaleFirst = 1, scaleSecond = 1;
 
