@@ -447,7 +447,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
 
     public void changeImages() {
         // On API 11+ the task uses the thread pool so it does not wait behind other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
             new InitTask().execute((Void) null);
@@ -630,7 +630,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
     }
 
     public void loadImages() {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
             new LoadTask().execute((Void) null);

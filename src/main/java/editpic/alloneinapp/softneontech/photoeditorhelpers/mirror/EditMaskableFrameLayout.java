@@ -116,7 +116,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
         mHandler = new Handler();
         setDrawingCacheEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // A software layer gives the view its own offscreen bitmap, so the mask's transfer
             // mode in dispatchDraw acts on the children's pixels only.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -371,7 +371,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
 
                     if (aliveObserver == null) {
                         log("GlobalLayoutListener not removed as ViewTreeObserver is not valid");
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         aliveObserver.removeOnGlobalLayoutListener(this);
                     } else {
                         aliveObserver.removeGlobalOnLayoutListener(this);
