@@ -736,7 +736,7 @@ public class Resources {
 
         double colorVal = 0;
         double hueStep = 10;
-        double strationStep = 0.25;
+        double saturationStep = 0.25;
         double brightnessStep = 0.25;
 
         float[] colorHSV = new float[3];
@@ -752,7 +752,7 @@ public class Resources {
         // exactly: saturation 0.25, 0.5, 0.75 and 1.0 at full brightness.
         for (double i = colorVal; i < 360; i += hueStep) {
 
-            for (double satVal = strationStep; satVal <= 1; satVal += strationStep) {
+            for (double satVal = saturationStep; satVal <= 1; satVal += saturationStep) {
                 colorHSV[0] = (float) i;
                 colorHSV[1] = (float) satVal;
                 colorHSV[2] = 1f;
