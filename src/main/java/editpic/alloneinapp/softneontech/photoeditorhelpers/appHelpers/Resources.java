@@ -488,7 +488,7 @@ public class Resources {
                     p.setDither(false);
                     c.drawBitmap(mask, new Matrix(), p);
                     Matrix m = new Matrix();
-                    c.drawBitmap(mask, m, new Paint(4));
+                    c.drawBitmap(mask, m, new Paint(Paint.DITHER_FLAG));
                     // Both factors divide by the longer side, so the whole filtered image fits
                     // inside the mask. With a 200x200 mask and a 400x300 image, sW = sH = 0.5,
                     // giving 200x150. The width is larger, so the x offset is 0 and the y offset
