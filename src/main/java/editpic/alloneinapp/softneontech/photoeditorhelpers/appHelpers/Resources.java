@@ -627,7 +627,7 @@ public class Resources {
             try {
                 // Each configured color must be hex digits without the '#', which parseColor
                 // accepts as 6 or 8 digits. Anything else throws, and the string is reported.
-                int colorLenght = Color.parseColor("#" + a);
+                Color.parseColor("#" + a);
             } catch (Exception e) {
                 textZaToast += "#" + a + " \n";
             }
