@@ -636,8 +636,8 @@ public class Resources {
             try {
                 // A missing font asset can show up either as an exception or as a null typeface;
                 // both are reported.
-                Typeface maliTVGP = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + a.getFile());
-                if (maliTVGP == null) textZaToast += "fonts/" + a.getFile() + " \n";
+                Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + a.getFile());
+                if (typeface == null) textZaToast += "fonts/" + a.getFile() + " \n";
             } catch (Exception e) {
                 textZaToast += "fonts/" + a.getFile() + " \n";
             }
