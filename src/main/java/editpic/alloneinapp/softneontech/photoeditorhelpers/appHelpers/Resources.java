@@ -524,13 +524,11 @@ public class Resources {
         Field[] fields = R.drawable.class.getDeclaredFields();
         R.drawable dumi_rekao;
         dumi_rekao = new R.drawable();
-        List<Integer> lipsList = new ArrayList<>();
         int pomInt;
         for (int i = 0; i < fields.length; i++) {
             try {
                 if (fields[i].getName().contains(imePrefiksa)) {
                     pomInt = fields[i].getInt(dumi_rekao);
-                    lipsList.add(pomInt);
                     icon_namesList.add(fields[i].getName());
                     resources.add(pomInt);
                 }
