@@ -51,7 +51,7 @@ public class EditMirrorsController {
         // The bitmap is recycled here, so no other view may still draw it. The drawable is
         // expected to be a BitmapDrawable.
         if(view instanceof ImageView) {
-            if((BitmapDrawable) ((ImageView) view).getDrawable() != null) {
+            if(((ImageView) view).getDrawable() != null) {
                 ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().recycle();
             }
         }
@@ -370,7 +370,7 @@ public class EditMirrorsController {
             xValue = event.getX()<0?0:event.getX()>v.getWidth()?v.getWidth():event.getX();
             yValue = event.getY()<0?0:event.getY()>v.getHeight()?v.getHeight():event.getY();
 
-            switch ((int) event.getActionMasked()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     setToAllChildrensFirstTouch((RelativeLayout) v);
                     break;
