@@ -331,7 +331,7 @@ public class EditMirrorsController {
      * must be built before this call. Each panel gets its own mutable copy of the bitmap, and its
      * start offset comes from the CURRENT_MIRROR slot of the saved positions.
      */
-    public EditMaskableFrameLayout getMirror(int width, int height, int[] margins, Bitmap bitmap, int dimensions){
+    public EditMaskableFrameLayout getMirror(int width, int height, int[] margins, Bitmap bitmap, int mode){
         EditMaskableFrameLayout editMaskableFrameLayout = new EditMaskableFrameLayout(mContext);
         BitmapDrawable dB = new BitmapDrawable(mContext.getResources(), editMirrorMasks.mask);
 
@@ -346,7 +346,7 @@ public class EditMirrorsController {
         editMaskableFrameLayout.addView(imageView);
         // The mode number is passed straight through. Neighbouring panels in a layout get
         // different values, for example 1, 3, 2, 4 in the 2x2 grid.
-        editMaskableFrameLayout.mode = dimensions;
+        editMaskableFrameLayout.mode = mode;
         editMaskableFrameLayout.bitmap = bitmap.copy(bitmap.getConfig(), true);
         editMaskableFrameLayout.currentPositionX = lastMirrorX[PhotoEditingHelper.CURRENT_MIRROR - 1];
         editMaskableFrameLayout.currentPositionY = lastMirrorY[PhotoEditingHelper.CURRENT_MIRROR - 1];
