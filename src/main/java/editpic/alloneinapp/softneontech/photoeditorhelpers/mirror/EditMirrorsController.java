@@ -261,7 +261,7 @@ public class EditMirrorsController {
             case 17: //triangles
                 editMirrorMasks.makeTriangle(maxWidth, maxHeight);
                 above.addView(getMirror(maxWidth, maxHeight, new int[]{0,0,0,0}, bitmap,1));
-                // The same rule applies here: each makeā€¦ call must come directly before the
+                // The same rule applies here: each make... call must come directly before the
                 // panels that use that shape.
                 editMirrorMasks.makeAntiLeftSideRightAngleTriangle(maxWidth/2, maxHeight);
                 above.addView(getMirror(maxWidth/2, maxHeight, new int[]{0,0,0,0}, bitmap, 1));
