@@ -71,7 +71,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
     Bitmap mask;
     Bitmap draw;
     Canvas mirrorCanvas;
-    PorterDuff.Mode localMode;
+    PorterDuff.Mode porterDuffMode;
     Matrix matrix;
     /**
      * Pan from finished drags, in view pixels. drawSomething clamps it so the scaled bitmap still
@@ -432,9 +432,9 @@ public class EditMaskableFrameLayout extends FrameLayout {
     private PorterDuffXfermode getModeFromInteger(int modeInt) {
         // In the order of the MODE_ constants above.
         PorterDuff.Mode[] modes = {PorterDuff.Mode.ADD, PorterDuff.Mode.CLEAR, PorterDuff.Mode.DARKEN, PorterDuff.Mode.DST, PorterDuff.Mode.DST_ATOP, PorterDuff.Mode.DST_IN, PorterDuff.Mode.DST_OUT, PorterDuff.Mode.DST_OVER, PorterDuff.Mode.LIGHTEN, PorterDuff.Mode.MULTIPLY, PorterDuff.Mode.OVERLAY, PorterDuff.Mode.SCREEN, PorterDuff.Mode.SRC, PorterDuff.Mode.SRC_ATOP, PorterDuff.Mode.SRC_IN, PorterDuff.Mode.SRC_OUT, PorterDuff.Mode.SRC_OVER, PorterDuff.Mode.XOR};
-        localMode = modes[modeInt];
-        log("Mode is " + localMode.toString());
-        return new PorterDuffXfermode(localMode);
+        porterDuffMode = modes[modeInt];
+        log("Mode is " + porterDuffMode.toString());
+        return new PorterDuffXfermode(porterDuffMode);
     }
 
     /**
