@@ -453,8 +453,6 @@ public class EditMaskableFrameLayout extends FrameLayout {
             matrix = new Matrix();
 
 
-            if (currentModeByAspect == EditMaskableFrameLayout.MODE_DST)
-                currentModeByAspect = EditMaskableFrameLayout.MODE_DST;
             // keep the drawn image inside the view bounds while dragging
             currentPositionX = currentPositionX + ((lastTouchX - firstTouchX) * scale) > 0 ? -((lastTouchX - firstTouchX) * scale) : currentPositionX;
             currentPositionY = currentPositionY + ((lastTouchY - firstTouchY) * scale) > 0 ? -((lastTouchY - firstTouchY) * scale) : currentPositionY;
