@@ -227,7 +227,6 @@ public class EditPipAreaView extends View
             }
 
             int size = images.size();
-            ArrayList<Img> array = new ArrayList<EditPipAreaView.Img>();
             // Loads every image in the list, not only the new ones. load does nothing for an image
             // already loaded, because firstLoad is false.
             for (int i = 0; i < size; i++) {
@@ -265,7 +264,6 @@ public class EditPipAreaView extends View
                 }
 
 
-                String path = img.path;
                 EditPipAreaView.lastValues = true;
 
 
