@@ -395,7 +395,7 @@ public class PhotoBlenderPhotoEditorActivity extends PhotoEditorActivity {
             editorChanges.onImageChange(image);
             // The copy keeps the controller's second image apart from the `image` bitmap it was
             // made from.
-            editBlenderController.imageBmap2 = image.copy(image.getConfig(), true);
+            editBlenderController.secondImage = image.copy(image.getConfig(), true);
             editBlenderController.updateSecond();
             // Must follow updateSecond, which rebuilds changeImgBmap. The editor is then handed a
             // copy of the combined result, not the filtered source.

@@ -34,7 +34,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
     public int currentMainType;
 
     public Bitmap imageBmap;
-    public Bitmap imageBmap2;
+    public Bitmap secondImage;
     public Bitmap changeImgBmap;
     Bitmap pomBM;
     Canvas mCanvas;
@@ -159,10 +159,10 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                                 if (event.getPointerCount() >= 2 && !anyFingerUp) {
                                     angle_Second = rotation(event);
                                 }
-                                // Same limit as for the first image, using imageBmap2's size and
+                                // Same limit as for the first image, using secondImage's size and
                                 // scaleSecond.
-                                currentXSecond = currentXSecond + (xValue - touchStartXSecond) < (PhotoEditorActivity.MARGIN - imageBmap2.getWidth() * (scaleSecond * currentScale)) ? (PhotoEditorActivity.MARGIN - imageBmap2.getWidth() * (scaleSecond * currentScale) - (xValue - touchStartXSecond)) : (currentXSecond + (xValue - touchStartXSecond)) > (editBlenderMasks.width - PhotoEditorActivity.MARGIN) ? (editBlenderMasks.width - PhotoEditorActivity.MARGIN - (xValue - touchStartXSecond)) : currentXSecond;
-                                currentYSecond = currentYSecond + (yValue - touchStartYSecond) < (PhotoEditorActivity.MARGIN - imageBmap2.getHeight() * (scaleSecond * currentScale)) ? (PhotoEditorActivity.MARGIN - imageBmap2.getHeight() * (scaleSecond * currentScale) - (yValue - touchStartYSecond)) : (currentYSecond + (yValue - touchStartYSecond)) > (editBlenderMasks.height - PhotoEditorActivity.MARGIN) ? (editBlenderMasks.height - PhotoEditorActivity.MARGIN - (yValue - touchStartYSecond)) : currentYSecond;
+                                currentXSecond = currentXSecond + (xValue - touchStartXSecond) < (PhotoEditorActivity.MARGIN - secondImage.getWidth() * (scaleSecond * currentScale)) ? (PhotoEditorActivity.MARGIN - secondImage.getWidth() * (scaleSecond * currentScale) - (xValue - touchStartXSecond)) : (currentXSecond + (xValue - touchStartXSecond)) > (editBlenderMasks.width - PhotoEditorActivity.MARGIN) ? (editBlenderMasks.width - PhotoEditorActivity.MARGIN - (xValue - touchStartXSecond)) : currentXSecond;
+                                currentYSecond = currentYSecond + (yValue - touchStartYSecond) < (PhotoEditorActivity.MARGIN - secondImage.getHeight() * (scaleSecond * currentScale)) ? (PhotoEditorActivity.MARGIN - secondImage.getHeight() * (scaleSecond * currentScale) - (yValue - touchStartYSecond)) : (currentYSecond + (yValue - touchStartYSecond)) > (editBlenderMasks.height - PhotoEditorActivity.MARGIN) ? (editBlenderMasks.height - PhotoEditorActivity.MARGIN - (yValue - touchStartYSecond)) : currentYSecond;
                                 if (!anyFingerUp) {
                                     changeImage(currentXSecond + (xValue - touchStartXSecond), currentYSecond + (yValue - touchStartYSecond), currSecondAngle + (angle_Second - firstTouchAngleSecond), scaleSecond * currentScale);
                                 } else {
@@ -377,12 +377,12 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            // Swaps the images: backImage takes the old second image, and imageBmap and imageBmap2
+            // Swaps the images: backImage takes the old second image, and imageBmap and secondImage
             // both become copies of the old backImage.
             Bitmap tmp = backImage.copy(backImage.getConfig(), true);
-            backImage = imageBmap2.copy(imageBmap2.getConfig(), true);
+            backImage = secondImage.copy(secondImage.getConfig(), true);
             imageBmap = tmp.copy(tmp.getConfig(), true);
-            imageBmap2 = tmp.copy(tmp.getConfig(), true);
+            secondImage = tmp.copy(tmp.getConfig(), true);
             // numOfChanges parity tracks which path is now in which slot. Example: after the first
             // swap it is 1, so with the first image selected the path is allPath[1], otherwise
             // allPath[0].
@@ -486,12 +486,12 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
         if (WHAT_IS_SELECTED == PhotoEditingHelper.BLENDER_SELECT_SECOND_IMAGE) {
             changeImgBmap = Bitmap.createBitmap(editBlenderMasks.width, editBlenderMasks.height, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(changeImgBmap);
-            c.translate(X + (imageBmap2.getWidth() / 2) * scale, Y + (imageBmap2.getHeight() / 2) * scale);
+            c.translate(X + (secondImage.getWidth() / 2) * scale, Y + (secondImage.getHeight() / 2) * scale);
             c.rotate(angle);
-            c.translate(-(X + (imageBmap2.getWidth() / 2) * scale), -(Y + (imageBmap2.getHeight() / 2) * scale));
+            c.translate(-(X + (secondImage.getWidth() / 2) * scale), -(Y + (secondImage.getHeight() / 2) * scale));
             c.translate(X, Y);
             matrix.postScale(scale, scale);
-            c.drawBitmap(imageBmap2, matrix, new Paint());
+            c.drawBitmap(secondImage, matrix, new Paint());
             // The second image is shown through the mask. The first image, below, becomes the view
             // background.
             changeBlender(-1, -1, changeImgBmap);
@@ -562,20 +562,20 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
 
             float scale = photoEditorActivity.scale;
             // Requested size is 250 * scale rounded. Example: scale 2 gives 500. imageBmap and
-            // imageBmap2 both come from allPath[1], backImage from allPath[0].
+            // secondImage both come from allPath[1], backImage from allPath[0].
             imageBmap = ImageEditorHelper.decodeSampledBitmapFromResource(photoEditorActivity.allPath[1], (int) (250 * scale + 0.5f), (int) (250 * scale + 0.5f));
             imageBmap = ExifUtil.rotateBitmap(photoEditorActivity.allPath[1], imageBmap);
-            imageBmap2 = ImageEditorHelper.decodeSampledBitmapFromResource(photoEditorActivity.allPath[1], (int) (250 * scale + 0.5f), (int) (250 * scale + 0.5f));
-            imageBmap2 = ExifUtil.rotateBitmap(photoEditorActivity.allPath[1], imageBmap2);
+            secondImage = ImageEditorHelper.decodeSampledBitmapFromResource(photoEditorActivity.allPath[1], (int) (250 * scale + 0.5f), (int) (250 * scale + 0.5f));
+            secondImage = ExifUtil.rotateBitmap(photoEditorActivity.allPath[1], secondImage);
             backImage = ImageEditorHelper.decodeSampledBitmapFromResource(photoEditorActivity.allPath[0], (int) (250 * scale + 0.5f), (int) (250 * scale + 0.5f));
             backImage = ExifUtil.rotateBitmap(photoEditorActivity.allPath[0], backImage);
             scaleFirst = initializeImage(backImage);
-            scaleSecond = initializeSecond(imageBmap2);
+            scaleSecond = initializeSecond(secondImage);
             // Centres each image: half the view size minus half the scaled image size.
             currentXFirst = editBlenderMasks.width / 2 - (backImage.getWidth() / 2) * scaleFirst;
             currentYFirst = editBlenderMasks.height / 2 - (backImage.getHeight() / 2) * scaleFirst;
-            currentXSecond = editBlenderMasks.width / 2 - (imageBmap2.getWidth() / 2) * scaleSecond;
-            currentYSecond = editBlenderMasks.height / 2 - (imageBmap2.getHeight() / 2) * scaleSecond;
+            currentXSecond = editBlenderMasks.width / 2 - (secondImage.getWidth() / 2) * scaleSecond;
+            currentYSecond = editBlenderMasks.height / 2 - (secondImage.getHeight() / 2) * scaleSecond;
             // Drawing has to happen on the UI thread, so it is done in onProgressUpdate before
             // onPostExecute picks the mask.
             publishProgress((Void[]) null);
@@ -585,7 +585,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
 
         public float initializeSecond(Bitmap bmp) {
             boolean widthmanji = bmp.getWidth() < bmp.getHeight();
-            int manjaStranicaSlike = widthmanji == true ? imageBmap2.getWidth() : imageBmap2.getHeight();
+            int manjaStranicaSlike = widthmanji == true ? secondImage.getWidth() : secondImage.getHeight();
             float temp = 1;
             while (true) {
                 if (manjaStranicaSlike * temp <= (widthmanji == true ? editBlenderMasks.width : editBlenderMasks.height)) {
