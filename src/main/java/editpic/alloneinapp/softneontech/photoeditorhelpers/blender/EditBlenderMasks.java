@@ -157,7 +157,7 @@ public class EditBlenderMasks {
 			case 15: setMaskLineHor(newScale); minY = -height / 2; maxY = height * 3 / 2; minScale = 0.4f; maxScale = 2; break;
 			case 16: setMaskRomb(newScale); minX = -width / 2; maxX = width * 3 / 2;  minY = -height / 2; maxY = height * 3 / 2; minScale = 0.4f; maxScale = 2; break;
 			case 17: setMaskCircle(newScale); minX = -width / 2; maxX = width * 3 / 2;  minY = -height / 2; maxY = height * 3 / 2; minScale = 0.4f; maxScale = 2; break;
-			case 18: setMaskSqare(newScale); minX = -width / 2; maxX = width * 3 / 2;  minY = -height / 2; maxY = height * 3 / 2; minScale = 0.4f; maxScale = 2; break;
+			case 18: setMaskSquare(newScale); minX = -width / 2; maxX = width * 3 / 2;  minY = -height / 2; maxY = height * 3 / 2; minScale = 0.4f; maxScale = 2; break;
 			case 19: setMaskOpacity(newScale); minX = -width / 2; maxX = width * 3 / 2;  minY = -height / 2; maxY = height * 3 / 2; minScale = 0.5f; maxScale = 1.5f; break;
 		}
 		lastScale = newScale;
@@ -654,7 +654,7 @@ public class EditBlenderMasks {
 	}
 
 	//18
-	public void setMaskSqare(float newScale) {
+	public void setMaskSquare(float newScale) {
 		bmapMask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		this.mCanvas = new Canvas(bmapMask);
 		mPaint = new Paint();
