@@ -23,7 +23,7 @@ import android.widget.ImageView;
 
 /**
  * Lays a mask bitmap over its children and renders a mirrored, pannable copy of bitmap into child
- * 0, which drawSomething casts to ImageView.
+ * 0, which drawMirror casts to ImageView.
  */
 public class EditMaskableFrameLayout extends FrameLayout {
 
@@ -31,7 +31,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
 
     /**
      * Values 1 to 8 are the mode numbers EditMirrorBitmapCreator.setMatrixByMode switches on. A
-     * currentModeByAspect of 0 means it is not computed yet, and drawSomething recomputes it.
+     * currentModeByAspect of 0 means it is not computed yet, and drawMirror recomputes it.
      */
     private static final int MODE_ADD = 0;
     private static final int MODE_CLEAR = 1;
@@ -74,7 +74,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
     PorterDuff.Mode porterDuffMode;
     Matrix matrix;
     /**
-     * Pan from finished drags, in view pixels. drawSomething clamps it so the scaled bitmap still
+     * Pan from finished drags, in view pixels. drawMirror clamps it so the scaled bitmap still
      * covers the view.
      */
     public float currentPositionX = 0;
@@ -189,7 +189,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
     }
 
     /**
-     * Recycles every bitmap this view holds. bitmap must be set again before drawSomething or
+     * Recycles every bitmap this view holds. bitmap must be set again before drawMirror or
      * setCurrentModeByAspect runs, since both dereference it.
      */
     public void clearLayout() {
@@ -317,7 +317,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
     }
 
     /**
-     * drawSomething still adds (lastTouch - firstTouch) * scale on top of this sum, so the touch
+     * drawMirror still adds (lastTouch - firstTouch) * scale on top of this sum, so the touch
      * fields must be brought level after this call or the drag counts twice.
      */
     public void onTouchUp(float x, float y) {
@@ -442,7 +442,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
      * layout, and does nothing when neither width is positive. Each call allocates a new ARGB_4444
      * target.
      */
-    public void drawSomething() {
+    public void drawMirror() {
         if (getWidth() > 0) {
 
             draw = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);

@@ -79,7 +79,7 @@ public class EditMirrorsController {
     public void refreshAll(RelativeLayout relativeLayout) {
         for(int i = 0; i < relativeLayout.getChildCount(); i++) {
             ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).requestLayout();
-            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).drawSomething();
+            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).drawMirror();
         }
     }
 
@@ -100,7 +100,7 @@ public class EditMirrorsController {
         for(int i = 0; i < relativeLayout.getChildCount(); i++) {
             ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).lastTouchX = xValue;
             ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).lastTouchY = yValue;
-            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).drawSomething();
+            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).drawMirror();
             ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).invalidate();
         }
     }
