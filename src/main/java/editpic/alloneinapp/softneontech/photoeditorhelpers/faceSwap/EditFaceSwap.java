@@ -36,13 +36,13 @@ public class EditFaceSwap {
         //reset on every run
         leftTopRightBottom = new int[4];
         // Pixel count, e.g. a 100x80 mask gives 8000 entries.
-        int maxValue = mask.getWidth ()*mask.getHeight ();
+        int pixelCount = mask.getWidth ()*mask.getHeight ();
         int rightEdge = mask.getWidth ()-1;
         // Starts at height, beyond any valid y, so the first visible pixel always lowers it.
         int upEdge = mask.getHeight ();
         int downEdge = 0;
 
-        int [] pixels = new int[maxValue];
+        int [] pixels = new int[pixelCount];
         mask.getPixels(pixels, 0, mask.getWidth(), 0, 0, mask.getWidth(), mask.getHeight());
 
         boolean foundValidLeft = false, exit = true;
