@@ -155,7 +155,7 @@ public class Resources {
                         // whole build with only what was added so far.
                         int indexInIcons_namelist = icon_namesList.indexOf("icon_frame_pattern_" + (i + 1));
                         EditCustomGridInfo item = new EditCustomGridInfo();
-                        item.resource = resources.get(indexInIcons_namelist).intValue();
+                        item.resource = resources.get(indexInIcons_namelist);
                         item.value = icon_namesList.get(indexInIcons_namelist);
                         // The number after the prefix; "icon_frame_pattern_12" gives 12.
                         item.redniBroj = Integer.parseInt(icon_namesList.get(indexInIcons_namelist).substring("icon_frame_pattern_".length(), icon_namesList.get(indexInIcons_namelist).length()));
@@ -171,7 +171,7 @@ public class Resources {
                         // Same precondition as for patterns, with icon_frame_default_N.
                         int indexInIcons_namelist = icon_namesList.indexOf("icon_frame_default_" + (i + 1));
                         EditCustomGridInfo item = new EditCustomGridInfo();
-                        item.resource = resources.get(indexInIcons_namelist).intValue();
+                        item.resource = resources.get(indexInIcons_namelist);
                         item.value = icon_namesList.get(indexInIcons_namelist);
                         item.redniBroj = Integer.parseInt(icon_namesList.get(indexInIcons_namelist).substring("icon_frame_default_".length(), icon_namesList.get(indexInIcons_namelist).length()));
                         item.type = PhotoEditingHelper.FRAME;
@@ -203,7 +203,7 @@ public class Resources {
                     listRaw("frame_texture_");
                     for (int i = 0; i < resources.size(); i++) {
                         EditCustomGridInfo info = new EditCustomGridInfo();
-                        info.resource = resources.get(i).intValue();
+                        info.resource = resources.get(i);
                         info.hasColor = false;
                         info.type = PhotoEditingHelper.FRAME2;
                         gridInfoList.add(info);
