@@ -185,7 +185,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                                     // the bound and the touch origin is reset to the finger.
                                     // Further dragging is then measured from the edge, not from
                                     // the original touch.
-                                    if (editBlenderMasks.isOverscrole) {
+                                    if (editBlenderMasks.isOverscroll) {
                                         if (editBlenderMasks.minX >= mX) {
                                             currentX = editBlenderMasks.minX + 1;
                                             firstTouchX = xValue;

@@ -40,10 +40,10 @@ public class EditBlenderMasks {
 	Paint paint, mPaint;
 	public float previousScale = 1;
 	/**
-	 * isOverscale is only ever set to true in this class. isOverscrole is recomputed on every
+	 * isOverscale is only ever set to true in this class. isOverscroll is recomputed on every
 	 * translation and cleared when the type changes.
 	 */
-	public boolean isOverscale = false, isOverscrole = false;
+	public boolean isOverscale = false, isOverscroll = false;
 	Context mContext;
 	LinearGradient shader;
 	/**
@@ -133,7 +133,7 @@ public class EditBlenderMasks {
 			previousScale = 1;
 			pomeraFirst = 0;
 			lastScale = 1;
-			isOverscrole = false;
+			isOverscroll = false;
 		}
 		switch (type) {
 			// Each mask is drawn before its limits are assigned. The isOverscale test inside a
@@ -165,37 +165,37 @@ public class EditBlenderMasks {
 
 	/**
 	 * Clamps the drag position to the type's range, then shifts by how much the bitmap is larger
-	 * than the view. isOverscrole is true when a clamped axis reaches or passes its limit. The
+	 * than the view. isOverscroll is true when a clamped axis reaches or passes its limit. The
 	 * same Matrix is modified in place and returned.
 	 */
 	public Matrix setMatrixTranslation(float newX, float newY, Matrix mat) {
 		switch (blenderType) {
-			case 0: mat.setTranslate(newX < minX ? minX : newX > maxX ? maxX : newX, 0); isOverscrole = newX <= minX || newX >= maxX; break;
-			case 1: mat.setTranslate(0, newY < minY ? minY : newY > maxY ? maxY : newY); isOverscrole = newY <= minY || newY >= maxY; break;
+			case 0: mat.setTranslate(newX < minX ? minX : newX > maxX ? maxX : newX, 0); isOverscroll = newX <= minX || newX >= maxX; break;
+			case 1: mat.setTranslate(0, newY < minY ? minY : newY > maxY ? maxY : newY); isOverscroll = newY <= minY || newY >= maxY; break;
 			// Types 2 and 3 use a 2*width bitmap. For width 1080, x is clamped to [-540, 1620],
 			// and subtracting 540 gives a translation of [-1080, 1080].
-			case 2: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, 0);isOverscrole = newX <= minX || newX >= maxX; break;
-			case 3: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, 0); isOverscrole = newX <= minX || newX >= maxX; break;
+			case 2: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, 0);isOverscroll = newX <= minX || newX >= maxX; break;
+			case 3: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, 0); isOverscroll = newX <= minX || newX >= maxX; break;
 			// 3x bitmap. For width 1080, x in [-1080, 1080] minus 1080 gives [-2160, 0]. At -2160
 			// the bitmap's right edge lands exactly at 1080.
-			case 4: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscrole = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
-			case 5: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscrole = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
-			case 6: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscrole = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
+			case 4: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscroll = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
+			case 5: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscroll = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
+			case 6: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscroll = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
 			// The circle bitmap is 2w x 2h and centred at (w, h). x in [0, w] minus w puts that
 			// centre anywhere from 0 to w across the view.
-			case 7: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscrole = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
-			case 8: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, 0); isOverscrole = newX <= minX || newX >= maxX; break;
-			case 9: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, 0); isOverscrole = newX <= minX || newX >= maxX; break;
-			case 10: mat.setTranslate(0, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscrole = newY <= minY || newY >= maxY ; break;
-			case 11: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, 0); isOverscrole = newX <= minX || newX >= maxX; break;
-			case 12: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscrole = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
-			case 13: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscrole = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
-			case 14: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, 0); isOverscrole = newX <= minX || newX >= maxX; break;
-			case 15: mat.setTranslate(0, (newY < minY ? minY : newY > maxY ? maxY : newY) - height / 2); isOverscrole = newY <= minY || newY >= maxY; break;
-			case 16: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, (newY < minY ? minY : newY > maxY ? maxY : newY) - height / 2); isOverscrole = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
-			case 17: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, (newY < minY ? minY : newY > maxY ? maxY : newY) - height / 2); isOverscrole = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
-			case 18: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, (newY < minY ? minY : newY > maxY ? maxY : newY) - height / 2); isOverscrole = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
-			// The opacity mask never moves, and isOverscrole is left as it was.
+			case 7: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscroll = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
+			case 8: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, 0); isOverscroll = newX <= minX || newX >= maxX; break;
+			case 9: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, 0); isOverscroll = newX <= minX || newX >= maxX; break;
+			case 10: mat.setTranslate(0, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscroll = newY <= minY || newY >= maxY ; break;
+			case 11: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, 0); isOverscroll = newX <= minX || newX >= maxX; break;
+			case 12: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscroll = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
+			case 13: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width, -height + (newY < minY ? minY : newY > maxY ? maxY : newY)); isOverscroll = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
+			case 14: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, 0); isOverscroll = newX <= minX || newX >= maxX; break;
+			case 15: mat.setTranslate(0, (newY < minY ? minY : newY > maxY ? maxY : newY) - height / 2); isOverscroll = newY <= minY || newY >= maxY; break;
+			case 16: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, (newY < minY ? minY : newY > maxY ? maxY : newY) - height / 2); isOverscroll = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
+			case 17: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, (newY < minY ? minY : newY > maxY ? maxY : newY) - height / 2); isOverscroll = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
+			case 18: mat.setTranslate((newX < minX ? minX : newX > maxX ? maxX : newX) - width / 2, (newY < minY ? minY : newY > maxY ? maxY : newY) - height / 2); isOverscroll = newX <= minX || newX >= maxX || newY <= minY || newY >= maxY; break;
+			// The opacity mask never moves, and isOverscroll is left as it was.
 			case 19: mat.setTranslate(0, 0); break;
 		}
 		return mat;
