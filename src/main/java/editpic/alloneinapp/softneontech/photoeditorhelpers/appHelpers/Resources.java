@@ -305,13 +305,13 @@ public class Resources {
                 GPUImageSharpenFilter sharpness = new GPUImageSharpenFilter();
                 sharpness.setSharpness(2.0f);
                 gridInfoList.add(new EditCustomGridInfo(PhotoEditingHelper.FILTER, sharpness));
-                GPUImage3x3ConvolutionFilter filter4 = new GPUImage3x3ConvolutionFilter();
-                float[] floatArray = {
+                GPUImage3x3ConvolutionFilter convolutionFilter = new GPUImage3x3ConvolutionFilter();
+                float[] kernel = {
                         -1.0f, 0.0f, 1.0f,
                         -2.0f, 0.0f, 2.0f,
                         -1.0f, 0.0f, 1.0f
                 };
-                filter4.setConvolutionKernel(floatArray);
+                convolutionFilter.setConvolutionKernel(kernel);
 
                 // Group members run in list order: contrast, then directional Sobel edges, then
                 // grayscale.
