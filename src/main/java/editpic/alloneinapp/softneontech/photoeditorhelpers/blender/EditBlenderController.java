@@ -65,7 +65,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
     float touchStartXSecond, touchStartYSecond;
     float[] lastBlenderX, lastBlenderY;
     float[] lastBlenderScale;
-    Matrix matrix2;
+    Matrix blenderMatrix;
 
     float currFirstAngle = 0, currSecondAngle = 0;
     float angle_First, angle_Second;
@@ -317,16 +317,16 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
         pomBM = Bitmap.createBitmap(editBlenderMasks.width, editBlenderMasks.height, Bitmap.Config.ARGB_4444);
         mCanvas = new Canvas(pomBM);
         mPaint = new Paint();
-        matrix2 = new Matrix();
+        blenderMatrix = new Matrix();
         mPaint.setFilterBitmap(true);
         mPaint.setDither(false);
-        editBlenderMasks.setMatrixTranslation(mX, mY, matrix2);
-        mCanvas.drawBitmap(editBlenderMasks.bmapMask, matrix2, mPaint);
+        editBlenderMasks.setMatrixTranslation(mX, mY, blenderMatrix);
+        mCanvas.drawBitmap(editBlenderMasks.bmapMask, blenderMatrix, mPaint);
         // The matrix is reset so the image is drawn at the origin, untranslated by the mask
         // position.
-        matrix2 = new Matrix();
+        blenderMatrix = new Matrix();
         mPaint.setXfermode(srcAtop);
-        mCanvas.drawBitmap(b == null ? imageBmap : b, matrix2, mPaint);
+        mCanvas.drawBitmap(b == null ? imageBmap : b, blenderMatrix, mPaint);
         imageForBlander.setImageBitmap(pomBM);
 
 
