@@ -68,7 +68,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
     Matrix blenderMatrix;
 
     float currFirstAngle = 0, currSecondAngle = 0;
-    float angle_First, angle_Second;
+    float angleFirst, angleSecond;
     private ScaleGestureDetector mScaleDetector;
     float scaleFactor;
     float currentScale = 1;
@@ -134,7 +134,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                             if (WHAT_IS_SELECTED != PhotoEditingHelper.BLENDER_SELECT_BLENDER && WHAT_IS_SELECTED != PhotoEditingHelper.BLENDER_SELECT_SECOND_IMAGE) {
                                 //first image is selected
                                 if (event.getPointerCount() >= 2 && !anyFingerUp) {
-                                    angle_First = rotation(event);
+                                    angleFirst = rotation(event);
                                 }
                                 // Limits the stored left edge so the dragged left edge
                                 // (currentXFirst + drag) stays between MARGIN minus the scaled
@@ -149,7 +149,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                                     // Once any finger has lifted, they have already been folded
                                     // into currFirstAngle and scaleFirst, so only the committed
                                     // values are used.
-                                    changeImage(currentXFirst + (xValue - touchStartXFirst), currentYFirst + (yValue - touchStartYFirst), currFirstAngle + (angle_First - firstTouchAngleFirst), scaleFirst * currentScale);
+                                    changeImage(currentXFirst + (xValue - touchStartXFirst), currentYFirst + (yValue - touchStartYFirst), currFirstAngle + (angleFirst - firstTouchAngleFirst), scaleFirst * currentScale);
                                 } else {
                                     changeImage(currentXFirst + (xValue - touchStartXFirst), currentYFirst + (yValue - touchStartYFirst), currFirstAngle, scaleFirst);
                                 }
@@ -157,14 +157,14 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                                 //second image is selected
 
                                 if (event.getPointerCount() >= 2 && !anyFingerUp) {
-                                    angle_Second = rotation(event);
+                                    angleSecond = rotation(event);
                                 }
                                 // Same limit as for the first image, using secondImage's size and
                                 // scaleSecond.
                                 currentXSecond = currentXSecond + (xValue - touchStartXSecond) < (PhotoEditorActivity.MARGIN - secondImage.getWidth() * (scaleSecond * currentScale)) ? (PhotoEditorActivity.MARGIN - secondImage.getWidth() * (scaleSecond * currentScale) - (xValue - touchStartXSecond)) : (currentXSecond + (xValue - touchStartXSecond)) > (editBlenderMasks.width - PhotoEditorActivity.MARGIN) ? (editBlenderMasks.width - PhotoEditorActivity.MARGIN - (xValue - touchStartXSecond)) : currentXSecond;
                                 currentYSecond = currentYSecond + (yValue - touchStartYSecond) < (PhotoEditorActivity.MARGIN - secondImage.getHeight() * (scaleSecond * currentScale)) ? (PhotoEditorActivity.MARGIN - secondImage.getHeight() * (scaleSecond * currentScale) - (yValue - touchStartYSecond)) : (currentYSecond + (yValue - touchStartYSecond)) > (editBlenderMasks.height - PhotoEditorActivity.MARGIN) ? (editBlenderMasks.height - PhotoEditorActivity.MARGIN - (yValue - touchStartYSecond)) : currentYSecond;
                                 if (!anyFingerUp) {
-                                    changeImage(currentXSecond + (xValue - touchStartXSecond), currentYSecond + (yValue - touchStartYSecond), currSecondAngle + (angle_Second - firstTouchAngleSecond), scaleSecond * currentScale);
+                                    changeImage(currentXSecond + (xValue - touchStartXSecond), currentYSecond + (yValue - touchStartYSecond), currSecondAngle + (angleSecond - firstTouchAngleSecond), scaleSecond * currentScale);
                                 } else {
                                     changeImage(currentXSecond + (xValue - touchStartXSecond), currentYSecond + (yValue - touchStartYSecond), currSecondAngle, scaleSecond);
                                 }
@@ -235,14 +235,14 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                                     currentYFirst = currentYFirst + (yValue - touchStartYFirst);
                                 }
                                 firstTouchAngleFirst = 0;
-                                angle_First = 0;
+                                angleFirst = 0;
                             } else if (WHAT_IS_SELECTED == PhotoEditingHelper.BLENDER_SELECT_SECOND_IMAGE) {
                                 if (!firstFingerUp || !dontMove) {
                                     currentXSecond = currentXSecond + (xValue - touchStartXSecond);
                                     currentYSecond = currentYSecond + (yValue - touchStartYSecond);
                                 }
                                 firstTouchAngleSecond = 0;
-                                angle_Second = 0;
+                                angleSecond = 0;
                             }
                             firstFingerUp = true;
                             currentScale = 1;
@@ -274,10 +274,10 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                         // a later pointer-up in the same gesture from adding them again.
                         if (!anyFingerUp) {
                             if (WHAT_IS_SELECTED == PhotoEditingHelper.BLENDER_SELECT_FIRST_IMAGE) {
-                                currFirstAngle += (angle_First - firstTouchAngleFirst);
+                                currFirstAngle += (angleFirst - firstTouchAngleFirst);
                                 scaleFirst *= currentScale;
                             } else if (WHAT_IS_SELECTED == PhotoEditingHelper.BLENDER_SELECT_SECOND_IMAGE) {
-                                currSecondAngle += (angle_Second - firstTouchAngleSecond);
+                                currSecondAngle += (angleSecond - firstTouchAngleSecond);
                                 scaleSecond *= currentScale;
                             }
                         }
