@@ -146,7 +146,7 @@ public class PhotoBlenderPhotoEditorActivity extends PhotoEditorActivity {
         EditBlenderMasks editBlenderMasks = new EditBlenderMasks(centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height, this);
         imageForBlander = (ImageView) findViewById(R.id.imageForBlander);
         editBlenderController = new EditBlenderController(editBlenderMasks, imageForBlander, this);
-        imageForBlander.setOnTouchListener(editBlenderController.onClickListener);
+        imageForBlander.setOnTouchListener(editBlenderController.onTouchListener);
     }
 
     public void populateBlender() {
@@ -395,7 +395,7 @@ public class PhotoBlenderPhotoEditorActivity extends PhotoEditorActivity {
             editorChanges.onImageChange(image);
             // The copy keeps the controller's second image apart from the `image` bitmap it was
             // made from.
-            editBlenderController.imageBmap2 = image.copy(image.getConfig(), true);
+            editBlenderController.secondImage = image.copy(image.getConfig(), true);
             editBlenderController.updateSecond();
             // Must follow updateSecond, which rebuilds changeImgBmap. The editor is then handed a
             // copy of the combined result, not the filtered source.

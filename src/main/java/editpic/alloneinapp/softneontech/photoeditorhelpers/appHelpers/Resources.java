@@ -155,7 +155,7 @@ public class Resources {
                         // whole build with only what was added so far.
                         int indexInIcons_namelist = icon_namesList.indexOf("icon_frame_pattern_" + (i + 1));
                         EditCustomGridInfo item = new EditCustomGridInfo();
-                        item.resource = resources.get(indexInIcons_namelist).intValue();
+                        item.resource = resources.get(indexInIcons_namelist);
                         item.value = icon_namesList.get(indexInIcons_namelist);
                         // The number after the prefix; "icon_frame_pattern_12" gives 12.
                         item.redniBroj = Integer.parseInt(icon_namesList.get(indexInIcons_namelist).substring("icon_frame_pattern_".length(), icon_namesList.get(indexInIcons_namelist).length()));
@@ -171,7 +171,7 @@ public class Resources {
                         // Same precondition as for patterns, with icon_frame_default_N.
                         int indexInIcons_namelist = icon_namesList.indexOf("icon_frame_default_" + (i + 1));
                         EditCustomGridInfo item = new EditCustomGridInfo();
-                        item.resource = resources.get(indexInIcons_namelist).intValue();
+                        item.resource = resources.get(indexInIcons_namelist);
                         item.value = icon_namesList.get(indexInIcons_namelist);
                         item.redniBroj = Integer.parseInt(icon_namesList.get(indexInIcons_namelist).substring("icon_frame_default_".length(), icon_namesList.get(indexInIcons_namelist).length()));
                         item.type = PhotoEditingHelper.FRAME;
@@ -203,7 +203,7 @@ public class Resources {
                     listRaw("frame_texture_");
                     for (int i = 0; i < resources.size(); i++) {
                         EditCustomGridInfo info = new EditCustomGridInfo();
-                        info.resource = resources.get(i).intValue();
+                        info.resource = resources.get(i);
                         info.hasColor = false;
                         info.type = PhotoEditingHelper.FRAME2;
                         gridInfoList.add(info);
@@ -305,13 +305,13 @@ public class Resources {
                 GPUImageSharpenFilter sharpness = new GPUImageSharpenFilter();
                 sharpness.setSharpness(2.0f);
                 gridInfoList.add(new EditCustomGridInfo(PhotoEditingHelper.FILTER, sharpness));
-                GPUImage3x3ConvolutionFilter filter4 = new GPUImage3x3ConvolutionFilter();
-                float[] floatArray = {
+                GPUImage3x3ConvolutionFilter convolutionFilter = new GPUImage3x3ConvolutionFilter();
+                float[] kernel = {
                         -1.0f, 0.0f, 1.0f,
                         -2.0f, 0.0f, 2.0f,
                         -1.0f, 0.0f, 1.0f
                 };
-                filter4.setConvolutionKernel(floatArray);
+                convolutionFilter.setConvolutionKernel(kernel);
 
                 // Group members run in list order: contrast, then directional Sobel edges, then
                 // grayscale.
@@ -488,7 +488,7 @@ public class Resources {
                     p.setDither(false);
                     c.drawBitmap(mask, new Matrix(), p);
                     Matrix m = new Matrix();
-                    c.drawBitmap(mask, m, new Paint(4));
+                    c.drawBitmap(mask, m, new Paint(Paint.DITHER_FLAG));
                     // Both factors divide by the longer side, so the whole filtered image fits
                     // inside the mask. With a 200x200 mask and a 400x300 image, sW = sH = 0.5,
                     // giving 200x150. The width is larger, so the x offset is 0 and the y offset
@@ -524,13 +524,11 @@ public class Resources {
         Field[] fields = R.drawable.class.getDeclaredFields();
         R.drawable dumi_rekao;
         dumi_rekao = new R.drawable();
-        List<Integer> lipsList = new ArrayList<>();
         int pomInt;
         for (int i = 0; i < fields.length; i++) {
             try {
                 if (fields[i].getName().contains(imePrefiksa)) {
                     pomInt = fields[i].getInt(dumi_rekao);
-                    lipsList.add(pomInt);
                     icon_namesList.add(fields[i].getName());
                     resources.add(pomInt);
                 }
@@ -627,7 +625,7 @@ public class Resources {
             try {
                 // Each configured color must be hex digits without the '#', which parseColor
                 // accepts as 6 or 8 digits. Anything else throws, and the string is reported.
-                int colorLenght = Color.parseColor("#" + a);
+                Color.parseColor("#" + a);
             } catch (Exception e) {
                 textZaToast += "#" + a + " \n";
             }
@@ -636,8 +634,8 @@ public class Resources {
             try {
                 // A missing font asset can show up either as an exception or as a null typeface;
                 // both are reported.
-                Typeface maliTVGP = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + a.getFile());
-                if (maliTVGP == null) textZaToast += "fonts/" + a.getFile() + " \n";
+                Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + a.getFile());
+                if (typeface == null) textZaToast += "fonts/" + a.getFile() + " \n";
             } catch (Exception e) {
                 textZaToast += "fonts/" + a.getFile() + " \n";
             }
@@ -736,7 +734,7 @@ public class Resources {
 
         double colorVal = 0;
         double hueStep = 10;
-        double strationStep = 0.25;
+        double saturationStep = 0.25;
         double brightnessStep = 0.25;
 
         float[] colorHSV = new float[3];
@@ -752,7 +750,7 @@ public class Resources {
         // exactly: saturation 0.25, 0.5, 0.75 and 1.0 at full brightness.
         for (double i = colorVal; i < 360; i += hueStep) {
 
-            for (double satVal = strationStep; satVal <= 1; satVal += strationStep) {
+            for (double satVal = saturationStep; satVal <= 1; satVal += saturationStep) {
                 colorHSV[0] = (float) i;
                 colorHSV[1] = (float) satVal;
                 colorHSV[2] = 1f;

@@ -34,7 +34,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
     public int currentMainType;
 
     public Bitmap imageBmap;
-    public Bitmap imageBmap2;
+    public Bitmap secondImage;
     public Bitmap changeImgBmap;
     Bitmap pomBM;
     Canvas mCanvas;
@@ -56,7 +56,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
      * SRC_ATOP draws the source only over non-transparent destination pixels and keeps the
      * destination's alpha.
      */
-    Xfermode srcIn = new PorterDuffXfermode(
+    Xfermode srcAtop = new PorterDuffXfermode(
             PorterDuff.Mode.SRC_ATOP);
     float firstTouchAngleFirst, firstTouchAngleSecond;
     float currentXFirst, currentYFirst;
@@ -65,10 +65,10 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
     float touchStartXSecond, touchStartYSecond;
     float[] lastBlenderX, lastBlenderY;
     float[] lastBlenderScale;
-    Matrix matrix2;
+    Matrix blenderMatrix;
 
     float currFirstAngle = 0, currSecondAngle = 0;
-    float angle_First, angle_Second;
+    float angleFirst, angleSecond;
     private ScaleGestureDetector mScaleDetector;
     float scaleFactor;
     float currentScale = 1;
@@ -85,7 +85,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
         mScaleDetector = new ScaleGestureDetector(photoEditorActivity, new ScaleDetectorListener());
     }
 
-    public View.OnTouchListener onClickListener = new TouchListener();
+    public View.OnTouchListener onTouchListener = new TouchListener();
     float scaleBlender = 1;
     float scaleFirst = 1, scaleSecond = 1;
 
@@ -134,7 +134,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                             if (WHAT_IS_SELECTED != PhotoEditingHelper.BLENDER_SELECT_BLENDER && WHAT_IS_SELECTED != PhotoEditingHelper.BLENDER_SELECT_SECOND_IMAGE) {
                                 //first image is selected
                                 if (event.getPointerCount() >= 2 && !anyFingerUp) {
-                                    angle_First = rotation(event);
+                                    angleFirst = rotation(event);
                                 }
                                 // Limits the stored left edge so the dragged left edge
                                 // (currentXFirst + drag) stays between MARGIN minus the scaled
@@ -149,7 +149,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                                     // Once any finger has lifted, they have already been folded
                                     // into currFirstAngle and scaleFirst, so only the committed
                                     // values are used.
-                                    changeImage(currentXFirst + (xValue - touchStartXFirst), currentYFirst + (yValue - touchStartYFirst), currFirstAngle + (angle_First - firstTouchAngleFirst), scaleFirst * currentScale);
+                                    changeImage(currentXFirst + (xValue - touchStartXFirst), currentYFirst + (yValue - touchStartYFirst), currFirstAngle + (angleFirst - firstTouchAngleFirst), scaleFirst * currentScale);
                                 } else {
                                     changeImage(currentXFirst + (xValue - touchStartXFirst), currentYFirst + (yValue - touchStartYFirst), currFirstAngle, scaleFirst);
                                 }
@@ -157,14 +157,14 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                                 //second image is selected
 
                                 if (event.getPointerCount() >= 2 && !anyFingerUp) {
-                                    angle_Second = rotation(event);
+                                    angleSecond = rotation(event);
                                 }
-                                // Same limit as for the first image, using imageBmap2's size and
+                                // Same limit as for the first image, using secondImage's size and
                                 // scaleSecond.
-                                currentXSecond = currentXSecond + (xValue - touchStartXSecond) < (PhotoEditorActivity.MARGIN - imageBmap2.getWidth() * (scaleSecond * currentScale)) ? (PhotoEditorActivity.MARGIN - imageBmap2.getWidth() * (scaleSecond * currentScale) - (xValue - touchStartXSecond)) : (currentXSecond + (xValue - touchStartXSecond)) > (editBlenderMasks.width - PhotoEditorActivity.MARGIN) ? (editBlenderMasks.width - PhotoEditorActivity.MARGIN - (xValue - touchStartXSecond)) : currentXSecond;
-                                currentYSecond = currentYSecond + (yValue - touchStartYSecond) < (PhotoEditorActivity.MARGIN - imageBmap2.getHeight() * (scaleSecond * currentScale)) ? (PhotoEditorActivity.MARGIN - imageBmap2.getHeight() * (scaleSecond * currentScale) - (yValue - touchStartYSecond)) : (currentYSecond + (yValue - touchStartYSecond)) > (editBlenderMasks.height - PhotoEditorActivity.MARGIN) ? (editBlenderMasks.height - PhotoEditorActivity.MARGIN - (yValue - touchStartYSecond)) : currentYSecond;
+                                currentXSecond = currentXSecond + (xValue - touchStartXSecond) < (PhotoEditorActivity.MARGIN - secondImage.getWidth() * (scaleSecond * currentScale)) ? (PhotoEditorActivity.MARGIN - secondImage.getWidth() * (scaleSecond * currentScale) - (xValue - touchStartXSecond)) : (currentXSecond + (xValue - touchStartXSecond)) > (editBlenderMasks.width - PhotoEditorActivity.MARGIN) ? (editBlenderMasks.width - PhotoEditorActivity.MARGIN - (xValue - touchStartXSecond)) : currentXSecond;
+                                currentYSecond = currentYSecond + (yValue - touchStartYSecond) < (PhotoEditorActivity.MARGIN - secondImage.getHeight() * (scaleSecond * currentScale)) ? (PhotoEditorActivity.MARGIN - secondImage.getHeight() * (scaleSecond * currentScale) - (yValue - touchStartYSecond)) : (currentYSecond + (yValue - touchStartYSecond)) > (editBlenderMasks.height - PhotoEditorActivity.MARGIN) ? (editBlenderMasks.height - PhotoEditorActivity.MARGIN - (yValue - touchStartYSecond)) : currentYSecond;
                                 if (!anyFingerUp) {
-                                    changeImage(currentXSecond + (xValue - touchStartXSecond), currentYSecond + (yValue - touchStartYSecond), currSecondAngle + (angle_Second - firstTouchAngleSecond), scaleSecond * currentScale);
+                                    changeImage(currentXSecond + (xValue - touchStartXSecond), currentYSecond + (yValue - touchStartYSecond), currSecondAngle + (angleSecond - firstTouchAngleSecond), scaleSecond * currentScale);
                                 } else {
                                     changeImage(currentXSecond + (xValue - touchStartXSecond), currentYSecond + (yValue - touchStartYSecond), currSecondAngle, scaleSecond);
                                 }
@@ -185,7 +185,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                                     // the bound and the touch origin is reset to the finger.
                                     // Further dragging is then measured from the edge, not from
                                     // the original touch.
-                                    if (editBlenderMasks.isOverscrole) {
+                                    if (editBlenderMasks.isOverscroll) {
                                         if (editBlenderMasks.minX >= mX) {
                                             currentX = editBlenderMasks.minX + 1;
                                             firstTouchX = xValue;
@@ -235,14 +235,14 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                                     currentYFirst = currentYFirst + (yValue - touchStartYFirst);
                                 }
                                 firstTouchAngleFirst = 0;
-                                angle_First = 0;
+                                angleFirst = 0;
                             } else if (WHAT_IS_SELECTED == PhotoEditingHelper.BLENDER_SELECT_SECOND_IMAGE) {
                                 if (!firstFingerUp || !dontMove) {
                                     currentXSecond = currentXSecond + (xValue - touchStartXSecond);
                                     currentYSecond = currentYSecond + (yValue - touchStartYSecond);
                                 }
                                 firstTouchAngleSecond = 0;
-                                angle_Second = 0;
+                                angleSecond = 0;
                             }
                             firstFingerUp = true;
                             currentScale = 1;
@@ -274,10 +274,10 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
                         // a later pointer-up in the same gesture from adding them again.
                         if (!anyFingerUp) {
                             if (WHAT_IS_SELECTED == PhotoEditingHelper.BLENDER_SELECT_FIRST_IMAGE) {
-                                currFirstAngle += (angle_First - firstTouchAngleFirst);
+                                currFirstAngle += (angleFirst - firstTouchAngleFirst);
                                 scaleFirst *= currentScale;
                             } else if (WHAT_IS_SELECTED == PhotoEditingHelper.BLENDER_SELECT_SECOND_IMAGE) {
-                                currSecondAngle += (angle_Second - firstTouchAngleSecond);
+                                currSecondAngle += (angleSecond - firstTouchAngleSecond);
                                 scaleSecond *= currentScale;
                             }
                         }
@@ -317,16 +317,16 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
         pomBM = Bitmap.createBitmap(editBlenderMasks.width, editBlenderMasks.height, Bitmap.Config.ARGB_4444);
         mCanvas = new Canvas(pomBM);
         mPaint = new Paint();
-        matrix2 = new Matrix();
+        blenderMatrix = new Matrix();
         mPaint.setFilterBitmap(true);
         mPaint.setDither(false);
-        editBlenderMasks.setMatrixTranslation(mX, mY, matrix2);
-        mCanvas.drawBitmap(editBlenderMasks.bmapMask, matrix2, mPaint);
+        editBlenderMasks.setMatrixTranslation(mX, mY, blenderMatrix);
+        mCanvas.drawBitmap(editBlenderMasks.bmapMask, blenderMatrix, mPaint);
         // The matrix is reset so the image is drawn at the origin, untranslated by the mask
         // position.
-        matrix2 = new Matrix();
-        mPaint.setXfermode(srcIn);
-        mCanvas.drawBitmap(b == null ? imageBmap : b, matrix2, mPaint);
+        blenderMatrix = new Matrix();
+        mPaint.setXfermode(srcAtop);
+        mCanvas.drawBitmap(b == null ? imageBmap : b, blenderMatrix, mPaint);
         imageForBlander.setImageBitmap(pomBM);
 
 
@@ -377,12 +377,12 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            // Swaps the images: backImage takes the old second image, and imageBmap and imageBmap2
+            // Swaps the images: backImage takes the old second image, and imageBmap and secondImage
             // both become copies of the old backImage.
             Bitmap tmp = backImage.copy(backImage.getConfig(), true);
-            backImage = imageBmap2.copy(imageBmap2.getConfig(), true);
+            backImage = secondImage.copy(secondImage.getConfig(), true);
             imageBmap = tmp.copy(tmp.getConfig(), true);
-            imageBmap2 = tmp.copy(tmp.getConfig(), true);
+            secondImage = tmp.copy(tmp.getConfig(), true);
             // numOfChanges parity tracks which path is now in which slot. Example: after the first
             // swap it is 1, so with the first image selected the path is allPath[1], otherwise
             // allPath[0].
@@ -447,7 +447,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
 
     public void changeImages() {
         // On API 11+ the task uses the thread pool so it does not wait behind other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
             new InitTask().execute((Void) null);
@@ -486,12 +486,12 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
         if (WHAT_IS_SELECTED == PhotoEditingHelper.BLENDER_SELECT_SECOND_IMAGE) {
             changeImgBmap = Bitmap.createBitmap(editBlenderMasks.width, editBlenderMasks.height, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(changeImgBmap);
-            c.translate(X + (imageBmap2.getWidth() / 2) * scale, Y + (imageBmap2.getHeight() / 2) * scale);
+            c.translate(X + (secondImage.getWidth() / 2) * scale, Y + (secondImage.getHeight() / 2) * scale);
             c.rotate(angle);
-            c.translate(-(X + (imageBmap2.getWidth() / 2) * scale), -(Y + (imageBmap2.getHeight() / 2) * scale));
+            c.translate(-(X + (secondImage.getWidth() / 2) * scale), -(Y + (secondImage.getHeight() / 2) * scale));
             c.translate(X, Y);
             matrix.postScale(scale, scale);
-            c.drawBitmap(imageBmap2, matrix, new Paint());
+            c.drawBitmap(secondImage, matrix, new Paint());
             // The second image is shown through the mask. The first image, below, becomes the view
             // background.
             changeBlender(-1, -1, changeImgBmap);
@@ -562,20 +562,20 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
 
             float scale = photoEditorActivity.scale;
             // Requested size is 250 * scale rounded. Example: scale 2 gives 500. imageBmap and
-            // imageBmap2 both come from allPath[1], backImage from allPath[0].
+            // secondImage both come from allPath[1], backImage from allPath[0].
             imageBmap = ImageEditorHelper.decodeSampledBitmapFromResource(photoEditorActivity.allPath[1], (int) (250 * scale + 0.5f), (int) (250 * scale + 0.5f));
             imageBmap = ExifUtil.rotateBitmap(photoEditorActivity.allPath[1], imageBmap);
-            imageBmap2 = ImageEditorHelper.decodeSampledBitmapFromResource(photoEditorActivity.allPath[1], (int) (250 * scale + 0.5f), (int) (250 * scale + 0.5f));
-            imageBmap2 = ExifUtil.rotateBitmap(photoEditorActivity.allPath[1], imageBmap2);
+            secondImage = ImageEditorHelper.decodeSampledBitmapFromResource(photoEditorActivity.allPath[1], (int) (250 * scale + 0.5f), (int) (250 * scale + 0.5f));
+            secondImage = ExifUtil.rotateBitmap(photoEditorActivity.allPath[1], secondImage);
             backImage = ImageEditorHelper.decodeSampledBitmapFromResource(photoEditorActivity.allPath[0], (int) (250 * scale + 0.5f), (int) (250 * scale + 0.5f));
             backImage = ExifUtil.rotateBitmap(photoEditorActivity.allPath[0], backImage);
             scaleFirst = initializeImage(backImage);
-            scaleSecond = initializeSecond(imageBmap2);
+            scaleSecond = initializeSecond(secondImage);
             // Centres each image: half the view size minus half the scaled image size.
             currentXFirst = editBlenderMasks.width / 2 - (backImage.getWidth() / 2) * scaleFirst;
             currentYFirst = editBlenderMasks.height / 2 - (backImage.getHeight() / 2) * scaleFirst;
-            currentXSecond = editBlenderMasks.width / 2 - (imageBmap2.getWidth() / 2) * scaleSecond;
-            currentYSecond = editBlenderMasks.height / 2 - (imageBmap2.getHeight() / 2) * scaleSecond;
+            currentXSecond = editBlenderMasks.width / 2 - (secondImage.getWidth() / 2) * scaleSecond;
+            currentYSecond = editBlenderMasks.height / 2 - (secondImage.getHeight() / 2) * scaleSecond;
             // Drawing has to happen on the UI thread, so it is done in onProgressUpdate before
             // onPostExecute picks the mask.
             publishProgress((Void[]) null);
@@ -585,7 +585,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
 
         public float initializeSecond(Bitmap bmp) {
             boolean widthmanji = bmp.getWidth() < bmp.getHeight();
-            int manjaStranicaSlike = widthmanji == true ? imageBmap2.getWidth() : imageBmap2.getHeight();
+            int manjaStranicaSlike = widthmanji == true ? secondImage.getWidth() : secondImage.getHeight();
             float temp = 1;
             while (true) {
                 if (manjaStranicaSlike * temp <= (widthmanji == true ? editBlenderMasks.width : editBlenderMasks.height)) {
@@ -630,7 +630,7 @@ public class EditBlenderController implements PhotoEditorActivity.EditorChanges 
     }
 
     public void loadImages() {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
             new LoadTask().execute((Void) null);

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 
 /**
  * Lays a mask bitmap over its children and renders a mirrored, pannable copy of bitmap into child
- * 0, which drawSomething casts to ImageView.
+ * 0, which drawMirror casts to ImageView.
  */
 public class EditMaskableFrameLayout extends FrameLayout {
 
@@ -31,7 +31,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
 
     /**
      * Values 1 to 8 are the mode numbers EditMirrorBitmapCreator.setMatrixByMode switches on. A
-     * currentModeByAspect of 0 means it is not computed yet, and drawSomething recomputes it.
+     * currentModeByAspect of 0 means it is not computed yet, and drawMirror recomputes it.
      */
     private static final int MODE_ADD = 0;
     private static final int MODE_CLEAR = 1;
@@ -71,10 +71,10 @@ public class EditMaskableFrameLayout extends FrameLayout {
     Bitmap mask;
     Bitmap draw;
     Canvas mirrorCanvas;
-    PorterDuff.Mode localMode;
+    PorterDuff.Mode porterDuffMode;
     Matrix matrix;
     /**
-     * Pan from finished drags, in view pixels. drawSomething clamps it so the scaled bitmap still
+     * Pan from finished drags, in view pixels. drawMirror clamps it so the scaled bitmap still
      * covers the view.
      */
     public float currentPositionX = 0;
@@ -116,7 +116,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
         mHandler = new Handler();
         setDrawingCacheEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // A software layer gives the view its own offscreen bitmap, so the mask's transfer
             // mode in dispatchDraw acts on the children's pixels only.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -189,7 +189,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
     }
 
     /**
-     * Recycles every bitmap this view holds. bitmap must be set again before drawSomething or
+     * Recycles every bitmap this view holds. bitmap must be set again before drawMirror or
      * setCurrentModeByAspect runs, since both dereference it.
      */
     public void clearLayout() {
@@ -317,7 +317,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
     }
 
     /**
-     * drawSomething still adds (lastTouch - firstTouch) * scale on top of this sum, so the touch
+     * drawMirror still adds (lastTouch - firstTouch) * scale on top of this sum, so the touch
      * fields must be brought level after this call or the drag counts twice.
      */
     public void onTouchUp(float x, float y) {
@@ -371,7 +371,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
 
                     if (aliveObserver == null) {
                         log("GlobalLayoutListener not removed as ViewTreeObserver is not valid");
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         aliveObserver.removeOnGlobalLayoutListener(this);
                     } else {
                         aliveObserver.removeGlobalOnLayoutListener(this);
@@ -432,9 +432,9 @@ public class EditMaskableFrameLayout extends FrameLayout {
     private PorterDuffXfermode getModeFromInteger(int modeInt) {
         // In the order of the MODE_ constants above.
         PorterDuff.Mode[] modes = {PorterDuff.Mode.ADD, PorterDuff.Mode.CLEAR, PorterDuff.Mode.DARKEN, PorterDuff.Mode.DST, PorterDuff.Mode.DST_ATOP, PorterDuff.Mode.DST_IN, PorterDuff.Mode.DST_OUT, PorterDuff.Mode.DST_OVER, PorterDuff.Mode.LIGHTEN, PorterDuff.Mode.MULTIPLY, PorterDuff.Mode.OVERLAY, PorterDuff.Mode.SCREEN, PorterDuff.Mode.SRC, PorterDuff.Mode.SRC_ATOP, PorterDuff.Mode.SRC_IN, PorterDuff.Mode.SRC_OUT, PorterDuff.Mode.SRC_OVER, PorterDuff.Mode.XOR};
-        localMode = modes[modeInt];
-        log("Mode is " + localMode.toString());
-        return new PorterDuffXfermode(localMode);
+        porterDuffMode = modes[modeInt];
+        log("Mode is " + porterDuffMode.toString());
+        return new PorterDuffXfermode(porterDuffMode);
     }
 
     /**
@@ -442,7 +442,7 @@ public class EditMaskableFrameLayout extends FrameLayout {
      * layout, and does nothing when neither width is positive. Each call allocates a new ARGB_4444
      * target.
      */
-    public void drawSomething() {
+    public void drawMirror() {
         if (getWidth() > 0) {
 
             draw = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
@@ -453,8 +453,6 @@ public class EditMaskableFrameLayout extends FrameLayout {
             matrix = new Matrix();
 
 
-            if (currentModeByAspect == EditMaskableFrameLayout.MODE_DST)
-                currentModeByAspect = EditMaskableFrameLayout.MODE_DST;
             // keep the drawn image inside the view bounds while dragging
             currentPositionX = currentPositionX + ((lastTouchX - firstTouchX) * scale) > 0 ? -((lastTouchX - firstTouchX) * scale) : currentPositionX;
             currentPositionY = currentPositionY + ((lastTouchY - firstTouchY) * scale) > 0 ? -((lastTouchY - firstTouchY) * scale) : currentPositionY;

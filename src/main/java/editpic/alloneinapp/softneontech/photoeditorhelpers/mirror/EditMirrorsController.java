@@ -51,7 +51,7 @@ public class EditMirrorsController {
         // The bitmap is recycled here, so no other view may still draw it. The drawable is
         // expected to be a BitmapDrawable.
         if(view instanceof ImageView) {
-            if((BitmapDrawable) ((ImageView) view).getDrawable() != null) {
+            if(((ImageView) view).getDrawable() != null) {
                 ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().recycle();
             }
         }
@@ -79,7 +79,7 @@ public class EditMirrorsController {
     public void refreshAll(RelativeLayout relativeLayout) {
         for(int i = 0; i < relativeLayout.getChildCount(); i++) {
             ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).requestLayout();
-            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).drawSomething();
+            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).drawMirror();
         }
     }
 
@@ -100,7 +100,7 @@ public class EditMirrorsController {
         for(int i = 0; i < relativeLayout.getChildCount(); i++) {
             ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).lastTouchX = xValue;
             ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).lastTouchY = yValue;
-            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).drawSomething();
+            ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).drawMirror();
             ((EditMaskableFrameLayout) relativeLayout.getChildAt(i)).invalidate();
         }
     }
@@ -261,7 +261,7 @@ public class EditMirrorsController {
             case 17: //triangles
                 editMirrorMasks.makeTriangle(maxWidth, maxHeight);
                 above.addView(getMirror(maxWidth, maxHeight, new int[]{0,0,0,0}, bitmap,1));
-                // The same rule applies here: each makeā€¦ call must come directly before the
+                // The same rule applies here: each make... call must come directly before the
                 // panels that use that shape.
                 editMirrorMasks.makeAntiLeftSideRightAngleTriangle(maxWidth/2, maxHeight);
                 above.addView(getMirror(maxWidth/2, maxHeight, new int[]{0,0,0,0}, bitmap, 1));
@@ -331,7 +331,7 @@ public class EditMirrorsController {
      * must be built before this call. Each panel gets its own mutable copy of the bitmap, and its
      * start offset comes from the CURRENT_MIRROR slot of the saved positions.
      */
-    public EditMaskableFrameLayout getMirror(int width, int height, int[] margins, Bitmap bitmap, int dimensions){
+    public EditMaskableFrameLayout getMirror(int width, int height, int[] margins, Bitmap bitmap, int mode){
         EditMaskableFrameLayout editMaskableFrameLayout = new EditMaskableFrameLayout(mContext);
         BitmapDrawable dB = new BitmapDrawable(mContext.getResources(), editMirrorMasks.mask);
 
@@ -346,7 +346,7 @@ public class EditMirrorsController {
         editMaskableFrameLayout.addView(imageView);
         // The mode number is passed straight through. Neighbouring panels in a layout get
         // different values, for example 1, 3, 2, 4 in the 2x2 grid.
-        editMaskableFrameLayout.mode = dimensions;
+        editMaskableFrameLayout.mode = mode;
         editMaskableFrameLayout.bitmap = bitmap.copy(bitmap.getConfig(), true);
         editMaskableFrameLayout.currentPositionX = lastMirrorX[PhotoEditingHelper.CURRENT_MIRROR - 1];
         editMaskableFrameLayout.currentPositionY = lastMirrorY[PhotoEditingHelper.CURRENT_MIRROR - 1];
@@ -370,7 +370,7 @@ public class EditMirrorsController {
             xValue = event.getX()<0?0:event.getX()>v.getWidth()?v.getWidth():event.getX();
             yValue = event.getY()<0?0:event.getY()>v.getHeight()?v.getHeight():event.getY();
 
-            switch ((int) event.getActionMasked()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     setToAllChildrensFirstTouch((RelativeLayout) v);
                     break;
