@@ -26,6 +26,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -388,7 +389,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			changeCursorColor(PhotoEditingHelper.CURRENT_TEXT_COLOR);
             updateTimerThread = new TimerThreadUpdate();
             hidenEdit = (EditText) findViewById(R.id.hidenEdit);
-            hidenEdit.setInputType(524288);
+            hidenEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             hidenEdit.addTextChangedListener(new TextListener());
 			fontViewList = (ListView) findViewById(R.id.fontListView);
 			fontViewList.setOnItemClickListener(new FontListListener());
@@ -1457,7 +1458,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
    */
   public void darkSoftKey() {
 	  if(Build.VERSION.SDK_INT > 13) { 
-		  getWindow().getDecorView().setSystemUiVisibility(1);
+		  getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	  }
   }
   
@@ -2121,9 +2122,9 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					current.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
 					currentMainType = type;
 					changeMainType(currentMainType);
-					if (type == 1) {
+					if (type == PhotoEditingHelper.FORMAT) {
 						populateFormat();
-					} else if (type == 2) {
+					} else if (type == PhotoEditingHelper.PHOTO) {
 						// A second tap on the photo button opens the image picker. This needs room
 						// for more photos and no single-photo mode.
 						if(previousMainType == currentMainType && !Settings.getInstance(getApplication()).isSinglePhoto() && PhotoEditingHelper.NUM_OF_SELECTED_IMAGES < PhotoEditingHelper.MAX_PHOTOS) {
@@ -2151,7 +2152,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 							}
 						}
 			        	workArea.selectLastImageByType(0);
-					} else if (type == 4) {
+					} else if (type == PhotoEditingHelper.TEXT) {
 						for (int i = 1; i <= Settings.stickersResIDs.size(); i++) {
 							Log.e("sticker_list1==", String.valueOf(Settings.stickersResIDs.get(i-1).first));
 							getImageViewByNumber(i, false).setImageResource(Settings.stickersResIDs.get(i-1).first);
