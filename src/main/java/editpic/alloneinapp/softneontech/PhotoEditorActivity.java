@@ -35,7 +35,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
@@ -1298,7 +1297,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			y = Integer.parseInt(widthHeight[1]);
 		// The current on-screen size is read before the new layout params take effect, and items
 		// are moved relative to it.
-		float oldWidth = firstIn ? centerContainer.getWidth() : centerContainer.getWidth(), oldHeight = firstIn ? centerContainer.getHeight() : centerContainer.getHeight();
+		float oldWidth = centerContainer.getWidth(), oldHeight = centerContainer.getHeight();
 		if (x > y) {
 			centerContainer.getLayoutParams().width = width;
 			centerContainer.getLayoutParams().height = width * y / x;
@@ -1313,9 +1312,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				centerContainer.getLayoutParams().height = (int)(height * tmp_scale);
 				centerContainer.getLayoutParams().width = (int)(x * height / y * tmp_scale);
 			} else {
-				ViewGroup.LayoutParams layoutParams = centerContainer.getLayoutParams();
 				centerContainer.getLayoutParams().width = width;
-				layoutParams.height = width;
+				centerContainer.getLayoutParams().height = width;
 			}
 		}
 		changesInAspectRatio();
@@ -1830,8 +1828,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
      * Always false here, so checkWhatToSelect never stops early.
      */
     public boolean checkIfSpecificTypeIsSelect()  {
-    	boolean result = false;
-		return result;
+    	return false;
     }
     
     public void selectSpecificType() {
@@ -1841,7 +1838,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
     @Override
 	public void onResume() {
 		if (isupdateTimerThreadRun) {
-			customHandler.postDelayed(updateTimerThread, (long) 500);
+			customHandler.postDelayed(updateTimerThread, 500);
 		}
 		if (PhotoEditingHelper.backFromFinish) {
 			PhotoEditingHelper.backFromFinish = false;
