@@ -753,7 +753,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
     }
     
     public void setDialogClickListener() {
-          dialogClickListener = new DilogLostener();
+          dialogClickListener = new DialogListener();
     }
     
     /**
@@ -1381,7 +1381,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
    * Yes-button handler shared by the confirm dialogs. yesNoChooseMeaning picks the action, and the
    * no button does nothing.
    */
-  class DilogLostener implements DialogInterface.OnClickListener {
+  class DialogListener implements DialogInterface.OnClickListener {
       @Override
       public void onClick(DialogInterface dialog, int which) {
 		  switch (which)
