@@ -392,20 +392,20 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
             hidenEdit.addTextChangedListener(new TextListener());
 			fontViewList = (ListView) findViewById(R.id.fontListView);
 			fontViewList.setOnItemClickListener(new FontListListener());
-			FontItem[] ObjectItemData = null;
+			FontItem[] fontItems = null;
 			try {
 				// The font list holds three built-in styles followed by every configured font.
 				// Entries 0–2 have id -1, and configured fonts start at 3.
-				ObjectItemData = new FontItem[Settings.getInstance(this.getApplicationContext()).getFonts().size() + 3];
-				ObjectItemData[0] = new FontItem(-1, "normal","normal", this.getApplicationContext());
-				ObjectItemData[1] = new FontItem(-1, "bold", "bold", this.getApplicationContext());
-				ObjectItemData[2] = new FontItem(-1, "italic","italic", this.getApplicationContext());
+				fontItems = new FontItem[Settings.getInstance(this.getApplicationContext()).getFonts().size() + 3];
+				fontItems[0] = new FontItem(-1, "normal","normal", this.getApplicationContext());
+				fontItems[1] = new FontItem(-1, "bold", "bold", this.getApplicationContext());
+				fontItems[2] = new FontItem(-1, "italic","italic", this.getApplicationContext());
 				int i = 3;
 				for(Font f: Settings.getInstance(this.getApplicationContext()).getFonts()){
-					ObjectItemData[i] = new FontItem(i, f.getName(),f.getFile(), this.getApplicationContext());
+					fontItems[i] = new FontItem(i, f.getName(),f.getFile(), this.getApplicationContext());
 					i++;
 				}
-				fontAdapter = new FontAdapter(this, R.layout.item_font, ObjectItemData);
+				fontAdapter = new FontAdapter(this, R.layout.item_font, fontItems);
 				ListView listView = new ListView(this);
 				listView.setAdapter(fontAdapter);
 				fontViewList.setAdapter(fontAdapter);
