@@ -1483,7 +1483,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
    * the photo before any filter or flip, so a new filter replaces the old one instead of stacking.
    * The first call stores that original.
    */
-  public void setImageWithFilter(Context mContext, GPUImageFilter filter, int position) {
+  public void setImageWithFilter(Context context, GPUImageFilter filter, int position) {
 		if(workArea.isImageSelected() && workArea.getSelectedImage().resType == 1) {
 				EditWorkAreaView.Img image = workArea.getSelectedImage();
 				Bitmap b;
@@ -1511,7 +1511,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				String path = image.path;
 				Object characteristic = image.charObject;
 				EditWorkAreaView.lastValues = true;
-				GPUImage gpuImage = new GPUImage(mContext);
+				GPUImage gpuImage = new GPUImage(context);
 				gpuImage.setImage(b);
 				gpuImage.setFilter(filter);
 				gpuImage.getBitmapWithFilterApplied();
@@ -2563,7 +2563,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 	class FontListListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
-      int position, long arg3) {
+      int position, long id) {
     	// Highlights the tapped font row and clears the other visible rows. The font file name is
     	// the tag of the row's text view. It is applied to the last text item (unless a new text
     	// is still empty), made current, and saved for the next session.
@@ -2790,9 +2790,9 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 							@Override
 							public void adDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {}
 							@Override
-							public void adClicked(com.startapp.android.publish.adsCommon.Ad arg0) {}
+							public void adClicked(com.startapp.android.publish.adsCommon.Ad ad) {}
 							@Override
-							public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad arg0) {
+							public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
 								startActivity(new Intent(PhotoEditorActivity.this, PhotoFinishActivity.class));
 							}
 						});
