@@ -153,7 +153,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 	boolean toastPhoto = true;
 	String currentText = "";
 	int previousMainType;
-	int previousTimeInSeconds;
+	int previousHalfSecond;
 	/**
 	 * Selects what the yes button of the shared confirm dialog does: 0 leaves the editor, 1 clears
 	 * the drawing. It is set just before each dialog is shown.
@@ -377,7 +377,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			imgTextOption4.setOnClickListener(textOptionClickListener);
 			imgTextOption5.setOnClickListener(textOptionClickListener);
 			customHandler = new Handler();
-			previousTimeInSeconds = 0;
+			previousHalfSecond = 0;
 			blink = true;
       // Cursor image for the blinking cursor. It is resized to 30x120 and then tinted to the
       // current text colour.
@@ -2684,7 +2684,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				// Half-second bucket of uptime. 12345 ms gives 24 and 12600 ms gives 25, and the
 				// cursor toggles only when the bucket changes.
 				int halfSec = (int) (SystemClock.uptimeMillis() / 500);
-				if (previousTimeInSeconds != halfSec) {
+				if (previousHalfSecond != halfSec) {
 					if (blink) {
 						EditWorkAreaView.lastValues = true;
 						// Once text exists, the cursor sits on the last text item at twice its
@@ -2713,7 +2713,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 						workArea.removeLastImageByType(4);
 					}
 					blink = !blink;
-					previousTimeInSeconds = halfSec;
+					previousHalfSecond = halfSec;
 				}
 				customHandler.postDelayed(this, 0);
 				isupdateTimerThreadRun = true;
