@@ -2273,8 +2273,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			    		}
 					} else if(type == PhotoEditingHelper.TRASH) {
 			        	if(workArea.getLastImage() != null) {
-				    	    int resourceType1 = workArea.getLastImage().resType;
-				    	    if(resourceType1 == 1) {
+				    	    int resourceType = workArea.getLastImage().resType;
+				    	    if(resourceType == 1) {
 				    	    	PhotoEditingHelper.NUM_OF_SELECTED_IMAGES = workArea.countImagesByType(1);
 								// The last photo cannot be deleted. Its toast shows once, until a
 								// photo is deleted again.
@@ -2292,8 +2292,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 								}
 								toastPhoto = true;
 								workArea.removeSelected();
-								workArea.selectLastImageByType(resourceType1);
-				    	    } else if(resourceType1 == 0) {
+								workArea.selectLastImageByType(resourceType);
+				    	    } else if(resourceType == 0) {
 								if(PhotoEditingHelper.NUM_OF_STICKERS == 0) {
 									Toast.makeText(getApplicationContext(), getString(R.string.delete_sticker), Toast.LENGTH_SHORT).show();
 								} else {
@@ -2301,27 +2301,27 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 									// the tool row the remaining items call for.
 									if(PhotoEditingHelper.NUM_OF_STICKERS == 1) {
 										workArea.removeSelected();
-										Log.e("resourceType1-Sticker", String.valueOf(resourceType1));
+										Log.e("resourceType1-Sticker", String.valueOf(resourceType));
 										workArea.selectLastImageByType(3);
 										currentImage.setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
 										checkWhatToSelect(0);
 									} else {
 										workArea.removeSelected();
-										workArea.selectLastImageByType(resourceType1);
+										workArea.selectLastImageByType(resourceType);
 									}
 								}
-				    	    } else if(resourceType1 == 2) {
+				    	    } else if(resourceType == 2) {
 								if(PhotoEditingHelper.NUM_OF_TEXT == 0) {
 									Toast.makeText(getApplicationContext(), getString(R.string.delete_text), Toast.LENGTH_SHORT).show();
 								} else {
 									if(PhotoEditingHelper.NUM_OF_TEXT == 1) {
 										workArea.removeSelected();
-										workArea.selectLastImageByType(resourceType1);
+										workArea.selectLastImageByType(resourceType);
 										currentImage.setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
 										checkWhatToSelect(2);
 									} else {
 										workArea.removeSelected();
-										workArea.selectLastImageByType(resourceType1);
+										workArea.selectLastImageByType(resourceType);
 									}
 								}
 				    	    }
