@@ -1121,10 +1121,10 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// Raised while the hidden field is cleared, so that change is not drawn.
 			PhotoEditingHelper.dontDrawText = true;
 			hidenEdit.setText("");
-			EditWorkAreaView.Img lastCharacteristics = workArea.getLastImageByType(2);
+			EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
 			// A text item left empty is removed and NUM_OF_TEXT is lowered with it, so the count
 			// matches the text items present.
-			if (lastCharacteristics != null && ((TextHelperOptions) lastCharacteristics.charObject).text.equals("")) {
+			if (lastText != null && ((TextHelperOptions) lastText.charObject).text.equals("")) {
 				workArea.removeLastImageByType(2);
 				PhotoEditingHelper.NUM_OF_TEXT--;
 			}
@@ -1941,9 +1941,9 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 		public boolean onClick(int color){
 			try {
 
-				EditWorkAreaView.Img characteristcs = workArea.getLastImageByType(2);
-				if (characteristcs != null && !textNotAddedYet) {
-					TextHelperOptions tmp = (TextHelperOptions) characteristcs.charObject;
+				EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+				if (lastText != null && !textNotAddedYet) {
+					TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
 					String text = tmp.text;
 					EditWorkAreaView.isFirstText = false;
 					if (outlineSettings) {
@@ -2514,10 +2514,10 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
         public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
         	// Integer division: progress 100 and 149 both give width 2, and 150 gives 3.
         	PhotoEditingHelper.CURRENT_OUTLINE_WIDTH =  progress / 50;
-        	EditWorkAreaView.Img characteristcs = workArea.getLastImageByType(2);
+        	EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
         	// Skipped while a new text has nothing typed.
-        	if (characteristcs != null && !textNotAddedYet) {
-        		TextHelperOptions tmp = (TextHelperOptions) characteristcs.charObject;
+        	if (lastText != null && !textNotAddedYet) {
+        		TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
         		String text = tmp.text;
                 EditWorkAreaView.isFirstText = false;
                 workArea.makeBitmapByText(text, CURRENT_OPACITY, tmp.textColor, tmp.font, CURRENT_OUTLINE_OPACITY, tmp.outlineColor, PhotoEditingHelper.CURRENT_OUTLINE_WIDTH, true);
@@ -2545,9 +2545,9 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			} else {
 				CURRENT_OPACITY = progress;
 			}
-        	EditWorkAreaView.Img characteristcs = workArea.getLastImageByType(2);
-			if (characteristcs != null && !textNotAddedYet) {
-				TextHelperOptions tmp = (TextHelperOptions) characteristcs.charObject;
+        	EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+			if (lastText != null && !textNotAddedYet) {
+				TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
 				String text = tmp.text;
 				if (outlineSettings) {
 					 tmp.outlineOpacity = progress;
@@ -2580,9 +2580,9 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 		}
 	    PhotoEditingHelper.CURRENT_FONT_POSITION = position;
 	    String font =  String.valueOf(textViewItem.getTag());
-	    EditWorkAreaView.Img characteristcs = workArea.getLastImageByType(2);
-		if (characteristcs != null && !textNotAddedYet) {
-			TextHelperOptions tmp = (TextHelperOptions) characteristcs.charObject;
+	    EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+		if (lastText != null && !textNotAddedYet) {
+			TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
 			EditWorkAreaView.isFirstText = false;
 	        workArea.makeBitmapByText(tmp.text, PhotoEditorActivity.CURRENT_OPACITY, tmp.textColor, font, PhotoEditorActivity.CURRENT_OUTLINE_OPACITY, tmp.outlineColor, tmp.outlineWidth, true);
 		}
@@ -2622,9 +2622,9 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// startFromEditText means an existing text item is being edited, so its own opacity,
 			// colours, font and outline are kept. Otherwise the current style values are used.
 			if (startFromEditText) {
-				EditWorkAreaView.Img characteristcs = workArea.getLastImageByType(2);
-				if (characteristcs != null) {
-					TextHelperOptions tmp = (TextHelperOptions) characteristcs.charObject;
+				EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+				if (lastText != null) {
+					TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
 					EditWorkAreaView.isFirstText = false;
 					// lastValueValid is passed as false only on the first render after the editor
 					// opens, and as true from then on.
