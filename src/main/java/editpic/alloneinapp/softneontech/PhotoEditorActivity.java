@@ -994,14 +994,14 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				return;
 			if (currentMainType == PhotoEditingHelper.DRAW) {
 				populateDraw();
-			} else if (resType == 2 && currentType != 2) {
-				workArea.selectLastImageByType(2);
+			} else if (resType == EditWorkAreaView.Img.TEXT_TYPE && currentType != EditWorkAreaView.Img.TEXT_TYPE) {
+				workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 				populateTextFooter();
-			} else if (resType == 1 && currentType != 1) {
-				workArea.selectLastImageByType(1);
+			} else if (resType == EditWorkAreaView.Img.PHOTO_TYPE && currentType != EditWorkAreaView.Img.PHOTO_TYPE) {
+				workArea.selectLastImageByType(EditWorkAreaView.Img.PHOTO_TYPE);
 				solveMissingStickersTextOrPhotos();
-			} else if(resType == 0 && currentType != 0) {
-				workArea.selectLastImageByType(0);
+			} else if(resType == EditWorkAreaView.Img.STICKER_TYPE && currentType != EditWorkAreaView.Img.STICKER_TYPE) {
+				workArea.selectLastImageByType(EditWorkAreaView.Img.STICKER_TYPE);
 				populateStickerFooter();
 			}
 		} catch(Exception ex) {
@@ -1121,11 +1121,11 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// Raised while the hidden field is cleared, so that change is not drawn.
 			PhotoEditingHelper.dontDrawText = true;
 			hidenEdit.setText("");
-			EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+			EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 			// A text item left empty is removed and NUM_OF_TEXT is lowered with it, so the count
 			// matches the text items present.
 			if (lastText != null && ((TextHelperOptions) lastText.charObject).text.equals("")) {
-				workArea.removeLastImageByType(2);
+				workArea.removeLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 				PhotoEditingHelper.NUM_OF_TEXT--;
 			}
 			if (isupdateTimerThreadRun) {
@@ -1164,7 +1164,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
   */
  public void onTextSelected() {
 	if (isTextOptionsUp) {
-		TextHelperOptions textHelperOptions = (TextHelperOptions) workArea.getLastImageByType(2).charObject;
+		TextHelperOptions textHelperOptions = (TextHelperOptions) workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE).charObject;
 		PhotoEditingHelper.CURRENT_TEXT = textHelperOptions.text;
 		PhotoEditingHelper.CURRENT_FONT = textHelperOptions.font;
 		PhotoEditingHelper.CURRENT_TEXT_COLOR = textHelperOptions.textColor;
@@ -1265,7 +1265,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 						getImageViewByNumber(i, false).setVisibility(View.GONE);
 					}
 			    	solveMissingStickersTextOrPhotos();
-			    	workArea.selectLastImageByType(1);
+			    	workArea.selectLastImageByType(EditWorkAreaView.Img.PHOTO_TYPE);
 				}
 			}
 	}
@@ -1324,7 +1324,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 		    PhotoEditingHelper.changeAspect = true;
 			for(int i = 0; i < workArea.getNumOfImages(); i++) {
 				EditWorkAreaView.Img image = workArea.getImage(i);
-				if(image.resType == 3) {
+				if(image.resType == EditWorkAreaView.Img.FRAME_TYPE) {
 					Frame f = (Frame)image.charObject;
 					// Frames (resType 3) are replaced by the drawable for the new aspect, named
 					// prefix + w + "_" + h + "_" + getRedniBroj().
@@ -1484,7 +1484,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
    * The first call stores that original.
    */
   public void setImageWithFilter(Context context, GPUImageFilter filter, int position) {
-		if(workArea.isImageSelected() && workArea.getSelectedImage().resType == 1) {
+		if(workArea.isImageSelected() && workArea.getSelectedImage().resType == EditWorkAreaView.Img.PHOTO_TYPE) {
 				EditWorkAreaView.Img image = workArea.getSelectedImage();
 				Bitmap b;
 				if(image.nativeBitmap == null) {
@@ -1518,7 +1518,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				// Lowered before the filtered copy is added and raised again after the old photo
 				// is removed. The swap is an add followed by a remove.
 				PhotoEditingHelper.NUM_OF_SELECTED_IMAGES--;
-				workArea.addImage(gpuImage.getBitmapWithFilterApplied(), 1, path);
+				workArea.addImage(gpuImage.getBitmapWithFilterApplied(), EditWorkAreaView.Img.PHOTO_TYPE, path);
 				if(image.nativeBitmap != null) {
 				   workArea.getImage(workArea.getNumOfImages() - 1).nativeBitmap = image.nativeBitmap.copy(image.nativeBitmap.getConfig(), true);
 				}
@@ -1543,8 +1543,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
    */
   public void addSticker(Bitmap res, String name) {
 		EditWorkAreaView.lastValues = false;
-	    workArea.addImage(res, 0, name);
-		workArea.selectLastImageByType(0);
+	    workArea.addImage(res, EditWorkAreaView.Img.STICKER_TYPE, name);
+		workArea.selectLastImageByType(EditWorkAreaView.Img.STICKER_TYPE);
 		if(getImageViewByTypeInTag(PhotoEditingHelper.TRASH, false) != null) {
 			getImageViewByTypeInTag(PhotoEditingHelper.TRASH, false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", getPackageName()));
 		}
@@ -1568,14 +1568,14 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					bmp = Bitmap.createBitmap(bmp.copy(bmp.getConfig(), true), 0, 0, bmp.getWidth(), bmp.getHeight(), matrix1, true);
 			}
 		
-		if(image.resType == 0) {
+		if(image.resType == EditWorkAreaView.Img.STICKER_TYPE) {
 			boolean fx = image.flipX, fy = image.flipY;
 			EditWorkAreaView.lastValues = true;
 			 workArea.removeSelected();
-		     workArea.addImage(bmp, 0, name);
+		     workArea.addImage(bmp, EditWorkAreaView.Img.STICKER_TYPE, name);
 		     workArea.getImage(workArea.getNumOfImages() - 1).flipX = fx;
 		     workArea.getImage(workArea.getNumOfImages() - 1).flipY = fy;
-		     workArea.selectLastImageByType(0);
+		     workArea.selectLastImageByType(EditWorkAreaView.Img.STICKER_TYPE);
 		}
 	  } catch(Exception ex) {
 		  ex.printStackTrace();
@@ -1628,7 +1628,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 		
 		int n = workArea.imgArrayList.size();
 		for(int i = 0; i < n; i++) {
-			if(workArea.imgArrayList.get(i).resType == 1) {
+			if(workArea.imgArrayList.get(i).resType == EditWorkAreaView.Img.PHOTO_TYPE) {
 				EditWorkAreaView.Img imgTmp = workArea.imgArrayList.get(i);
 				imgTmp.centerX = 2 * imgTmp.centerX;
 				imgTmp.centerY = 2 * imgTmp.centerY;
@@ -1644,7 +1644,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			}
 		}
 		for(int i = 0; i < n; i++) {
-			if(workArea.imgArrayList.get(i).resType == 0 || workArea.imgArrayList.get(i).resType == 2) {
+			if(workArea.imgArrayList.get(i).resType == EditWorkAreaView.Img.STICKER_TYPE || workArea.imgArrayList.get(i).resType == EditWorkAreaView.Img.TEXT_TYPE) {
 				EditWorkAreaView.Img imgTmp = workArea.imgArrayList.get(i);
 				imgTmp.centerX = 2 * imgTmp.centerX;
 				imgTmp.centerY = 2 * imgTmp.centerY;
@@ -1902,8 +1902,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// Set so a keyboard hide seen by RootLayoutListener may also close text options.
 			permissionToCloseTextOptions = true;
 			closeEditText();
-			if (workArea.selectLastImageByType(2) == null) {
-				checkWhatToSelect(2);
+			if (workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE) == null) {
+				checkWhatToSelect(EditWorkAreaView.Img.TEXT_TYPE);
 			}
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1941,7 +1941,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 		public boolean onClick(int color){
 			try {
 
-				EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+				EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 				if (lastText != null && !textNotAddedYet) {
 					TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
 					String text = tmp.text;
@@ -1981,8 +1981,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					changeVisibilityToUpperButtons(true);
 			        permissionToCloseTextOptions = true;
 					closeEditText();
-					if (workArea.selectLastImageByType(2) == null) {
-						checkWhatToSelect(2);
+					if (workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE) == null) {
+						checkWhatToSelect(EditWorkAreaView.Img.TEXT_TYPE);
 					}
 				} else if (v.getId() == R.id.textOption2) {
 			        permissionToCloseTextOptions = false;
@@ -2027,7 +2027,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 						// which also shows the outline slider.
 						recyclergridTextColor.setPadding(0, 0, 0, mainMenuLayout.getHeight());
 						try {
-							opacitySeekBar.setProgress(((TextHelperOptions)workArea.getLastImageByType(2).charObject).textOpacity);
+							opacitySeekBar.setProgress(((TextHelperOptions)workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE).charObject).textOpacity);
 			        } catch(Exception ex) {
 	    	                ex.printStackTrace();
 	                    }
@@ -2056,7 +2056,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					recyclergridTextColor.setAdapter(txtgridAdapter);
 					recyclergridTextColor.setPadding(0, 0, 0, mainMenuLayout.getHeight() * 2);
 					try {
-						opacitySeekBar.setProgress(((TextHelperOptions)workArea.getLastImageByType(2).charObject).outlineOpacity);
+						opacitySeekBar.setProgress(((TextHelperOptions)workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE).charObject).outlineOpacity);
 			        } catch(Exception ex) {
 		    	         ex.printStackTrace();
                     }
@@ -2129,7 +2129,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 							startActivityForResult(new Intent(PhotoEditorActivity.this, MainActivity.class), 1);
 						}
 						populatePhotoFooter();
-	    				workArea.selectLastImageByType(1);
+	    				workArea.selectLastImageByType(EditWorkAreaView.Img.PHOTO_TYPE);
 					} else if (type == PhotoEditingHelper.STICKERS) {
 			        	toolMenuLayout.setBackgroundResource(R.drawable.sub_footer);
 			        	toolMenuLayout.setVisibility(View.VISIBLE);
@@ -2148,7 +2148,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 								openDialog(PhotoEditingHelper.ADD, false);
 							}
 						}
-			        	workArea.selectLastImageByType(0);
+			        	workArea.selectLastImageByType(EditWorkAreaView.Img.STICKER_TYPE);
 					} else if (type == PhotoEditingHelper.TEXT) {
 						for (int i = 1; i <= Settings.stickersResIDs.size(); i++) {
 							Log.e("sticker_list1==", String.valueOf(Settings.stickersResIDs.get(i-1).first));
@@ -2161,7 +2161,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			        	if (PhotoEditingHelper.NUM_OF_TEXT == 0 || previousMainType == currentMainType) {
 			        		if(PhotoEditingHelper.NUM_OF_TEXT < PhotoEditingHelper.MAX_PHOTOS) openKeyboardAndAllTextOptions();
 			        	}
-			        	workArea.selectLastImageByType(2);
+			        	workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 					} else if (type == PhotoEditingHelper.DRAW) {
 						toolMenuLayout.setVisibility(View.VISIBLE);
 						EditWorkAreaView.drawMode = true;
@@ -2219,14 +2219,14 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				    		// With nothing selected, the last photo is selected first. The filter
 				    		// dialog opens only if that item is a photo.
 				    		if(workArea.isImageSelected() == false) {
-				    			workArea.selectLastImageByType(1);
-			    				if(workArea.getSelectedImage().resType == 1) {
+				    			workArea.selectLastImageByType(EditWorkAreaView.Img.PHOTO_TYPE);
+			    				if(workArea.getSelectedImage().resType == EditWorkAreaView.Img.PHOTO_TYPE) {
 			    					if(Settings.getInstance(getApplicationContext()).isFaceSwap() && workArea.getSelectedImage().charObject == Integer.valueOf(PhotoEditingHelper.FACE_SWAP_IMG)) {
 			    						  PhotoEditingHelper.IS_IMG_FROM_SWAP = true;
 			    					}
 				    			openDialog(Integer.parseInt(currentImage.getTag().toString()), false);
 				    			} 
-				    		} else if(workArea.getSelectedImage().resType == 1) {
+				    		} else if(workArea.getSelectedImage().resType == EditWorkAreaView.Img.PHOTO_TYPE) {
 				    			if(Settings.getInstance(getApplicationContext()).isFaceSwap() && workArea.getSelectedImage().charObject == Integer.valueOf(PhotoEditingHelper.FACE_SWAP_IMG)) {
 				    			     PhotoEditingHelper.IS_IMG_FROM_SWAP = true;
 				    			}
@@ -2243,7 +2243,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				    		EditWorkAreaView.Img image = workArea.getSelectedImage();
 				    		if(image.bMap == null) return;
 				    		// Text duplicates stop at MAX_PHOTOS texts.
-				    		if(image.resType == 2 && PhotoEditingHelper.NUM_OF_TEXT == PhotoEditingHelper.MAX_PHOTOS) {
+				    		if(image.resType == EditWorkAreaView.Img.TEXT_TYPE && PhotoEditingHelper.NUM_OF_TEXT == PhotoEditingHelper.MAX_PHOTOS) {
 				    			Toast.makeText(getApplicationContext(), getString(R.string.TooManyTextMessage), Toast.LENGTH_SHORT).show();
 				    			return;
 				    		}
@@ -2266,7 +2266,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			    				getImageViewByTypeInTag(PhotoEditingHelper.TRASH, false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", getPackageName()));
 			    			}
 				    	    // The text count is raised only if the copy was actually added.
-				    	    if(workArea.getImage(workArea.getNumOfImages() - 1).resType == 2 && added) {
+				    	    if(workArea.getImage(workArea.getNumOfImages() - 1).resType == EditWorkAreaView.Img.TEXT_TYPE && added) {
 				    	    	PhotoEditingHelper.NUM_OF_TEXT++;
 				    	    }
 				    	    if(bmp != null) bmp.recycle();
@@ -2274,8 +2274,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					} else if(type == PhotoEditingHelper.TRASH) {
 			        	if(workArea.getLastImage() != null) {
 				    	    int resourceType = workArea.getLastImage().resType;
-				    	    if(resourceType == 1) {
-				    	    	PhotoEditingHelper.NUM_OF_SELECTED_IMAGES = workArea.countImagesByType(1);
+				    	    if(resourceType == EditWorkAreaView.Img.PHOTO_TYPE) {
+				    	    	PhotoEditingHelper.NUM_OF_SELECTED_IMAGES = workArea.countImagesByType(EditWorkAreaView.Img.PHOTO_TYPE);
 								// The last photo cannot be deleted. Its toast shows once, until a
 								// photo is deleted again.
 								if(PhotoEditingHelper.NUM_OF_SELECTED_IMAGES <= 1) {
@@ -2293,7 +2293,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 								toastPhoto = true;
 								workArea.removeSelected();
 								workArea.selectLastImageByType(resourceType);
-				    	    } else if(resourceType == 0) {
+				    	    } else if(resourceType == EditWorkAreaView.Img.STICKER_TYPE) {
 								if(PhotoEditingHelper.NUM_OF_STICKERS == 0) {
 									Toast.makeText(getApplicationContext(), getString(R.string.delete_sticker), Toast.LENGTH_SHORT).show();
 								} else {
@@ -2302,15 +2302,15 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 									if(PhotoEditingHelper.NUM_OF_STICKERS == 1) {
 										workArea.removeSelected();
 										Log.e("resourceType1-Sticker", String.valueOf(resourceType));
-										workArea.selectLastImageByType(3);
+										workArea.selectLastImageByType(EditWorkAreaView.Img.FRAME_TYPE);
 										currentImage.setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
-										checkWhatToSelect(0);
+										checkWhatToSelect(EditWorkAreaView.Img.STICKER_TYPE);
 									} else {
 										workArea.removeSelected();
 										workArea.selectLastImageByType(resourceType);
 									}
 								}
-				    	    } else if(resourceType == 2) {
+				    	    } else if(resourceType == EditWorkAreaView.Img.TEXT_TYPE) {
 								if(PhotoEditingHelper.NUM_OF_TEXT == 0) {
 									Toast.makeText(getApplicationContext(), getString(R.string.delete_text), Toast.LENGTH_SHORT).show();
 								} else {
@@ -2318,7 +2318,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 										workArea.removeSelected();
 										workArea.selectLastImageByType(resourceType);
 										currentImage.setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
-										checkWhatToSelect(2);
+										checkWhatToSelect(EditWorkAreaView.Img.TEXT_TYPE);
 									} else {
 										workArea.removeSelected();
 										workArea.selectLastImageByType(resourceType);
@@ -2327,7 +2327,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				    	    }
 			        	} else {
 							currentImage.setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
-								checkWhatToSelect(2);
+								checkWhatToSelect(EditWorkAreaView.Img.TEXT_TYPE);
 			        	}
 					} else if(type == PhotoEditingHelper.ADD && currentMainType == PhotoEditingHelper.PHOTO) {
 						if(PhotoEditingHelper.NUM_OF_SELECTED_IMAGES >= PhotoEditingHelper.MAX_PHOTOS) {
@@ -2341,7 +2341,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			        		openDialog(Integer.parseInt(currentImage.getTag().toString()), false);
 							}
 					} else if(type == PhotoEditingHelper.EDIT && currentMainType == PhotoEditingHelper.STICKERS) {
-						if(workArea.isImageSelected() && workArea.getSelectedImage().resType == 0) {
+						if(workArea.isImageSelected() && workArea.getSelectedImage().resType == EditWorkAreaView.Img.STICKER_TYPE) {
 							openDialog(Integer.parseInt(currentImage.getTag().toString()), false);
 						}
 					} else if(type == PhotoEditingHelper.ADD && currentMainType == PhotoEditingHelper.TEXT) {
@@ -2349,8 +2349,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			        		openKeyboardAndAllTextOptions();
 							}
 					} else if(type == PhotoEditingHelper.EDIT && currentMainType == PhotoEditingHelper.TEXT) {
-						workArea.selectLastImageByType(2);
-						if(!(workArea.getSelectedImage() == null || workArea.getSelectedImage().resType != 2)) {
+						workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
+						if(!(workArea.getSelectedImage() == null || workArea.getSelectedImage().resType != EditWorkAreaView.Img.TEXT_TYPE)) {
 							if(workArea.getSelectedImage().charObject == null) return;
 						changeVisibilityToUpperButtons(false);
 						selectOnlyOneTextOption(imgTextOption1);
@@ -2420,11 +2420,11 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 								// The item is replaced by a flipped copy. Its type count is
 								// lowered before the add, and for text it is raised again after
 								// the old item is removed.
-								if(image.resType == 1) {
+								if(image.resType == EditWorkAreaView.Img.PHOTO_TYPE) {
 									PhotoEditingHelper.NUM_OF_SELECTED_IMAGES--;
-				    	    	} else if(image.resType == 0) {
+				    	    	} else if(image.resType == EditWorkAreaView.Img.STICKER_TYPE) {
                                     PhotoEditingHelper.NUM_OF_STICKERS--;
-								} else if(image.resType == 2) {
+								} else if(image.resType == EditWorkAreaView.Img.TEXT_TYPE) {
 									PhotoEditingHelper.NUM_OF_TEXT--;
 								}
 				    	    	workArea.addImage(image.bMap.copy(image.bMap.getConfig(), true), image.resType, image.charObject);
@@ -2435,7 +2435,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 								workArea.removeImage(image);
     	    					workArea.invalidate();
 				    	    	workArea.selectLastImageByType(resourceType);
-								if(image.resType == 2) {
+								if(image.resType == EditWorkAreaView.Img.TEXT_TYPE) {
 				    	    	PhotoEditingHelper.NUM_OF_TEXT++;
 				    	    	}
 				    	    }
@@ -2514,7 +2514,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
         public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
         	// Integer division: progress 100 and 149 both give width 2, and 150 gives 3.
         	PhotoEditingHelper.CURRENT_OUTLINE_WIDTH =  progress / 50;
-        	EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+        	EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
         	// Skipped while a new text has nothing typed.
         	if (lastText != null && !textNotAddedYet) {
         		TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
@@ -2545,7 +2545,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			} else {
 				CURRENT_OPACITY = progress;
 			}
-        	EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+        	EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 			if (lastText != null && !textNotAddedYet) {
 				TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
 				String text = tmp.text;
@@ -2580,7 +2580,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 		}
 	    PhotoEditingHelper.CURRENT_FONT_POSITION = position;
 	    String font =  String.valueOf(textViewItem.getTag());
-	    EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+	    EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 		if (lastText != null && !textNotAddedYet) {
 			TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
 			EditWorkAreaView.isFirstText = false;
@@ -2622,7 +2622,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// startFromEditText means an existing text item is being edited, so its own opacity,
 			// colours, font and outline are kept. Otherwise the current style values are used.
 			if (startFromEditText) {
-				EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+				EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 				if (lastText != null) {
 					TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
 					EditWorkAreaView.isFirstText = false;
@@ -2691,7 +2691,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 						// scale and at its angle. Otherwise it goes to the centre of the container
 						// with no scale or rotation.
 						if (cursorlastPlace && !textNotAddedYet) {
-							EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+							EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 							if (lastText != null) {
 								EditWorkAreaView.lastX = lastText.getCenterX();
 								EditWorkAreaView.lastY = lastText.getCenterY();
@@ -2745,8 +2745,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			if (trenutnaVisinaTastature < predhodnaVisinaTastature) {
 				if (permissionToCloseTextOptions && isTextOptionsUp) {
 					closeEditText();
-					if (workArea.selectLastImageByType(2) == null) {
-						checkWhatToSelect(2);
+					if (workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE) == null) {
+						checkWhatToSelect(EditWorkAreaView.Img.TEXT_TYPE);
 					}
 				}
 			} else if (trenutnaVisinaTastature > predhodnaVisinaTastature) {
