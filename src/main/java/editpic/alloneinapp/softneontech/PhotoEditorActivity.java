@@ -1756,19 +1756,19 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
      * whether any slot matched. Callers treat false as the mode not being offered.
      */
     public boolean selectMainOptionByType(int type) {
-		boolean tmp = false;
+		boolean found = false;
 		for (int i = 0; i <= 6; i++) {
 				if (getImageViewByNumber(i, true).getTag() != null) {
 				if (type == (int)getImageViewByNumber(i, true).getTag()) {
 						getImageViewByNumber(i, true).setBackgroundResource(R.drawable.sub_footer_btn_selected);
-						tmp = true;
+						found = true;
 				}
 				else {
 						getImageViewByNumber(i, true).setBackgroundResource(android.R.color.transparent);
 				}
 			}
 		}
-		return tmp;
+		return found;
 	}
     
     /**
