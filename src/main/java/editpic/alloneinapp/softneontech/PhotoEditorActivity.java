@@ -699,9 +699,9 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				}
 			}
 
-		    // tmp counts leading mainResIDs entries already shown as the photo or filter button,
-		    // so the loop below starts past them.
-		    int tmp = 0;
+		    // skippedMainEntries counts leading mainResIDs entries already shown as the photo or
+		    // filter button, so the loop below starts past them.
+		    int skippedMainEntries = 0;
 			// Plain photo modes get a photo button when more than one photo is allowed, or one
 			// photo without single-photo mode. A single photo in single-photo mode gets a filter
 			// button instead.
@@ -714,21 +714,21 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					getImageViewByNumber(num_of_main_option, true).setTag(PhotoEditingHelper.PHOTO);
 					getImageViewByNumber(num_of_main_option, true).setVisibility(View.VISIBLE);
 					num_of_main_option++;
-					tmp = 1;
+					skippedMainEntries = 1;
 				} else if(Settings.getInstance(this.getApplicationContext()).photoCount == 1 && Settings.getInstance(this.getApplicationContext()).isSinglePhoto()) {
 					   counter++;
 						getImageViewByNumber(num_of_main_option, true).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
 						getImageViewByNumber(num_of_main_option, true).setTag(PhotoEditingHelper.FILTER);
 						getImageViewByNumber(num_of_main_option, true).setVisibility(View.VISIBLE);
 						num_of_main_option++;
-					tmp = 1;
+					skippedMainEntries = 1;
 				}
 
 			}
 			// Photo combined with a special mode also skips one leading mainResIDs entry.
 			if(Settings.getInstance(this.getApplicationContext()).isPhoto() && (Settings.getInstance(this.getApplicationContext()).isBlender() || Settings.getInstance(this
 			  .getApplicationContext()).isPip() || Settings.getInstance(this.getApplicationContext()).isMirror() || Settings.getInstance(this.getApplicationContext()).isSplash())) {
-					tmp++;
+					skippedMainEntries++;
 			}
 			getImageViewByNumber(num_of_main_option, true).setVisibility(View.VISIBLE);
 			// Entries past the end of the list, or past slot 6 where no view exists, throw and are
@@ -736,8 +736,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// filled.
 			for (int j = 0; j < Settings.getInstance(this.getApplicationContext()).mainCount; j++) {
 				try {
-							getImageViewByNumber(j + num_of_main_option, true).setImageResource(Settings.mainResIDs.get(j + tmp).first);
-					getImageViewByNumber(j + num_of_main_option, true).setTag(Settings.mainResIDs.get(j + tmp).second);
+							getImageViewByNumber(j + num_of_main_option, true).setImageResource(Settings.mainResIDs.get(j + skippedMainEntries).first);
+					getImageViewByNumber(j + num_of_main_option, true).setTag(Settings.mainResIDs.get(j + skippedMainEntries).second);
 					getImageViewByNumber(j + num_of_main_option, true).setVisibility(View.VISIBLE);
 					counter++;
 				}catch(Exception ex){
