@@ -1943,14 +1943,14 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 
 				EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 				if (lastText != null && !textNotAddedYet) {
-					TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
-					String text = tmp.text;
+					TextHelperOptions textOptions = (TextHelperOptions) lastText.charObject;
+					String text = textOptions.text;
 					EditWorkAreaView.isFirstText = false;
 					if (outlineSettings) {
-						workArea.makeBitmapByText(text, CURRENT_OPACITY, tmp.textColor, tmp.font, CURRENT_OUTLINE_OPACITY, color, tmp.outlineWidth, true);
+						workArea.makeBitmapByText(text, CURRENT_OPACITY, textOptions.textColor, textOptions.font, CURRENT_OUTLINE_OPACITY, color, textOptions.outlineWidth, true);
 						PhotoEditingHelper.CURRENT_OUTLINE_COLOR = color;
 					} else {
-						workArea.makeBitmapByText(text, CURRENT_OPACITY, color, tmp.font, CURRENT_OUTLINE_OPACITY, tmp.outlineColor, tmp.outlineWidth, true);
+						workArea.makeBitmapByText(text, CURRENT_OPACITY, color, textOptions.font, CURRENT_OUTLINE_OPACITY, textOptions.outlineColor, textOptions.outlineWidth, true);
 						PhotoEditingHelper.CURRENT_TEXT_COLOR = color;
 						changeCursorColor(color);
 					}
@@ -2354,20 +2354,20 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 							if(workArea.getSelectedImage().charObject == null) return;
 						changeVisibilityToUpperButtons(false);
 						selectOnlyOneTextOption(imgTextOption1);
-						TextHelperOptions tmp = (TextHelperOptions)workArea.getSelectedImage().charObject;
+						TextHelperOptions textOptions = (TextHelperOptions)workArea.getSelectedImage().charObject;
 					    onTextSelected();
-					    PhotoEditingHelper.CURRENT_TEXT = tmp.text;
-					    PhotoEditingHelper.CURRENT_FONT = tmp.font;
-					    PhotoEditingHelper.CURRENT_TEXT_COLOR = tmp.textColor;
-					    PhotoEditingHelper.CURRENT_OUTLINE_COLOR = tmp.outlineColor;
-					    PhotoEditingHelper.CURRENT_OUTLINE_WIDTH = tmp.outlineWidth;
+					    PhotoEditingHelper.CURRENT_TEXT = textOptions.text;
+					    PhotoEditingHelper.CURRENT_FONT = textOptions.font;
+					    PhotoEditingHelper.CURRENT_TEXT_COLOR = textOptions.textColor;
+					    PhotoEditingHelper.CURRENT_OUTLINE_COLOR = textOptions.outlineColor;
+					    PhotoEditingHelper.CURRENT_OUTLINE_WIDTH = textOptions.outlineWidth;
 					    if (outlineSettings) {
-								opacitySeekBar.setProgress(tmp.outlineOpacity);
+								opacitySeekBar.setProgress(textOptions.outlineOpacity);
 						} else {
-								opacitySeekBar.setProgress(tmp.textOpacity);
+								opacitySeekBar.setProgress(textOptions.textOpacity);
 						 }
-					    outlineSeekBar.setProgress((int)(tmp.outlineWidth * 50));
-						String currentText = tmp.text;
+					    outlineSeekBar.setProgress((int)(textOptions.outlineWidth * 50));
+						String currentText = textOptions.text;
 						EditWorkAreaView.isFirstText = false;
 						hidenEdit.setText(currentText);
 						hidenEdit.setSelection(currentText.length());
@@ -2517,10 +2517,10 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
         	EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
         	// Skipped while a new text has nothing typed.
         	if (lastText != null && !textNotAddedYet) {
-        		TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
-        		String text = tmp.text;
+        		TextHelperOptions textOptions = (TextHelperOptions) lastText.charObject;
+        		String text = textOptions.text;
                 EditWorkAreaView.isFirstText = false;
-                workArea.makeBitmapByText(text, CURRENT_OPACITY, tmp.textColor, tmp.font, CURRENT_OUTLINE_OPACITY, tmp.outlineColor, PhotoEditingHelper.CURRENT_OUTLINE_WIDTH, true);
+                workArea.makeBitmapByText(text, CURRENT_OPACITY, textOptions.textColor, textOptions.font, CURRENT_OUTLINE_OPACITY, textOptions.outlineColor, PhotoEditingHelper.CURRENT_OUTLINE_WIDTH, true);
         	}
         }
     }
@@ -2547,15 +2547,15 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			}
         	EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 			if (lastText != null && !textNotAddedYet) {
-				TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
-				String text = tmp.text;
+				TextHelperOptions textOptions = (TextHelperOptions) lastText.charObject;
+				String text = textOptions.text;
 				if (outlineSettings) {
-					 tmp.outlineOpacity = progress;
+					 textOptions.outlineOpacity = progress;
 				} else {
-					 tmp.textOpacity = progress;
+					 textOptions.textOpacity = progress;
 				}
 				EditWorkAreaView.isFirstText = false;
-				workArea.makeBitmapByText(text, CURRENT_OPACITY, tmp.textColor, tmp.font, tmp.outlineOpacity, tmp.outlineColor, PhotoEditingHelper.CURRENT_OUTLINE_WIDTH, true);
+				workArea.makeBitmapByText(text, CURRENT_OPACITY, textOptions.textColor, textOptions.font, textOptions.outlineOpacity, textOptions.outlineColor, PhotoEditingHelper.CURRENT_OUTLINE_WIDTH, true);
 			}
         }
     }
@@ -2582,9 +2582,9 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 	    String font =  String.valueOf(textViewItem.getTag());
 	    EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 		if (lastText != null && !textNotAddedYet) {
-			TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
+			TextHelperOptions textOptions = (TextHelperOptions) lastText.charObject;
 			EditWorkAreaView.isFirstText = false;
-	        workArea.makeBitmapByText(tmp.text, PhotoEditorActivity.CURRENT_OPACITY, tmp.textColor, font, PhotoEditorActivity.CURRENT_OUTLINE_OPACITY, tmp.outlineColor, tmp.outlineWidth, true);
+	        workArea.makeBitmapByText(textOptions.text, PhotoEditorActivity.CURRENT_OPACITY, textOptions.textColor, font, PhotoEditorActivity.CURRENT_OUTLINE_OPACITY, textOptions.outlineColor, textOptions.outlineWidth, true);
 		}
 		PhotoEditingHelper.CURRENT_FONT = font;
 		shared(FontValue, font);
@@ -2624,11 +2624,11 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			if (startFromEditText) {
 				EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 				if (lastText != null) {
-					TextHelperOptions tmp = (TextHelperOptions) lastText.charObject;
+					TextHelperOptions textOptions = (TextHelperOptions) lastText.charObject;
 					EditWorkAreaView.isFirstText = false;
 					// lastValueValid is passed as false only on the first render after the editor
 					// opens, and as true from then on.
-					workArea.makeBitmapByText(text, tmp.textOpacity, tmp.textColor, tmp.font, tmp.outlineOpacity, tmp.outlineColor, tmp.outlineWidth, lastValueValid);
+					workArea.makeBitmapByText(text, textOptions.textOpacity, textOptions.textColor, textOptions.font, textOptions.outlineOpacity, textOptions.outlineColor, textOptions.outlineWidth, lastValueValid);
 					lastValueValid = true;
 					cursorlastPlace = true;
 					workArea.removeLastImageByType(4);
