@@ -2019,8 +2019,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 						opacitySlider.requestLayout();
 						selectOnlyOneTextOption(imgTextOption3);
 						textLayout.requestLayout();
-						Resources r = new Resources();
-						txtgridAdapter = new TextColorAdapter(PhotoEditorActivity.this, r.getSourcePhotos(PhotoEditingHelper.COLOR, 
+						txtgridAdapter = new TextColorAdapter(PhotoEditorActivity.this, new Resources().getSourcePhotos(PhotoEditingHelper.COLOR, 
 							    getApplicationContext(), true), dialogInterface);
 						recyclergridTextColor.setAdapter(txtgridAdapter);
 						// Bottom padding of one footer height here and two in the outline panel,
@@ -2050,9 +2049,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					opacitySeekBar.setVisibility(View.VISIBLE);
 			selectOnlyOneTextOption(imgTextOption4);
 					textLayout.requestLayout();
-					Resources r = new Resources();
 					txtgridAdapter = new TextColorAdapter(PhotoEditorActivity.this, 
-							r.getSourcePhotos(PhotoEditingHelper.COLOR, getApplicationContext(), true), dialogInterface);
+							new Resources().getSourcePhotos(PhotoEditingHelper.COLOR, getApplicationContext(), true), dialogInterface);
 					recyclergridTextColor.setAdapter(txtgridAdapter);
 					recyclergridTextColor.setPadding(0, 0, 0, mainMenuLayout.getHeight() * 2);
 					try {
