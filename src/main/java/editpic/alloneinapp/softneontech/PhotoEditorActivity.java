@@ -1455,7 +1455,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
    * or dismissed.
    */
   public void darkSoftKey() {
-	  if(Build.VERSION.SDK_INT > 13) { 
+	  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
 		  getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	  }
   }
@@ -1854,7 +1854,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
      */
     public int getNavBarHeight(Context c) {
 		int result = 0;
-		if(Build.VERSION.SDK_INT > 13)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			boolean hasMenuKey = ViewConfiguration.get(c).hasPermanentMenuKey();
 			boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
