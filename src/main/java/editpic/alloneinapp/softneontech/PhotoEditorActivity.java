@@ -159,7 +159,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 	 * the drawing. It is set just before each dialog is shown.
 	 */
 	int yesNoChooseMeaning;
-	int fontColorList;
+	int selectedFontBackground;
 	boolean blink;
 	/**
 	 * True from the moment a new text starts until a character is typed. Colour, font and slider
@@ -464,7 +464,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// px wide screen.
 			PhotoEditingHelper.CURRENT_BRUSH_STROKE = (int)(metrics.widthPixels/50.0f);
 			PhotoEditingHelper.CURRENT_ERASE_STROKE = (int)(metrics.widthPixels/50.0f);
-			fontColorList = Color.parseColor("#" + Settings.fontSelectionSelectedBackgroundColor);
+			selectedFontBackground = Color.parseColor("#" + Settings.fontSelectionSelectedBackgroundColor);
 			sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_APPEND);
 			// A single photo outside mirror mode decides the aspect from its own shape. Every
 			// other case restores the saved aspect.
@@ -2567,7 +2567,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
     	// is still empty), made current, and saved for the next session.
     	view.setSelected(true);
 		TextView textViewItem = (TextView)view.findViewById(R.id.fontTextView);
-		view.setBackgroundColor(fontColorList);
+		view.setBackgroundColor(selectedFontBackground);
 		int count = parent.getChildCount();
 		for (int i=0; i < count; i++) {
 			if (i != position) {
