@@ -1303,14 +1303,14 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			centerContainer.getLayoutParams().height = width * y / x;
 		} else {
 			if (x < y) {
-				float tmp_scale = 1;
+				float fitScale = 1;
 				// The integer division runs before the float cast, so the width is rounded down
 				// before the scale is applied.
-				while ((float) (x * height / y) * tmp_scale > width) {
-					tmp_scale = (float) (tmp_scale - 0.05);
+				while ((float) (x * height / y) * fitScale > width) {
+					fitScale = (float) (fitScale - 0.05);
 				}
-				centerContainer.getLayoutParams().height = (int)(height * tmp_scale);
-				centerContainer.getLayoutParams().width = (int)(x * height / y * tmp_scale);
+				centerContainer.getLayoutParams().height = (int)(height * fitScale);
+				centerContainer.getLayoutParams().width = (int)(x * height / y * fitScale);
 			} else {
 				centerContainer.getLayoutParams().width = width;
 				centerContainer.getLayoutParams().height = width;
