@@ -1629,34 +1629,34 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 		int n = workArea.imgArrayList.size();
 		for(int i = 0; i < n; i++) {
 			if(workArea.imgArrayList.get(i).resType == EditWorkAreaView.Img.PHOTO_TYPE) {
-				EditWorkAreaView.Img imgTmp = workArea.imgArrayList.get(i);
-				imgTmp.centerX = 2 * imgTmp.centerX;
-				imgTmp.centerY = 2 * imgTmp.centerY;
-				imgTmp.scaleX = 2 * imgTmp.scaleX;
-			    imgTmp.scaleY = 2 * imgTmp.scaleY;
-				float ws = (imgTmp.width/2) * imgTmp.scaleX;
-				float hs = (imgTmp.height/2) * imgTmp.scaleY;
-				imgTmp.minX = imgTmp.centerX - ws;
-				imgTmp.minY = imgTmp.centerY - hs;
-				imgTmp.maxX = imgTmp.centerX + ws;
-				imgTmp.maxY = imgTmp.centerY + hs;
-				imgTmp.draw(canvas);
+				EditWorkAreaView.Img item = workArea.imgArrayList.get(i);
+				item.centerX = 2 * item.centerX;
+				item.centerY = 2 * item.centerY;
+				item.scaleX = 2 * item.scaleX;
+			    item.scaleY = 2 * item.scaleY;
+				float ws = (item.width/2) * item.scaleX;
+				float hs = (item.height/2) * item.scaleY;
+				item.minX = item.centerX - ws;
+				item.minY = item.centerY - hs;
+				item.maxX = item.centerX + ws;
+				item.maxY = item.centerY + hs;
+				item.draw(canvas);
 			}
 		}
 		for(int i = 0; i < n; i++) {
 			if(workArea.imgArrayList.get(i).resType == EditWorkAreaView.Img.STICKER_TYPE || workArea.imgArrayList.get(i).resType == EditWorkAreaView.Img.TEXT_TYPE) {
-				EditWorkAreaView.Img imgTmp = workArea.imgArrayList.get(i);
-				imgTmp.centerX = 2 * imgTmp.centerX;
-				imgTmp.centerY = 2 * imgTmp.centerY;
-				imgTmp.scaleX = 2 * imgTmp.scaleX;
-			    imgTmp.scaleY = 2 * imgTmp.scaleY;
-				float ws = (imgTmp.width/2) * imgTmp.scaleX;
-				float hs = (imgTmp.height/2) * imgTmp.scaleY;
-				imgTmp.minX = imgTmp.centerX - ws;
-				imgTmp.minY = imgTmp.centerY - hs;
-				imgTmp.maxX = imgTmp.centerX + ws;
-				imgTmp.maxY = imgTmp.centerY + hs;
-				imgTmp.draw(canvas);
+				EditWorkAreaView.Img item = workArea.imgArrayList.get(i);
+				item.centerX = 2 * item.centerX;
+				item.centerY = 2 * item.centerY;
+				item.scaleX = 2 * item.scaleX;
+			    item.scaleY = 2 * item.scaleY;
+				float ws = (item.width/2) * item.scaleX;
+				float hs = (item.height/2) * item.scaleY;
+				item.minX = item.centerX - ws;
+				item.minY = item.centerY - hs;
+				item.maxX = item.centerX + ws;
+				item.maxY = item.centerY + hs;
+				item.draw(canvas);
 			}
 		}
 		for (int i = 0; i < workArea.paths.size(); i++) {
