@@ -26,6 +26,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -34,7 +35,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
@@ -153,13 +153,13 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 	boolean toastPhoto = true;
 	String currentText = "";
 	int previousMainType;
-	int previousTimeInSeconds;
+	int previousHalfSecond;
 	/**
 	 * Selects what the yes button of the shared confirm dialog does: 0 leaves the editor, 1 clears
 	 * the drawing. It is set just before each dialog is shown.
 	 */
 	int yesNoChooseMeaning;
-	int fontColorList;
+	int selectedFontBackground;
 	boolean blink;
 	/**
 	 * True from the moment a new text starts until a character is typed. Colour, font and slider
@@ -377,7 +377,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			imgTextOption4.setOnClickListener(textOptionClickListener);
 			imgTextOption5.setOnClickListener(textOptionClickListener);
 			customHandler = new Handler();
-			previousTimeInSeconds = 0;
+			previousHalfSecond = 0;
 			blink = true;
       // Cursor image for the blinking cursor. It is resized to 30x120 and then tinted to the
       // current text colour.
@@ -388,24 +388,24 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			changeCursorColor(PhotoEditingHelper.CURRENT_TEXT_COLOR);
             updateTimerThread = new TimerThreadUpdate();
             hidenEdit = (EditText) findViewById(R.id.hidenEdit);
-            hidenEdit.setInputType(524288);
+            hidenEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             hidenEdit.addTextChangedListener(new TextListener());
 			fontViewList = (ListView) findViewById(R.id.fontListView);
 			fontViewList.setOnItemClickListener(new FontListListener());
-			FontItem[] ObjectItemData = null;
+			FontItem[] fontItems = null;
 			try {
 				// The font list holds three built-in styles followed by every configured font.
 				// Entries 0–2 have id -1, and configured fonts start at 3.
-				ObjectItemData = new FontItem[Settings.getInstance(this.getApplicationContext()).getFonts().size() + 3];
-				ObjectItemData[0] = new FontItem(-1, "normal","normal", this.getApplicationContext());
-				ObjectItemData[1] = new FontItem(-1, "bold", "bold", this.getApplicationContext());
-				ObjectItemData[2] = new FontItem(-1, "italic","italic", this.getApplicationContext());
+				fontItems = new FontItem[Settings.getInstance(this.getApplicationContext()).getFonts().size() + 3];
+				fontItems[0] = new FontItem(-1, "normal","normal", this.getApplicationContext());
+				fontItems[1] = new FontItem(-1, "bold", "bold", this.getApplicationContext());
+				fontItems[2] = new FontItem(-1, "italic","italic", this.getApplicationContext());
 				int i = 3;
 				for(Font f: Settings.getInstance(this.getApplicationContext()).getFonts()){
-					ObjectItemData[i] = new FontItem(i, f.getName(),f.getFile(), this.getApplicationContext());
+					fontItems[i] = new FontItem(i, f.getName(),f.getFile(), this.getApplicationContext());
 					i++;
 				}
-				fontAdapter = new FontAdapter(this, R.layout.item_font, ObjectItemData);
+				fontAdapter = new FontAdapter(this, R.layout.item_font, fontItems);
 				ListView listView = new ListView(this);
 				listView.setAdapter(fontAdapter);
 				fontViewList.setAdapter(fontAdapter);
@@ -464,7 +464,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// px wide screen.
 			PhotoEditingHelper.CURRENT_BRUSH_STROKE = (int)(metrics.widthPixels/50.0f);
 			PhotoEditingHelper.CURRENT_ERASE_STROKE = (int)(metrics.widthPixels/50.0f);
-			fontColorList = Color.parseColor("#" + Settings.fontSelectionSelectedBackgroundColor);
+			selectedFontBackground = Color.parseColor("#" + Settings.fontSelectionSelectedBackgroundColor);
 			sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_APPEND);
 			// A single photo outside mirror mode decides the aspect from its own shape. Every
 			// other case restores the saved aspect.
@@ -699,9 +699,9 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				}
 			}
 
-		    // tmp counts leading mainResIDs entries already shown as the photo or filter button,
-		    // so the loop below starts past them.
-		    int tmp = 0;
+		    // skippedMainEntries counts leading mainResIDs entries already shown as the photo or
+		    // filter button, so the loop below starts past them.
+		    int skippedMainEntries = 0;
 			// Plain photo modes get a photo button when more than one photo is allowed, or one
 			// photo without single-photo mode. A single photo in single-photo mode gets a filter
 			// button instead.
@@ -714,21 +714,21 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					getImageViewByNumber(num_of_main_option, true).setTag(PhotoEditingHelper.PHOTO);
 					getImageViewByNumber(num_of_main_option, true).setVisibility(View.VISIBLE);
 					num_of_main_option++;
-					tmp = 1;
+					skippedMainEntries = 1;
 				} else if(Settings.getInstance(this.getApplicationContext()).photoCount == 1 && Settings.getInstance(this.getApplicationContext()).isSinglePhoto()) {
 					   counter++;
 						getImageViewByNumber(num_of_main_option, true).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
 						getImageViewByNumber(num_of_main_option, true).setTag(PhotoEditingHelper.FILTER);
 						getImageViewByNumber(num_of_main_option, true).setVisibility(View.VISIBLE);
 						num_of_main_option++;
-					tmp = 1;
+					skippedMainEntries = 1;
 				}
 
 			}
 			// Photo combined with a special mode also skips one leading mainResIDs entry.
 			if(Settings.getInstance(this.getApplicationContext()).isPhoto() && (Settings.getInstance(this.getApplicationContext()).isBlender() || Settings.getInstance(this
 			  .getApplicationContext()).isPip() || Settings.getInstance(this.getApplicationContext()).isMirror() || Settings.getInstance(this.getApplicationContext()).isSplash())) {
-					tmp++;
+					skippedMainEntries++;
 			}
 			getImageViewByNumber(num_of_main_option, true).setVisibility(View.VISIBLE);
 			// Entries past the end of the list, or past slot 6 where no view exists, throw and are
@@ -736,8 +736,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// filled.
 			for (int j = 0; j < Settings.getInstance(this.getApplicationContext()).mainCount; j++) {
 				try {
-							getImageViewByNumber(j + num_of_main_option, true).setImageResource(Settings.mainResIDs.get(j + tmp).first);
-					getImageViewByNumber(j + num_of_main_option, true).setTag(Settings.mainResIDs.get(j + tmp).second);
+							getImageViewByNumber(j + num_of_main_option, true).setImageResource(Settings.mainResIDs.get(j + skippedMainEntries).first);
+					getImageViewByNumber(j + num_of_main_option, true).setTag(Settings.mainResIDs.get(j + skippedMainEntries).second);
 					getImageViewByNumber(j + num_of_main_option, true).setVisibility(View.VISIBLE);
 					counter++;
 				}catch(Exception ex){
@@ -753,7 +753,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
     }
     
     public void setDialogClickListener() {
-          dialogClickListener = new DilogLostener();
+          dialogClickListener = new DialogListener();
     }
     
     /**
@@ -994,14 +994,14 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				return;
 			if (currentMainType == PhotoEditingHelper.DRAW) {
 				populateDraw();
-			} else if (resType == 2 && currentType != 2) {
-				workArea.selectLastImageByType(2);
+			} else if (resType == EditWorkAreaView.Img.TEXT_TYPE && currentType != EditWorkAreaView.Img.TEXT_TYPE) {
+				workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 				populateTextFooter();
-			} else if (resType == 1 && currentType != 1) {
-				workArea.selectLastImageByType(1);
+			} else if (resType == EditWorkAreaView.Img.PHOTO_TYPE && currentType != EditWorkAreaView.Img.PHOTO_TYPE) {
+				workArea.selectLastImageByType(EditWorkAreaView.Img.PHOTO_TYPE);
 				solveMissingStickersTextOrPhotos();
-			} else if(resType == 0 && currentType != 0) {
-				workArea.selectLastImageByType(0);
+			} else if(resType == EditWorkAreaView.Img.STICKER_TYPE && currentType != EditWorkAreaView.Img.STICKER_TYPE) {
+				workArea.selectLastImageByType(EditWorkAreaView.Img.STICKER_TYPE);
 				populateStickerFooter();
 			}
 		} catch(Exception ex) {
@@ -1121,11 +1121,11 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// Raised while the hidden field is cleared, so that change is not drawn.
 			PhotoEditingHelper.dontDrawText = true;
 			hidenEdit.setText("");
-			EditWorkAreaView.Img lastCharacteristics = workArea.getLastImageByType(2);
+			EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 			// A text item left empty is removed and NUM_OF_TEXT is lowered with it, so the count
 			// matches the text items present.
-			if (lastCharacteristics != null && ((TextHelperOptions) lastCharacteristics.charObject).text.equals("")) {
-				workArea.removeLastImageByType(2);
+			if (lastText != null && ((TextHelperOptions) lastText.charObject).text.equals("")) {
+				workArea.removeLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 				PhotoEditingHelper.NUM_OF_TEXT--;
 			}
 			if (isupdateTimerThreadRun) {
@@ -1164,7 +1164,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
   */
  public void onTextSelected() {
 	if (isTextOptionsUp) {
-		TextHelperOptions textHelperOptions = (TextHelperOptions) workArea.getLastImageByType(2).charObject;
+		TextHelperOptions textHelperOptions = (TextHelperOptions) workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE).charObject;
 		PhotoEditingHelper.CURRENT_TEXT = textHelperOptions.text;
 		PhotoEditingHelper.CURRENT_FONT = textHelperOptions.font;
 		PhotoEditingHelper.CURRENT_TEXT_COLOR = textHelperOptions.textColor;
@@ -1265,7 +1265,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 						getImageViewByNumber(i, false).setVisibility(View.GONE);
 					}
 			    	solveMissingStickersTextOrPhotos();
-			    	workArea.selectLastImageByType(1);
+			    	workArea.selectLastImageByType(EditWorkAreaView.Img.PHOTO_TYPE);
 				}
 			}
 	}
@@ -1297,24 +1297,23 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			y = Integer.parseInt(widthHeight[1]);
 		// The current on-screen size is read before the new layout params take effect, and items
 		// are moved relative to it.
-		float oldWidth = firstIn ? centerContainer.getWidth() : centerContainer.getWidth(), oldHeight = firstIn ? centerContainer.getHeight() : centerContainer.getHeight();
+		float oldWidth = centerContainer.getWidth(), oldHeight = centerContainer.getHeight();
 		if (x > y) {
 			centerContainer.getLayoutParams().width = width;
 			centerContainer.getLayoutParams().height = width * y / x;
 		} else {
 			if (x < y) {
-				float tmp_scale = 1;
+				float fitScale = 1;
 				// The integer division runs before the float cast, so the width is rounded down
 				// before the scale is applied.
-				while ((float) (x * height / y) * tmp_scale > width) {
-					tmp_scale = (float) (tmp_scale - 0.05);
+				while ((float) (x * height / y) * fitScale > width) {
+					fitScale = (float) (fitScale - 0.05);
 				}
-				centerContainer.getLayoutParams().height = (int)(height * tmp_scale);
-				centerContainer.getLayoutParams().width = (int)(x * height / y * tmp_scale);
+				centerContainer.getLayoutParams().height = (int)(height * fitScale);
+				centerContainer.getLayoutParams().width = (int)(x * height / y * fitScale);
 			} else {
-				ViewGroup.LayoutParams layoutParams = centerContainer.getLayoutParams();
 				centerContainer.getLayoutParams().width = width;
-				layoutParams.height = width;
+				centerContainer.getLayoutParams().height = width;
 			}
 		}
 		changesInAspectRatio();
@@ -1325,7 +1324,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 		    PhotoEditingHelper.changeAspect = true;
 			for(int i = 0; i < workArea.getNumOfImages(); i++) {
 				EditWorkAreaView.Img image = workArea.getImage(i);
-				if(image.resType == 3) {
+				if(image.resType == EditWorkAreaView.Img.FRAME_TYPE) {
 					Frame f = (Frame)image.charObject;
 					// Frames (resType 3) are replaced by the drawable for the new aspect, named
 					// prefix + w + "_" + h + "_" + getRedniBroj().
@@ -1382,7 +1381,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
    * Yes-button handler shared by the confirm dialogs. yesNoChooseMeaning picks the action, and the
    * no button does nothing.
    */
-  class DilogLostener implements DialogInterface.OnClickListener {
+  class DialogListener implements DialogInterface.OnClickListener {
       @Override
       public void onClick(DialogInterface dialog, int which) {
 		  switch (which)
@@ -1456,8 +1455,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
    * or dismissed.
    */
   public void darkSoftKey() {
-	  if(Build.VERSION.SDK_INT > 13) { 
-		  getWindow().getDecorView().setSystemUiVisibility(1);
+	  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
+		  getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	  }
   }
   
@@ -1484,8 +1483,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
    * the photo before any filter or flip, so a new filter replaces the old one instead of stacking.
    * The first call stores that original.
    */
-  public void setImageWithFilter(Context mContext, GPUImageFilter filter, int position) {
-		if(workArea.isImageSelected() && workArea.getSelectedImage().resType == 1) {
+  public void setImageWithFilter(Context context, GPUImageFilter filter, int position) {
+		if(workArea.isImageSelected() && workArea.getSelectedImage().resType == EditWorkAreaView.Img.PHOTO_TYPE) {
 				EditWorkAreaView.Img image = workArea.getSelectedImage();
 				Bitmap b;
 				if(image.nativeBitmap == null) {
@@ -1512,14 +1511,14 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				String path = image.path;
 				Object characteristic = image.charObject;
 				EditWorkAreaView.lastValues = true;
-				GPUImage gpuImage = new GPUImage(mContext);
+				GPUImage gpuImage = new GPUImage(context);
 				gpuImage.setImage(b);
 				gpuImage.setFilter(filter);
 				gpuImage.getBitmapWithFilterApplied();
 				// Lowered before the filtered copy is added and raised again after the old photo
 				// is removed. The swap is an add followed by a remove.
 				PhotoEditingHelper.NUM_OF_SELECTED_IMAGES--;
-				workArea.addImage(gpuImage.getBitmapWithFilterApplied(), 1, path);
+				workArea.addImage(gpuImage.getBitmapWithFilterApplied(), EditWorkAreaView.Img.PHOTO_TYPE, path);
 				if(image.nativeBitmap != null) {
 				   workArea.getImage(workArea.getNumOfImages() - 1).nativeBitmap = image.nativeBitmap.copy(image.nativeBitmap.getConfig(), true);
 				}
@@ -1544,8 +1543,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
    */
   public void addSticker(Bitmap res, String name) {
 		EditWorkAreaView.lastValues = false;
-	    workArea.addImage(res, 0, name);
-		workArea.selectLastImageByType(0);
+	    workArea.addImage(res, EditWorkAreaView.Img.STICKER_TYPE, name);
+		workArea.selectLastImageByType(EditWorkAreaView.Img.STICKER_TYPE);
 		if(getImageViewByTypeInTag(PhotoEditingHelper.TRASH, false) != null) {
 			getImageViewByTypeInTag(PhotoEditingHelper.TRASH, false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", getPackageName()));
 		}
@@ -1569,14 +1568,14 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					bmp = Bitmap.createBitmap(bmp.copy(bmp.getConfig(), true), 0, 0, bmp.getWidth(), bmp.getHeight(), matrix1, true);
 			}
 		
-		if(image.resType == 0) {
+		if(image.resType == EditWorkAreaView.Img.STICKER_TYPE) {
 			boolean fx = image.flipX, fy = image.flipY;
 			EditWorkAreaView.lastValues = true;
 			 workArea.removeSelected();
-		     workArea.addImage(bmp, 0, name);
+		     workArea.addImage(bmp, EditWorkAreaView.Img.STICKER_TYPE, name);
 		     workArea.getImage(workArea.getNumOfImages() - 1).flipX = fx;
 		     workArea.getImage(workArea.getNumOfImages() - 1).flipY = fy;
-		     workArea.selectLastImageByType(0);
+		     workArea.selectLastImageByType(EditWorkAreaView.Img.STICKER_TYPE);
 		}
 	  } catch(Exception ex) {
 		  ex.printStackTrace();
@@ -1629,35 +1628,35 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 		
 		int n = workArea.imgArrayList.size();
 		for(int i = 0; i < n; i++) {
-			if(workArea.imgArrayList.get(i).resType == 1) {
-				EditWorkAreaView.Img imgTmp = workArea.imgArrayList.get(i);
-				imgTmp.centerX = 2 * imgTmp.centerX;
-				imgTmp.centerY = 2 * imgTmp.centerY;
-				imgTmp.scaleX = 2 * imgTmp.scaleX;
-			    imgTmp.scaleY = 2 * imgTmp.scaleY;
-				float ws = (imgTmp.width/2) * imgTmp.scaleX;
-				float hs = (imgTmp.height/2) * imgTmp.scaleY;
-				imgTmp.minX = imgTmp.centerX - ws;
-				imgTmp.minY = imgTmp.centerY - hs;
-				imgTmp.maxX = imgTmp.centerX + ws;
-				imgTmp.maxY = imgTmp.centerY + hs;
-				imgTmp.draw(canvas);
+			if(workArea.imgArrayList.get(i).resType == EditWorkAreaView.Img.PHOTO_TYPE) {
+				EditWorkAreaView.Img item = workArea.imgArrayList.get(i);
+				item.centerX = 2 * item.centerX;
+				item.centerY = 2 * item.centerY;
+				item.scaleX = 2 * item.scaleX;
+			    item.scaleY = 2 * item.scaleY;
+				float ws = (item.width/2) * item.scaleX;
+				float hs = (item.height/2) * item.scaleY;
+				item.minX = item.centerX - ws;
+				item.minY = item.centerY - hs;
+				item.maxX = item.centerX + ws;
+				item.maxY = item.centerY + hs;
+				item.draw(canvas);
 			}
 		}
 		for(int i = 0; i < n; i++) {
-			if(workArea.imgArrayList.get(i).resType == 0 || workArea.imgArrayList.get(i).resType == 2) {
-				EditWorkAreaView.Img imgTmp = workArea.imgArrayList.get(i);
-				imgTmp.centerX = 2 * imgTmp.centerX;
-				imgTmp.centerY = 2 * imgTmp.centerY;
-				imgTmp.scaleX = 2 * imgTmp.scaleX;
-			    imgTmp.scaleY = 2 * imgTmp.scaleY;
-				float ws = (imgTmp.width/2) * imgTmp.scaleX;
-				float hs = (imgTmp.height/2) * imgTmp.scaleY;
-				imgTmp.minX = imgTmp.centerX - ws;
-				imgTmp.minY = imgTmp.centerY - hs;
-				imgTmp.maxX = imgTmp.centerX + ws;
-				imgTmp.maxY = imgTmp.centerY + hs;
-				imgTmp.draw(canvas);
+			if(workArea.imgArrayList.get(i).resType == EditWorkAreaView.Img.STICKER_TYPE || workArea.imgArrayList.get(i).resType == EditWorkAreaView.Img.TEXT_TYPE) {
+				EditWorkAreaView.Img item = workArea.imgArrayList.get(i);
+				item.centerX = 2 * item.centerX;
+				item.centerY = 2 * item.centerY;
+				item.scaleX = 2 * item.scaleX;
+			    item.scaleY = 2 * item.scaleY;
+				float ws = (item.width/2) * item.scaleX;
+				float hs = (item.height/2) * item.scaleY;
+				item.minX = item.centerX - ws;
+				item.minY = item.centerY - hs;
+				item.maxX = item.centerX + ws;
+				item.maxY = item.centerY + hs;
+				item.draw(canvas);
 			}
 		}
 		for (int i = 0; i < workArea.paths.size(); i++) {
@@ -1757,19 +1756,19 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
      * whether any slot matched. Callers treat false as the mode not being offered.
      */
     public boolean selectMainOptionByType(int type) {
-		boolean tmp = false;
+		boolean found = false;
 		for (int i = 0; i <= 6; i++) {
 				if (getImageViewByNumber(i, true).getTag() != null) {
 				if (type == (int)getImageViewByNumber(i, true).getTag()) {
 						getImageViewByNumber(i, true).setBackgroundResource(R.drawable.sub_footer_btn_selected);
-						tmp = true;
+						found = true;
 				}
 				else {
 						getImageViewByNumber(i, true).setBackgroundResource(android.R.color.transparent);
 				}
 			}
 		}
-		return tmp;
+		return found;
 	}
     
     /**
@@ -1829,8 +1828,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
      * Always false here, so checkWhatToSelect never stops early.
      */
     public boolean checkIfSpecificTypeIsSelect()  {
-    	boolean result = false;
-		return result;
+    	return false;
     }
     
     public void selectSpecificType() {
@@ -1840,7 +1838,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
     @Override
 	public void onResume() {
 		if (isupdateTimerThreadRun) {
-			customHandler.postDelayed(updateTimerThread, (long) 500);
+			customHandler.postDelayed(updateTimerThread, 500);
 		}
 		if (PhotoEditingHelper.backFromFinish) {
 			PhotoEditingHelper.backFromFinish = false;
@@ -1856,7 +1854,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
      */
     public int getNavBarHeight(Context c) {
 		int result = 0;
-		if(Build.VERSION.SDK_INT > 13)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			boolean hasMenuKey = ViewConfiguration.get(c).hasPermanentMenuKey();
 			boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
@@ -1904,8 +1902,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// Set so a keyboard hide seen by RootLayoutListener may also close text options.
 			permissionToCloseTextOptions = true;
 			closeEditText();
-			if (workArea.selectLastImageByType(2) == null) {
-				checkWhatToSelect(2);
+			if (workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE) == null) {
+				checkWhatToSelect(EditWorkAreaView.Img.TEXT_TYPE);
 			}
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1943,16 +1941,16 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 		public boolean onClick(int color){
 			try {
 
-				EditWorkAreaView.Img characteristcs = workArea.getLastImageByType(2);
-				if (characteristcs != null && !textNotAddedYet) {
-					TextHelperOptions tmp = (TextHelperOptions) characteristcs.charObject;
-					String text = tmp.text;
+				EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
+				if (lastText != null && !textNotAddedYet) {
+					TextHelperOptions textOptions = (TextHelperOptions) lastText.charObject;
+					String text = textOptions.text;
 					EditWorkAreaView.isFirstText = false;
 					if (outlineSettings) {
-						workArea.makeBitmapByText(text, CURRENT_OPACITY, tmp.textColor, tmp.font, CURRENT_OUTLINE_OPACITY, color, tmp.outlineWidth, true);
+						workArea.makeBitmapByText(text, CURRENT_OPACITY, textOptions.textColor, textOptions.font, CURRENT_OUTLINE_OPACITY, color, textOptions.outlineWidth, true);
 						PhotoEditingHelper.CURRENT_OUTLINE_COLOR = color;
 					} else {
-						workArea.makeBitmapByText(text, CURRENT_OPACITY, color, tmp.font, CURRENT_OUTLINE_OPACITY, tmp.outlineColor, tmp.outlineWidth, true);
+						workArea.makeBitmapByText(text, CURRENT_OPACITY, color, textOptions.font, CURRENT_OUTLINE_OPACITY, textOptions.outlineColor, textOptions.outlineWidth, true);
 						PhotoEditingHelper.CURRENT_TEXT_COLOR = color;
 						changeCursorColor(color);
 					}
@@ -1983,8 +1981,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					changeVisibilityToUpperButtons(true);
 			        permissionToCloseTextOptions = true;
 					closeEditText();
-					if (workArea.selectLastImageByType(2) == null) {
-						checkWhatToSelect(2);
+					if (workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE) == null) {
+						checkWhatToSelect(EditWorkAreaView.Img.TEXT_TYPE);
 					}
 				} else if (v.getId() == R.id.textOption2) {
 			        permissionToCloseTextOptions = false;
@@ -2021,15 +2019,14 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 						opacitySlider.requestLayout();
 						selectOnlyOneTextOption(imgTextOption3);
 						textLayout.requestLayout();
-						Resources r = new Resources();
-						txtgridAdapter = new TextColorAdapter(PhotoEditorActivity.this, r.getSourcePhotos(PhotoEditingHelper.COLOR, 
+						txtgridAdapter = new TextColorAdapter(PhotoEditorActivity.this, new Resources().getSourcePhotos(PhotoEditingHelper.COLOR, 
 							    getApplicationContext(), true), dialogInterface);
 						recyclergridTextColor.setAdapter(txtgridAdapter);
 						// Bottom padding of one footer height here and two in the outline panel,
 						// which also shows the outline slider.
 						recyclergridTextColor.setPadding(0, 0, 0, mainMenuLayout.getHeight());
 						try {
-							opacitySeekBar.setProgress(((TextHelperOptions)workArea.getLastImageByType(2).charObject).textOpacity);
+							opacitySeekBar.setProgress(((TextHelperOptions)workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE).charObject).textOpacity);
 			        } catch(Exception ex) {
 	    	                ex.printStackTrace();
 	                    }
@@ -2052,13 +2049,12 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					opacitySeekBar.setVisibility(View.VISIBLE);
 			selectOnlyOneTextOption(imgTextOption4);
 					textLayout.requestLayout();
-					Resources r = new Resources();
 					txtgridAdapter = new TextColorAdapter(PhotoEditorActivity.this, 
-							r.getSourcePhotos(PhotoEditingHelper.COLOR, getApplicationContext(), true), dialogInterface);
+							new Resources().getSourcePhotos(PhotoEditingHelper.COLOR, getApplicationContext(), true), dialogInterface);
 					recyclergridTextColor.setAdapter(txtgridAdapter);
 					recyclergridTextColor.setPadding(0, 0, 0, mainMenuLayout.getHeight() * 2);
 					try {
-						opacitySeekBar.setProgress(((TextHelperOptions)workArea.getLastImageByType(2).charObject).outlineOpacity);
+						opacitySeekBar.setProgress(((TextHelperOptions)workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE).charObject).outlineOpacity);
 			        } catch(Exception ex) {
 		    	         ex.printStackTrace();
                     }
@@ -2121,9 +2117,9 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 					current.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
 					currentMainType = type;
 					changeMainType(currentMainType);
-					if (type == 1) {
+					if (type == PhotoEditingHelper.FORMAT) {
 						populateFormat();
-					} else if (type == 2) {
+					} else if (type == PhotoEditingHelper.PHOTO) {
 						// A second tap on the photo button opens the image picker. This needs room
 						// for more photos and no single-photo mode.
 						if(previousMainType == currentMainType && !Settings.getInstance(getApplication()).isSinglePhoto() && PhotoEditingHelper.NUM_OF_SELECTED_IMAGES < PhotoEditingHelper.MAX_PHOTOS) {
@@ -2131,7 +2127,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 							startActivityForResult(new Intent(PhotoEditorActivity.this, MainActivity.class), 1);
 						}
 						populatePhotoFooter();
-	    				workArea.selectLastImageByType(1);
+	    				workArea.selectLastImageByType(EditWorkAreaView.Img.PHOTO_TYPE);
 					} else if (type == PhotoEditingHelper.STICKERS) {
 			        	toolMenuLayout.setBackgroundResource(R.drawable.sub_footer);
 			        	toolMenuLayout.setVisibility(View.VISIBLE);
@@ -2150,8 +2146,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 								openDialog(PhotoEditingHelper.ADD, false);
 							}
 						}
-			        	workArea.selectLastImageByType(0);
-					} else if (type == 4) {
+			        	workArea.selectLastImageByType(EditWorkAreaView.Img.STICKER_TYPE);
+					} else if (type == PhotoEditingHelper.TEXT) {
 						for (int i = 1; i <= Settings.stickersResIDs.size(); i++) {
 							Log.e("sticker_list1==", String.valueOf(Settings.stickersResIDs.get(i-1).first));
 							getImageViewByNumber(i, false).setImageResource(Settings.stickersResIDs.get(i-1).first);
@@ -2163,7 +2159,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			        	if (PhotoEditingHelper.NUM_OF_TEXT == 0 || previousMainType == currentMainType) {
 			        		if(PhotoEditingHelper.NUM_OF_TEXT < PhotoEditingHelper.MAX_PHOTOS) openKeyboardAndAllTextOptions();
 			        	}
-			        	workArea.selectLastImageByType(2);
+			        	workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 					} else if (type == PhotoEditingHelper.DRAW) {
 						toolMenuLayout.setVisibility(View.VISIBLE);
 						EditWorkAreaView.drawMode = true;
@@ -2221,14 +2217,14 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				    		// With nothing selected, the last photo is selected first. The filter
 				    		// dialog opens only if that item is a photo.
 				    		if(workArea.isImageSelected() == false) {
-				    			workArea.selectLastImageByType(1);
-			    				if(workArea.getSelectedImage().resType == 1) {
+				    			workArea.selectLastImageByType(EditWorkAreaView.Img.PHOTO_TYPE);
+			    				if(workArea.getSelectedImage().resType == EditWorkAreaView.Img.PHOTO_TYPE) {
 			    					if(Settings.getInstance(getApplicationContext()).isFaceSwap() && workArea.getSelectedImage().charObject == Integer.valueOf(PhotoEditingHelper.FACE_SWAP_IMG)) {
 			    						  PhotoEditingHelper.IS_IMG_FROM_SWAP = true;
 			    					}
 				    			openDialog(Integer.parseInt(currentImage.getTag().toString()), false);
 				    			} 
-				    		} else if(workArea.getSelectedImage().resType == 1) {
+				    		} else if(workArea.getSelectedImage().resType == EditWorkAreaView.Img.PHOTO_TYPE) {
 				    			if(Settings.getInstance(getApplicationContext()).isFaceSwap() && workArea.getSelectedImage().charObject == Integer.valueOf(PhotoEditingHelper.FACE_SWAP_IMG)) {
 				    			     PhotoEditingHelper.IS_IMG_FROM_SWAP = true;
 				    			}
@@ -2245,7 +2241,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				    		EditWorkAreaView.Img image = workArea.getSelectedImage();
 				    		if(image.bMap == null) return;
 				    		// Text duplicates stop at MAX_PHOTOS texts.
-				    		if(image.resType == 2 && PhotoEditingHelper.NUM_OF_TEXT == PhotoEditingHelper.MAX_PHOTOS) {
+				    		if(image.resType == EditWorkAreaView.Img.TEXT_TYPE && PhotoEditingHelper.NUM_OF_TEXT == PhotoEditingHelper.MAX_PHOTOS) {
 				    			Toast.makeText(getApplicationContext(), getString(R.string.TooManyTextMessage), Toast.LENGTH_SHORT).show();
 				    			return;
 				    		}
@@ -2268,16 +2264,16 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			    				getImageViewByTypeInTag(PhotoEditingHelper.TRASH, false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", getPackageName()));
 			    			}
 				    	    // The text count is raised only if the copy was actually added.
-				    	    if(workArea.getImage(workArea.getNumOfImages() - 1).resType == 2 && added) {
+				    	    if(workArea.getImage(workArea.getNumOfImages() - 1).resType == EditWorkAreaView.Img.TEXT_TYPE && added) {
 				    	    	PhotoEditingHelper.NUM_OF_TEXT++;
 				    	    }
 				    	    if(bmp != null) bmp.recycle();
 			    		}
 					} else if(type == PhotoEditingHelper.TRASH) {
 			        	if(workArea.getLastImage() != null) {
-				    	    int resourceType1 = workArea.getLastImage().resType;
-				    	    if(resourceType1 == 1) {
-				    	    	PhotoEditingHelper.NUM_OF_SELECTED_IMAGES = workArea.countImagesByType(1);
+				    	    int resourceType = workArea.getLastImage().resType;
+				    	    if(resourceType == EditWorkAreaView.Img.PHOTO_TYPE) {
+				    	    	PhotoEditingHelper.NUM_OF_SELECTED_IMAGES = workArea.countImagesByType(EditWorkAreaView.Img.PHOTO_TYPE);
 								// The last photo cannot be deleted. Its toast shows once, until a
 								// photo is deleted again.
 								if(PhotoEditingHelper.NUM_OF_SELECTED_IMAGES <= 1) {
@@ -2294,8 +2290,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 								}
 								toastPhoto = true;
 								workArea.removeSelected();
-								workArea.selectLastImageByType(resourceType1);
-				    	    } else if(resourceType1 == 0) {
+								workArea.selectLastImageByType(resourceType);
+				    	    } else if(resourceType == EditWorkAreaView.Img.STICKER_TYPE) {
 								if(PhotoEditingHelper.NUM_OF_STICKERS == 0) {
 									Toast.makeText(getApplicationContext(), getString(R.string.delete_sticker), Toast.LENGTH_SHORT).show();
 								} else {
@@ -2303,33 +2299,33 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 									// the tool row the remaining items call for.
 									if(PhotoEditingHelper.NUM_OF_STICKERS == 1) {
 										workArea.removeSelected();
-										Log.e("resourceType1-Sticker", String.valueOf(resourceType1));
-										workArea.selectLastImageByType(3);
+										Log.e("resourceType1-Sticker", String.valueOf(resourceType));
+										workArea.selectLastImageByType(EditWorkAreaView.Img.FRAME_TYPE);
 										currentImage.setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
-										checkWhatToSelect(0);
+										checkWhatToSelect(EditWorkAreaView.Img.STICKER_TYPE);
 									} else {
 										workArea.removeSelected();
-										workArea.selectLastImageByType(resourceType1);
+										workArea.selectLastImageByType(resourceType);
 									}
 								}
-				    	    } else if(resourceType1 == 2) {
+				    	    } else if(resourceType == EditWorkAreaView.Img.TEXT_TYPE) {
 								if(PhotoEditingHelper.NUM_OF_TEXT == 0) {
 									Toast.makeText(getApplicationContext(), getString(R.string.delete_text), Toast.LENGTH_SHORT).show();
 								} else {
 									if(PhotoEditingHelper.NUM_OF_TEXT == 1) {
 										workArea.removeSelected();
-										workArea.selectLastImageByType(resourceType1);
+										workArea.selectLastImageByType(resourceType);
 										currentImage.setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
-										checkWhatToSelect(2);
+										checkWhatToSelect(EditWorkAreaView.Img.TEXT_TYPE);
 									} else {
 										workArea.removeSelected();
-										workArea.selectLastImageByType(resourceType1);
+										workArea.selectLastImageByType(resourceType);
 									}
 								}
 				    	    }
 			        	} else {
 							currentImage.setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
-								checkWhatToSelect(2);
+								checkWhatToSelect(EditWorkAreaView.Img.TEXT_TYPE);
 			        	}
 					} else if(type == PhotoEditingHelper.ADD && currentMainType == PhotoEditingHelper.PHOTO) {
 						if(PhotoEditingHelper.NUM_OF_SELECTED_IMAGES >= PhotoEditingHelper.MAX_PHOTOS) {
@@ -2343,7 +2339,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			        		openDialog(Integer.parseInt(currentImage.getTag().toString()), false);
 							}
 					} else if(type == PhotoEditingHelper.EDIT && currentMainType == PhotoEditingHelper.STICKERS) {
-						if(workArea.isImageSelected() && workArea.getSelectedImage().resType == 0) {
+						if(workArea.isImageSelected() && workArea.getSelectedImage().resType == EditWorkAreaView.Img.STICKER_TYPE) {
 							openDialog(Integer.parseInt(currentImage.getTag().toString()), false);
 						}
 					} else if(type == PhotoEditingHelper.ADD && currentMainType == PhotoEditingHelper.TEXT) {
@@ -2351,25 +2347,25 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			        		openKeyboardAndAllTextOptions();
 							}
 					} else if(type == PhotoEditingHelper.EDIT && currentMainType == PhotoEditingHelper.TEXT) {
-						workArea.selectLastImageByType(2);
-						if(!(workArea.getSelectedImage() == null || workArea.getSelectedImage().resType != 2)) {
+						workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
+						if(!(workArea.getSelectedImage() == null || workArea.getSelectedImage().resType != EditWorkAreaView.Img.TEXT_TYPE)) {
 							if(workArea.getSelectedImage().charObject == null) return;
 						changeVisibilityToUpperButtons(false);
 						selectOnlyOneTextOption(imgTextOption1);
-						TextHelperOptions tmp = (TextHelperOptions)workArea.getSelectedImage().charObject;
+						TextHelperOptions textOptions = (TextHelperOptions)workArea.getSelectedImage().charObject;
 					    onTextSelected();
-					    PhotoEditingHelper.CURRENT_TEXT = tmp.text;
-					    PhotoEditingHelper.CURRENT_FONT = tmp.font;
-					    PhotoEditingHelper.CURRENT_TEXT_COLOR = tmp.textColor;
-					    PhotoEditingHelper.CURRENT_OUTLINE_COLOR = tmp.outlineColor;
-					    PhotoEditingHelper.CURRENT_OUTLINE_WIDTH = tmp.outlineWidth;
+					    PhotoEditingHelper.CURRENT_TEXT = textOptions.text;
+					    PhotoEditingHelper.CURRENT_FONT = textOptions.font;
+					    PhotoEditingHelper.CURRENT_TEXT_COLOR = textOptions.textColor;
+					    PhotoEditingHelper.CURRENT_OUTLINE_COLOR = textOptions.outlineColor;
+					    PhotoEditingHelper.CURRENT_OUTLINE_WIDTH = textOptions.outlineWidth;
 					    if (outlineSettings) {
-								opacitySeekBar.setProgress(tmp.outlineOpacity);
+								opacitySeekBar.setProgress(textOptions.outlineOpacity);
 						} else {
-								opacitySeekBar.setProgress(tmp.textOpacity);
+								opacitySeekBar.setProgress(textOptions.textOpacity);
 						 }
-					    outlineSeekBar.setProgress((int)(tmp.outlineWidth * 50));
-						String currentText = tmp.text;
+					    outlineSeekBar.setProgress((int)(textOptions.outlineWidth * 50));
+						String currentText = textOptions.text;
 						EditWorkAreaView.isFirstText = false;
 						hidenEdit.setText(currentText);
 						hidenEdit.setSelection(currentText.length());
@@ -2422,11 +2418,11 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 								// The item is replaced by a flipped copy. Its type count is
 								// lowered before the add, and for text it is raised again after
 								// the old item is removed.
-								if(image.resType == 1) {
+								if(image.resType == EditWorkAreaView.Img.PHOTO_TYPE) {
 									PhotoEditingHelper.NUM_OF_SELECTED_IMAGES--;
-				    	    	} else if(image.resType == 0) {
+				    	    	} else if(image.resType == EditWorkAreaView.Img.STICKER_TYPE) {
                                     PhotoEditingHelper.NUM_OF_STICKERS--;
-								} else if(image.resType == 2) {
+								} else if(image.resType == EditWorkAreaView.Img.TEXT_TYPE) {
 									PhotoEditingHelper.NUM_OF_TEXT--;
 								}
 				    	    	workArea.addImage(image.bMap.copy(image.bMap.getConfig(), true), image.resType, image.charObject);
@@ -2437,7 +2433,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 								workArea.removeImage(image);
     	    					workArea.invalidate();
 				    	    	workArea.selectLastImageByType(resourceType);
-								if(image.resType == 2) {
+								if(image.resType == EditWorkAreaView.Img.TEXT_TYPE) {
 				    	    	PhotoEditingHelper.NUM_OF_TEXT++;
 				    	    	}
 				    	    }
@@ -2516,13 +2512,13 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
         public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
         	// Integer division: progress 100 and 149 both give width 2, and 150 gives 3.
         	PhotoEditingHelper.CURRENT_OUTLINE_WIDTH =  progress / 50;
-        	EditWorkAreaView.Img characteristcs = workArea.getLastImageByType(2);
+        	EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
         	// Skipped while a new text has nothing typed.
-        	if (characteristcs != null && !textNotAddedYet) {
-        		TextHelperOptions tmp = (TextHelperOptions) characteristcs.charObject;
-        		String text = tmp.text;
+        	if (lastText != null && !textNotAddedYet) {
+        		TextHelperOptions textOptions = (TextHelperOptions) lastText.charObject;
+        		String text = textOptions.text;
                 EditWorkAreaView.isFirstText = false;
-                workArea.makeBitmapByText(text, CURRENT_OPACITY, tmp.textColor, tmp.font, CURRENT_OUTLINE_OPACITY, tmp.outlineColor, PhotoEditingHelper.CURRENT_OUTLINE_WIDTH, true);
+                workArea.makeBitmapByText(text, CURRENT_OPACITY, textOptions.textColor, textOptions.font, CURRENT_OUTLINE_OPACITY, textOptions.outlineColor, PhotoEditingHelper.CURRENT_OUTLINE_WIDTH, true);
         	}
         }
     }
@@ -2547,17 +2543,17 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			} else {
 				CURRENT_OPACITY = progress;
 			}
-        	EditWorkAreaView.Img characteristcs = workArea.getLastImageByType(2);
-			if (characteristcs != null && !textNotAddedYet) {
-				TextHelperOptions tmp = (TextHelperOptions) characteristcs.charObject;
-				String text = tmp.text;
+        	EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
+			if (lastText != null && !textNotAddedYet) {
+				TextHelperOptions textOptions = (TextHelperOptions) lastText.charObject;
+				String text = textOptions.text;
 				if (outlineSettings) {
-					 tmp.outlineOpacity = progress;
+					 textOptions.outlineOpacity = progress;
 				} else {
-					 tmp.textOpacity = progress;
+					 textOptions.textOpacity = progress;
 				}
 				EditWorkAreaView.isFirstText = false;
-				workArea.makeBitmapByText(text, CURRENT_OPACITY, tmp.textColor, tmp.font, tmp.outlineOpacity, tmp.outlineColor, PhotoEditingHelper.CURRENT_OUTLINE_WIDTH, true);
+				workArea.makeBitmapByText(text, CURRENT_OPACITY, textOptions.textColor, textOptions.font, textOptions.outlineOpacity, textOptions.outlineColor, PhotoEditingHelper.CURRENT_OUTLINE_WIDTH, true);
 			}
         }
     }
@@ -2565,13 +2561,13 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 	class FontListListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
-      int position, long arg3) {
+      int position, long id) {
     	// Highlights the tapped font row and clears the other visible rows. The font file name is
     	// the tag of the row's text view. It is applied to the last text item (unless a new text
     	// is still empty), made current, and saved for the next session.
     	view.setSelected(true);
 		TextView textViewItem = (TextView)view.findViewById(R.id.fontTextView);
-		view.setBackgroundColor(fontColorList);
+		view.setBackgroundColor(selectedFontBackground);
 		int count = parent.getChildCount();
 		for (int i=0; i < count; i++) {
 			if (i != position) {
@@ -2582,11 +2578,11 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 		}
 	    PhotoEditingHelper.CURRENT_FONT_POSITION = position;
 	    String font =  String.valueOf(textViewItem.getTag());
-	    EditWorkAreaView.Img characteristcs = workArea.getLastImageByType(2);
-		if (characteristcs != null && !textNotAddedYet) {
-			TextHelperOptions tmp = (TextHelperOptions) characteristcs.charObject;
+	    EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
+		if (lastText != null && !textNotAddedYet) {
+			TextHelperOptions textOptions = (TextHelperOptions) lastText.charObject;
 			EditWorkAreaView.isFirstText = false;
-	        workArea.makeBitmapByText(tmp.text, PhotoEditorActivity.CURRENT_OPACITY, tmp.textColor, font, PhotoEditorActivity.CURRENT_OUTLINE_OPACITY, tmp.outlineColor, tmp.outlineWidth, true);
+	        workArea.makeBitmapByText(textOptions.text, PhotoEditorActivity.CURRENT_OPACITY, textOptions.textColor, font, PhotoEditorActivity.CURRENT_OUTLINE_OPACITY, textOptions.outlineColor, textOptions.outlineWidth, true);
 		}
 		PhotoEditingHelper.CURRENT_FONT = font;
 		shared(FontValue, font);
@@ -2624,13 +2620,13 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			// startFromEditText means an existing text item is being edited, so its own opacity,
 			// colours, font and outline are kept. Otherwise the current style values are used.
 			if (startFromEditText) {
-				EditWorkAreaView.Img characteristcs = workArea.getLastImageByType(2);
-				if (characteristcs != null) {
-					TextHelperOptions tmp = (TextHelperOptions) characteristcs.charObject;
+				EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
+				if (lastText != null) {
+					TextHelperOptions textOptions = (TextHelperOptions) lastText.charObject;
 					EditWorkAreaView.isFirstText = false;
 					// lastValueValid is passed as false only on the first render after the editor
 					// opens, and as true from then on.
-					workArea.makeBitmapByText(text, tmp.textOpacity, tmp.textColor, tmp.font, tmp.outlineOpacity, tmp.outlineColor, tmp.outlineWidth, lastValueValid);
+					workArea.makeBitmapByText(text, textOptions.textOpacity, textOptions.textColor, textOptions.font, textOptions.outlineOpacity, textOptions.outlineColor, textOptions.outlineWidth, lastValueValid);
 					lastValueValid = true;
 					cursorlastPlace = true;
 					workArea.removeLastImageByType(4);
@@ -2686,14 +2682,14 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 				// Half-second bucket of uptime. 12345 ms gives 24 and 12600 ms gives 25, and the
 				// cursor toggles only when the bucket changes.
 				int halfSec = (int) (SystemClock.uptimeMillis() / 500);
-				if (previousTimeInSeconds != halfSec) {
+				if (previousHalfSecond != halfSec) {
 					if (blink) {
 						EditWorkAreaView.lastValues = true;
 						// Once text exists, the cursor sits on the last text item at twice its
 						// scale and at its angle. Otherwise it goes to the centre of the container
 						// with no scale or rotation.
 						if (cursorlastPlace && !textNotAddedYet) {
-							EditWorkAreaView.Img lastText = workArea.getLastImageByType(2);
+							EditWorkAreaView.Img lastText = workArea.getLastImageByType(EditWorkAreaView.Img.TEXT_TYPE);
 							if (lastText != null) {
 								EditWorkAreaView.lastX = lastText.getCenterX();
 								EditWorkAreaView.lastY = lastText.getCenterY();
@@ -2715,7 +2711,7 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 						workArea.removeLastImageByType(4);
 					}
 					blink = !blink;
-					previousTimeInSeconds = halfSec;
+					previousHalfSecond = halfSec;
 				}
 				customHandler.postDelayed(this, 0);
 				isupdateTimerThreadRun = true;
@@ -2747,8 +2743,8 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 			if (trenutnaVisinaTastature < predhodnaVisinaTastature) {
 				if (permissionToCloseTextOptions && isTextOptionsUp) {
 					closeEditText();
-					if (workArea.selectLastImageByType(2) == null) {
-						checkWhatToSelect(2);
+					if (workArea.selectLastImageByType(EditWorkAreaView.Img.TEXT_TYPE) == null) {
+						checkWhatToSelect(EditWorkAreaView.Img.TEXT_TYPE);
 					}
 				}
 			} else if (trenutnaVisinaTastature > predhodnaVisinaTastature) {
@@ -2792,9 +2788,9 @@ public class PhotoEditorActivity extends Activity implements EditWorkAreaView.On
 							@Override
 							public void adDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {}
 							@Override
-							public void adClicked(com.startapp.android.publish.adsCommon.Ad arg0) {}
+							public void adClicked(com.startapp.android.publish.adsCommon.Ad ad) {}
 							@Override
-							public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad arg0) {
+							public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
 								startActivity(new Intent(PhotoEditorActivity.this, PhotoFinishActivity.class));
 							}
 						});
