@@ -192,9 +192,9 @@ public class EditPipAreaView extends View
 
     public void init(ArrayList<String> images, int[] rez) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            // From Honeycomb on, the thread pool lets this task run in parallel instead of queuing
-            // behind other AsyncTasks on the serial default executor.
-            new InitTask(images, rez).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+            // The serial executor runs one view's load after the other's, off the UI thread,
+            // because setPos shares the static last* fields between the background and pip views.
+            new InitTask(images, rez).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
                     (Void[]) null);
         } else {
             new InitTask(images, rez).execute((Void) null);
